@@ -1,0 +1,317 @@
+package com.player.sdk.ui.view.register;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.player.sdk.impl.callbacks.FieldBinder;
+import com.player.sdk.impl.callbacks.FormListener;
+import com.player.sdk.impl.callbacks.ItemListener;
+import com.player.sdk.impl.network.JsonCallback;
+import com.player.sdk.manager.core.SdkManager;
+import com.player.sdk.manager.http.HttpClient;
+import com.player.sdk.manager.request.LoginManager;
+import com.player.sdk.manager.request.LoginManager$5;
+import com.player.sdk.manager.request.LoginManager$6;
+import com.player.sdk.manager.request.LoginManager$7;
+import com.player.sdk.model.api.ApiRequest;
+import com.player.sdk.model.api.DataRequest;
+import com.player.sdk.model.events.ViewCode;
+import com.player.sdk.model.events.ViewOperation;
+import com.player.sdk.ui.base.BaseView;
+import com.player.sdk.utils.CountdownHelper;
+import com.player.sdk.utils.DisplayUtils;
+import com.player.sdk.utils.ResourceUtils;
+
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Phone-number registration form: phone, SMS code and password, with a button that sends the
+ * mobileReg request.
+ */
+public class PhoneRegister extends BaseView {
+    /**
+     * These three fields are filled by the input callbacks as the user types and stay null until
+     * the first input.
+     */
+    String code;
+    String password;
+    String phone;
+
+    CountdownHelper countdown = new CountdownHelper();
+    /**
+     * Set only once a valid phone number has passed the check in bindViews; onMessage writes the
+     * received code into it.
+     */
+    EditText inputField;
+
+    public PhoneRegister(Context context) {
+        this(context, new ItemListener() {
+            @Override // com.player.sdk.impl.callbacks.ItemListener
+            public void onRemove(ViewOperation operation) {
+            }
+
+            @Override // com.player.sdk.impl.callbacks.ItemListener
+            public void onAdd(ViewOperation operation) {
+            }
+        });
+    }
+
+    public PhoneRegister(final Context context, final ItemListener listener) {
+        super(context, listener);
+        setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_view_bg"));
+        setPadding(DisplayUtils.dp(context, 10.0f), DisplayUtils.dp(context, 10.0f), DisplayUtils.dp(context, 10.0f), DisplayUtils.dp(context, 10.0f));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER);
+        addView(linearLayout, layoutParams);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        linearLayout.addView(createTitleLayout(context), layoutParams2);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams3.topMargin = DisplayUtils.dp(context, 30.0f);
+        final LinearLayout phoneLayout = createEditLayout(context, BaseView.InputType.NUMBER, "player_phone", "请输入手机号码", new FieldBinder() {
+            @Override // com.player.sdk.impl.callbacks.FieldBinder
+            public void setText(EditText editText, String str) {
+                PhoneRegister.this.phone = str;
+            }
+
+            @Override // com.player.sdk.impl.callbacks.FieldBinder
+            public void setImage(EditText editText, ImageView image) {
+            }
+        });
+        linearLayout.addView(phoneLayout, layoutParams3);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams4.topMargin = DisplayUtils.dp(context, 10.0f);
+        linearLayout.addView(createCodeLayout(context, null, new FormListener() {
+            @Override // com.player.sdk.impl.callbacks.FormListener
+            public void onInput(String str) {
+                PhoneRegister.this.code = str;
+            }
+
+            @Override // com.player.sdk.impl.callbacks.FormListener
+            public void bindViews(EditText editText, final Button button) {
+                // A null or badly formed phone number stops here, before the countdown is wired or
+                // any SMS request is sent.
+                if (TextUtils.isEmpty(PhoneRegister.this.phone) || !Pattern.matches(PhoneRegister.this.phoneRegex, PhoneRegister.this.phone)) {
+                    PhoneRegister.showToast(context, "请输入正确的手机号");
+                    return;
+                }
+                PhoneRegister.this.inputField = editText;
+                // The listener is attached before the request, but the countdown starts only on
+                // success, so after a failure the button stays usable.
+                PhoneRegister.this.countdown.setListener(new CountdownHelper.TimerListener() {
+                    @Override // com.player.sdk.utils.CountdownHelper.TimerListener
+                    @SuppressLint({"SetTextI18n"})
+                    public void onTick2(long millisUntilFinished) {
+                        button.setEnabled(false);
+                        button.setText("重新发送(" + millisUntilFinished + ")");
+                        button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_gray"));
+                        // The phone field is locked while the countdown runs, so it cannot be
+                        // changed while a code for it is pending.
+                        phoneLayout.setEnabled(false);
+                    }
+
+                    @Override // com.player.sdk.utils.CountdownHelper.TimerListener
+                    public void onFinish2() {
+                        button.setEnabled(true);
+                        button.setText("重新发送");
+                        button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
+                        phoneLayout.setEnabled(true);
+                    }
+                });
+                // onRemove(Loading) here is paired with onAdd(Loading) in both callbacks below, so
+                // every request ends with onAdd(Loading).
+                listener.onRemove(new ViewOperation(ViewCode.Loading));
+                LoginManager.getInstance().requestSmsCode(PhoneRegister.this.phone, new JsonCallback() {
+                    @Override // com.player.sdk.impl.network.JsonCallback
+                    public void onSuccess(JSONObject object) {
+                        PhoneRegister.this.countdown.start();
+                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                    }
+
+                    @Override // com.player.sdk.impl.network.JsonCallback
+                    public void onFailure(String msg) {
+                        PhoneRegister.showToast(context, msg);
+                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                    }
+                });
+            }
+        }), layoutParams4);
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams5.topMargin = DisplayUtils.dp(context, 10.0f);
+        layoutParams5.bottomMargin = DisplayUtils.dp(context, 10.0f);
+        linearLayout.addView(createEditLayout(context, BaseView.InputType.TEXT, "player_password", "请输入密码", new FieldBinder() {
+            @Override // com.player.sdk.impl.callbacks.FieldBinder
+            public void setText(EditText editText, String str) {
+                PhoneRegister.this.password = str;
+            }
+
+            @Override // com.player.sdk.impl.callbacks.FieldBinder
+            public void setImage(EditText editText, ImageView image) {
+            }
+        }), layoutParams5);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, DisplayUtils.dp(context, 45.0f));
+        Button button = new Button(context);
+        button.setText("注册");
+        button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
+        button.setTextColor(-1);
+        button.setGravity(Gravity.CENTER);
+        button.setTextSize(DisplayUtils.sp(context, 5.0f));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                // Checks run in this order and stop at the first failure: empty fields, password
+                // format, password equal to phone, emulator.
+                if (TextUtils.isEmpty(PhoneRegister.this.phone) || TextUtils.isEmpty(PhoneRegister.this.code) || TextUtils.isEmpty(PhoneRegister.this.password)) {
+                    PhoneRegister.showToast(context, "输入不能为空");
+                } else if (PhoneRegister.this.password.length() < 6 || PhoneRegister.this.password.length() > 32 || !Pattern.matches("^[a-zA-Z_0-9]+$", PhoneRegister.this.password)) {
+                    PhoneRegister.showToast(context, "密码长度应为6～32位大小写英文或数字！");
+                } else if (PhoneRegister.this.password.equals(PhoneRegister.this.phone)) {
+                    PhoneRegister.showToast(context, "密码不能与账号一致!");
+                } else if (SdkManager.getInstance().isEmulator) {
+                    // Registration is refused outright on a device flagged as an emulator.
+                    PhoneRegister.showToast(context, "当前设备是模拟器,不允许注册");
+                } else {
+                    listener.onRemove(new ViewOperation(ViewCode.Loading));
+                    LoginManager manager = LoginManager.getInstance();
+                    String phone = PhoneRegister.this.phone;
+                    String code = PhoneRegister.this.code;
+                    String password = PhoneRegister.this.password;
+                    RegisterCallback callback = new RegisterCallback(this);
+                    try {
+                        // Builds the request on fields of the LoginManager singleton; the finally
+                        // block below clears them again.
+                        manager.apiRequest = new ApiRequest();
+                        manager.apiRequest.setService("sdk.user.mobileReg");
+                        DataRequest request = new DataRequest();
+                        // The phone number is sent as both username and mobile, and the password
+                        // as both pwd and passwd.
+                        request.setUsername(phone);
+                        request.setMobile(phone);
+                        request.setCode(code);
+                        request.setPwd(password);
+                        request.setPasswd(password);
+                        // Round-trips DataRequest through Gson into a Map, then back to a JSON
+                        // string used as the request's data field.
+                        Map map = new Gson().fromJson(new Gson().toJson(request), new LoginManager$5(manager).getType());
+                        String data = new Gson().toJson(map);
+                        manager.apiRequest.setData(data);
+                        // The whole ApiRequest becomes a Map of request parameters for the HTTP
+                        // post.
+                        manager.requestParams = new Gson().fromJson(new Gson().toJson(manager.apiRequest), new LoginManager$6(manager).getType());
+                        HttpClient.getInstance().post(manager.requestParams, new LoginManager$7(manager, callback));
+                    } catch (Exception e) {
+                        // A failure while building or posting is only logged; no toast is shown
+                        // and no onAdd(Loading) follows.
+                        LoginManager.logError(e, "phoneRegister");
+                    } finally {
+                        // Runs as soon as post returns or throws, so the singleton's request state
+                        // is reset on every path.
+                        manager.resetRequest();
+                    }
+                }
+            }
+        });
+        linearLayout.addView(button, layoutParams6);
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams7.topMargin = DisplayUtils.dp(context, 10.0f);
+        linearLayout.addView(createBottomLayout(context), layoutParams7);
+    }
+
+    /**
+     * Bottom row: a login link at the start edge and a one-key register link at the end edge.
+     */
+    private RelativeLayout createBottomLayout(final Context context) {
+        RelativeLayout bottomLayout = new RelativeLayout(context);
+        try {
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            LinearLayout layout = new LinearLayout(context);
+            layout.setGravity(Gravity.CENTER);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            layout.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    // Both links leave through onRemove, with Login and Register respectively.
+                    PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Login));
+                }
+            });
+            bottomLayout.addView(layout, layoutParams);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DisplayUtils.dp(context, 15.0f), DisplayUtils.dp(context, 15.0f));
+            ImageView image = new ImageView(context);
+            image.setScaleType(ImageView.ScaleType.FIT_XY);
+            image.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_login"));
+            layout.addView(image, layoutParams2);
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+            TextView textView = new TextView(context);
+            textView.setPadding(DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f));
+            textView.setText("登录");
+            textView.setTextColor(Color.parseColor("#333333"));
+            textView.setTextSize(DisplayUtils.sp(context, 5.0f));
+            layout.addView(textView, layoutParams3);
+            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_END);
+            LinearLayout registerLayout = new LinearLayout(context);
+            registerLayout.setGravity(Gravity.CENTER);
+            registerLayout.setOrientation(LinearLayout.HORIZONTAL);
+            registerLayout.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Register));
+                }
+            });
+            bottomLayout.addView(registerLayout, layoutParams4);
+            LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DisplayUtils.dp(context, 15.0f), DisplayUtils.dp(context, 15.0f));
+            ImageView imageView2 = new ImageView(context);
+            imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView2.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_register"));
+            registerLayout.addView(imageView2, layoutParams5);
+            LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
+            TextView textView2 = new TextView(context);
+            textView2.setPadding(DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f));
+            textView2.setText("一键注册");
+            textView2.setTextColor(Color.parseColor("#00BFFF"));
+            textView2.setTextSize(DisplayUtils.sp(context, 5.0f));
+            registerLayout.addView(textView2, layoutParams6);
+        } catch (Exception e) {
+            // On an exception the partly built row is still returned, so the form appears without
+            // its missing links.
+            logError(e, "initBottomLayout");
+        }
+        return bottomLayout;
+    }
+
+    @Override // com.player.sdk.ui.base.BaseView
+    public final void onMessage(String str) {
+        logInfo("onReceiver", "text:" + str);
+        // Codes that arrive before a valid phone passed bindViews are logged and otherwise
+        // dropped.
+        if (this.inputField != null) {
+            this.inputField.setText(str);
+        }
+    }
+
+    @Override // com.player.sdk.ui.base.BaseView
+    public final void logInfo(String str, Object obj) {
+        super.logInfo(str + "\nActivity:" + getClass().getSimpleName(), obj);
+    }
+
+    @Override // com.player.sdk.ui.base.BaseView
+    public final void logError(Throwable th, String str) {
+        super.logError(th, str + "\nActivity:" + getClass().getSimpleName());
+    }
+}

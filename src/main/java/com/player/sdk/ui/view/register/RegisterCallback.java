@@ -1,0 +1,75 @@
+package com.player.sdk.ui.view.register;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.taldenor.data.report.gdt.GdtDmpManager;
+import com.taldenor.data.report.tt.TtAppLogManager;
+import com.player.sdk.impl.network.ResponseCallback;
+import com.player.sdk.model.events.ViewCode;
+import com.player.sdk.model.events.ViewOperation;
+
+/**
+ * Response handler for a phone registration request. It reaches the listener, context and form
+ * state through the PhoneRegister$5 instance it is given.
+ */
+final class RegisterCallback implements ResponseCallback {
+    final PhoneRegister$5 clickListener;
+
+    RegisterCallback(PhoneRegister$5 phoneRegister$5) {
+        this.clickListener = phoneRegister$5;
+    }
+
+    @Override
+    public final void onSuccess(String data) {
+        // The phone number goes under the "username" key, the same key UserInfoView reads.
+        this.clickListener.listener.onRemove(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
+                "\"username\": \"" + this.clickListener.phoneRegister.phone + "\",\n" +
+                "\"password\": \"" + this.clickListener.phoneRegister.password + "\"\n" +
+                "}"));
+        GdtDmpManager.getInstance().Register();
+        TtAppLogManager.getInstance().register("Register", true);
+        // Logs in with the phone number and password that were just registered.
+        this.clickListener.phoneRegister.login3(this.clickListener.context, this.clickListener.phoneRegister.phone, this.clickListener.phoneRegister.password, true, this.clickListener.listener);
+    }
+
+    @Override
+    public final void onFailure(String msg) {
+        // Issued before either branch, so a failed request always produces this onAdd, whether a
+        // dialog or a toast follows.
+        this.clickListener.listener.onAdd(new ViewOperation(ViewCode.Loading));
+        // The dialog appears only when the message equals this exact text. Any other wording takes
+        // the toast path.
+        if (msg.equals("手机号已被注册")) {
+            final AlertDialog dialog = new AlertDialog.Builder(this.clickListener.context).create();
+            dialog.setTitle("错误");
+            dialog.setMessage("该手机号已经注册过,是否修改该手机账号密码？");
+            // -3 and -1 are DialogInterface.BUTTON_NEUTRAL and BUTTON_POSITIVE.
+            dialog.setButton(-3, "修改密码", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    // Hands the phone number and the code entered on the form to the ForgetPass
+                    // view as a JSON string.
+                    clickListener.listener.onRemove(new ViewOperation(ViewCode.ForgetPass, "{\n" +
+                            "\"phone\": \"" + clickListener.phoneRegister.phone + "\",\n" +
+                            "\"code\": \"" + clickListener.phoneRegister.code + "\"\n" +
+                            "}"));
+                }
+            });
+
+            dialog.setButton(-1, "取消", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialog.dismiss();
+                }
+            });
+            // Back and outside taps do not close the dialog, so the user must pick one of the two
+            // buttons.
+            dialog.setCancelable(false);
+            dialog.show();
+        } else {
+            // The failure is reported only on this branch; the duplicate-phone dialog records no
+            // register event.
+            TtAppLogManager.getInstance().register("Register", false);
+            PhoneRegister.showToast(this.clickListener.context, msg);
+        }
+    }
+}
