@@ -123,11 +123,11 @@ public class PlayerApplication extends Application {
                                         try {
                                             DeceiveParams params = new DeceiveParams();
                                             JSONObject object = new JSONObject(result);
-                                            params.oaid = object.optString("OAid");
-                                            params.aaid = object.optString("AAid");
-                                            params.vaid = object.optString("VAid");
+                                            params.oaId = object.optString("OAid");
+                                            params.aaId = object.optString("AAid");
+                                            params.vaId = object.optString("VAid");
                                             params.udid = object.optString("UDid");
-                                            SdkManager.getInstance().deceiveParams = params;
+                                            SdkManager.getInstance().channelInfo = params;
                                         } catch (Exception e) {
                                             PlayerApplication.error(e, "result");
                                         }

@@ -7,16 +7,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.taldenor.data.report.tt.TtAppLogManager;
+import com.player.sdk.impl.network.ResponseCallback;
 import com.player.sdk.impl.sdk.ISdkListener;
 import com.player.sdk.manager.core.SdkManager;
-import com.player.sdk.manager.core.SdkManager$1;
-import com.player.sdk.manager.core.SdkManager$2;
 import com.player.sdk.manager.http.HttpClient;
 import com.player.sdk.manager.request.LoginManager;
-import com.player.sdk.manager.request.LoginManager$19;
-import com.player.sdk.manager.request.LoginManager$20;
-import com.player.sdk.manager.request.LoginManager$21;
 import com.player.sdk.model.api.ApiRequest;
 import com.player.sdk.model.api.DataRequest;
 import com.player.sdk.model.code.Code;
@@ -26,7 +23,7 @@ import com.player.sdk.model.pay.PlayerPayParams;
 import com.player.sdk.model.sdk.GameRoleParams;
 import com.player.sdk.model.sdk.InitParams;
 import com.player.sdk.model.sdk.PayParams;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.zt.permission.helper.PermissionHelper;
 
 import java.util.ArrayList;
@@ -65,7 +62,7 @@ public class PlayerSdk {
         try {
             manager.log("initSdk", "SDK Init Start Time : " + System.currentTimeMillis());
             manager.initParams = params;
-            manager.sdkListener = manager.new SdkListenerWrapper(iSdkListener);
+            manager.listener = manager.new SdkListenerWrapper(iSdkListener);
             boolean complete = manager.checkInitParams(params);
             manager.log("initSdk", "checkInitParams:" + complete);
             if (complete) {
@@ -76,7 +73,7 @@ public class PlayerSdk {
                     Iterator<String> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         PermissionHelper.getInstance();
-                        if (b_2.a(manager.initParams.getGameActivity(), iterator.next())) {
+                        if (AndPermission.hasPermissions(manager.initParams.getGameActivity(), iterator.next())) {
                             iterator.remove();
                         }
                     }
@@ -91,7 +88,18 @@ public class PlayerSdk {
                         // On this path startInit is not called directly, because the return skips
                         // it.
                         PermissionHelper.getInstance().requestPermissions(manager.initParams.getGameActivity(),
-                                new SdkManager$1(manager), manager.permissions);
+                                new PermissionHelper.PermissionCallback() {
+                                    @Override
+                                    public void onGranted() {
+                                        manager.startInit();
+                                    }
+
+                                    @Override
+                                    public void onDenied() {
+                                        manager.listener.onErrorCallback(Code.PERMISSION_DENIED, "权限被拒绝");
+                                        manager.startInit();
+                                    }
+                                }, manager.permissions);
                         return;
                     }
                     // Nothing left to request, so init starts immediately.
@@ -117,8 +125,8 @@ public class PlayerSdk {
             // A call needs init to have finished and a logged-in user. Otherwise the listener gets
             // SUBMIT_GAME_ROLE_INFO_FAILED, with a message naming which check failed.
             if (manager.initialized) {
-                if (TextUtils.isEmpty(manager.userInfo.getUsername())) {
-                    manager.sdkListener.onErrorCallback(Code.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                if (TextUtils.isEmpty(manager.currentUser.getUsername())) {
+                    manager.listener.onErrorCallback(Code.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
                     return;
                 }
                 // Only type 4 updates the report level. A non-numeric role level throws here, and
@@ -131,7 +139,17 @@ public class PlayerSdk {
                         break;
                 }
                 LoginManager loginManager = LoginManager.getInstance();
-                SdkManager$2 callback = new SdkManager$2(manager, params);
+                ResponseCallback callback = new ResponseCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        manager.listener.submitGameInfoSuccess(params);
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        manager.listener.onErrorCallback(Code.SUBMIT_GAME_ROLE_INFO_FAILED, message);
+                    }
+                };
                 try {
                     // The request is built in LoginManager's shared apiRequest and requestParams
                     // fields, so calls must not overlap.
@@ -146,25 +164,25 @@ public class PlayerSdk {
                     request.setPayLevel(params.getPayLevel());
                     // The Gson round trip turns the bean into a map and back into one JSON string,
                     // and Gson leaves out null fields, so unset role values are absent.
-                    Map map = new Gson().fromJson(new Gson().toJson(request), new LoginManager$19(loginManager).getType());
+                    Map map = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, Object>>() {}.getType());
                     String data = new Gson().toJson(map);
                     loginManager.apiRequest.setData(data);
                     loginManager.requestParams = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest),
-                            new LoginManager$20(loginManager).getType());
-                    HttpClient.getInstance().post(loginManager.requestParams, new LoginManager$21(loginManager, callback));
+                            new TypeToken<Map<String, String>>() {}.getType());
+                    HttpClient.getInstance().request(loginManager.requestParams, callback);
                 } catch (Exception e) {
                     // A failure while building or posting is only logged, and the listener is not
                     // told.
-                    LoginManager.error(e, "submitGameRoleInfo");
+                    LoginManager.logError(e, "submitGameRoleInfo");
                     return;
                 } finally {
                     // Runs whether the post returns or throws, including after the return in the
                     // catch.
-                    loginManager.clearRequest();
+                    loginManager.reset();
                 }
                 return;
             }
-            manager.sdkListener.onErrorCallback(Code.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGIN_FAILED_INIT);
+            manager.listener.onErrorCallback(Code.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGIN_FAILED_INIT);
         } catch (Exception e) {
             manager.error(e, "submitGameInfo");
         }
@@ -174,14 +192,14 @@ public class PlayerSdk {
         SdkManager manager = SdkManager.getInstance();
         try {
             if (manager.initialized) {
-                if (TextUtils.isEmpty(manager.userInfo.getUsername())) {
-                    manager.sdkListener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
+                if (TextUtils.isEmpty(manager.currentUser.getUsername())) {
+                    manager.listener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
                     return;
                 }
                 manager.postEvent(ViewCode.Logout, null);
                 return;
             }
-            manager.sdkListener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGIN_FAILED_INIT);
+            manager.listener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGIN_FAILED_INIT);
         } catch (Exception e) {
             manager.error(e, "logoutSdk");
         }
@@ -194,16 +212,16 @@ public class PlayerSdk {
         SdkManager manager = SdkManager.getInstance();
         try {
             if (manager.initialized) {
-                if (TextUtils.isEmpty(manager.userInfo.getUsername())) {
-                    manager.sdkListener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
+                if (TextUtils.isEmpty(manager.currentUser.getUsername())) {
+                    manager.listener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
                     return;
                 }
                 // The listener hears of the logout before the new login starts.
-                manager.sdkListener.logout();
+                manager.listener.logout();
                 manager.login();
                 return;
             }
-            manager.sdkListener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGIN_FAILED_INIT);
+            manager.listener.onErrorCallback(Code.LOGOUT_FAILED, CodeMessage.LOGIN_FAILED_INIT);
         } catch (Exception e) {
             manager.error(e, "logoutSdk");
         }
@@ -213,8 +231,8 @@ public class PlayerSdk {
         SdkManager manager = SdkManager.getInstance();
         try {
             if (manager.initialized) {
-                if (TextUtils.isEmpty(manager.userInfo.getUsername())) {
-                    manager.sdkListener.onErrorCallback(Code.PAY_FAILED, CodeMessage.LOGOUT_NO_USER);
+                if (TextUtils.isEmpty(manager.currentUser.getUsername())) {
+                    manager.listener.onErrorCallback(Code.PAY_FAILED, CodeMessage.LOGOUT_NO_USER);
                     return;
                 }
                 PlayerPayParams payParams = new PlayerPayParams();
@@ -223,24 +241,24 @@ public class PlayerSdk {
                 HashMap map = new HashMap<>();
                 map.put("data", new Gson().toJson(payParams));
                 // 开启实名认证时，未实名或未成年不允许支付
-                if (manager.userInfo.getTrueNameSwitch() == 1) {
+                if (manager.currentUser.getTrueNameSwitch() == 1) {
                     // A missing real name opens the real-name view and still fails this payment,
                     // so the game has to call pay again.
-                    if (TextUtils.isEmpty(manager.userInfo.getTrueName())) {
+                    if (TextUtils.isEmpty(manager.currentUser.getTrueName())) {
                         manager.openView(ViewCode.RealName);
-                        manager.sdkListener.onErrorCallback(Code.PAY_FAILED, CodeMessage.PAY_TRUE_NAME);
+                        manager.listener.onErrorCallback(Code.PAY_FAILED, CodeMessage.PAY_TRUE_NAME);
                         return;
                     }
                     // Any value other than 1 blocks payment, including 0.
-                    if (manager.userInfo.getIsAdult() != 1) {
-                        manager.sdkListener.onErrorCallback(Code.PAY_FAILED, CodeMessage.PAY_IS_NOT_ADULT);
+                    if (manager.currentUser.getIsAdult() != 1) {
+                        manager.listener.onErrorCallback(Code.PAY_FAILED, CodeMessage.PAY_IS_NOT_ADULT);
                         return;
                     }
                 }
                 manager.postEvent(ViewCode.Pay, map);
                 return;
             }
-            manager.sdkListener.onErrorCallback(Code.PAY_FAILED, CodeMessage.LOGIN_FAILED_INIT);
+            manager.listener.onErrorCallback(Code.PAY_FAILED, CodeMessage.LOGIN_FAILED_INIT);
         } catch (Exception e) {
             manager.error(e, "paySdk");
         }

@@ -14,8 +14,8 @@ import com.player.game.union.model.GameUnionUserExtraData;
 import com.player.game.union.model.sdk.GameUnionInitParams;
 
 /**
- * A facade in which every method delegates to the GameUnionSdk singleton, mostly to its methods
- * with a trailing 2.
+ * A facade in which every method delegates to the GameUnionSdk singleton's method of the same
+ * name (initSdk to init).
  */
 public class PlayerGameUnionSdk {
     private static PlayerGameUnionSdk instance;
@@ -37,25 +37,25 @@ public class PlayerGameUnionSdk {
      * unchanged.
      */
     public void initSdk(@NonNull GameUnionInitParams params, @NonNull IGameUnionSdkCallback callback){
-        GameUnionSdk.getInstance().init2(params,callback);
+        GameUnionSdk.getInstance().init(params,callback);
     }
     public void login(){
-        GameUnionSdk.getInstance().login2();
+        GameUnionSdk.getInstance().login();
     }
     public void switchLogin(){
-        GameUnionSdk.getInstance().switchLogin2();
+        GameUnionSdk.getInstance().switchLogin();
     }
     public void submitGameRoleInfo(GameUnionUserExtraData gameUnionUserExtraData){
         GameUnionSdk.getInstance().submitGameRoleInfo(gameUnionUserExtraData);
     }
     public void logout(){
-        GameUnionSdk.getInstance().logout2();
+        GameUnionSdk.getInstance().logout();
     }
     public void pay(@NonNull GameUnionPayParams params){
         GameUnionSdk.getInstance().pay(params);
     }
     public void exit(){
-        GameUnionSdk.getInstance().exit2();
+        GameUnionSdk.getInstance().exit();
     }
 
 
@@ -64,21 +64,21 @@ public class PlayerGameUnionSdk {
      * activity calls them.
      */
     public void onNewIntent(Activity activity, Intent intent){
-        GameUnionSdk.getInstance().onNewIntent2(activity,intent);
+        GameUnionSdk.getInstance().onNewIntent(activity,intent);
     }
     public void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data){
-        GameUnionSdk.getInstance().onActivityResult2(activity,requestCode,resultCode,data);
+        GameUnionSdk.getInstance().onActivityResult(activity,requestCode,resultCode,data);
     }
     public void onRestart(Activity activity){
-        GameUnionSdk.getInstance().onRestart2(activity);
+        GameUnionSdk.getInstance().onRestart(activity);
     }
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults){
-        GameUnionSdk.getInstance().onRequestPermissionsResult2(activity,requestCode,permissions,grantResults);
+        GameUnionSdk.getInstance().onRequestPermissionsResult(activity,requestCode,permissions,grantResults);
     }
     /**
      * Unlike the application-level hook, this forwards the activity along with the configuration.
      */
     public void onConfigurationChanged(Activity activity, Configuration newConfig){
-        GameUnionSdk.getInstance().onConfigurationChanged2(activity,newConfig);
+        GameUnionSdk.getInstance().onConfigurationChanged(activity,newConfig);
     }
 }

@@ -9,8 +9,8 @@ import android.telephony.SmsMessage;
 
 import com.player.sdk.impl.sms.ReceiveListener;
 import com.player.sdk.manager.core.SdkManager;
-import com.yanzhenjie.permission.b_2;
-import com.zt.core.logger.GameLogger;
+import com.yanzhenjie.permission.AndPermission;
+import com.zt.common.log.GameLogger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,7 +35,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
                 GameLogger.init();
                 // Both READ_SMS and RECEIVE_SMS must be granted. Otherwise the message is left
                 // alone and only an info line is logged.
-                boolean hasPermissions = b_2.a(context, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+                boolean hasPermissions = AndPermission.hasPermissions(context, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
                 log("onReceive", "hasPermissions:" + hasPermissions);
                 if (hasPermissions) {
                     if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {

@@ -112,7 +112,7 @@ public class PlayerActivity extends BaseActivity {
     private ViewOperation pendingOperation;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -205,11 +205,11 @@ public class PlayerActivity extends BaseActivity {
                 }.getType());
                 String data = new Gson().toJson(dataMap);
                 loginManager.apiRequest.setData(data);
-                loginManager.requestMap = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest), new TypeToken<Map<String, Object>>() {
+                loginManager.requestParams = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest), new TypeToken<Map<String, Object>>() {
                 }.getType());
                 // Both outcomes go through payInfoCallback, so dismissing and finishing are
                 // handled in one place.
-                HttpClient.getInstance().request(loginManager.requestMap, new ResponseCallback() {
+                HttpClient.getInstance().request(loginManager.requestParams, new ResponseCallback() {
                     @Override
                     public void onSuccess(String dataJson) {
                         payInfoCallback.onSuccess(dataJson);
@@ -477,7 +477,7 @@ public class PlayerActivity extends BaseActivity {
      */
     private ItemListener viewListener = new ItemListener() {
         @Override
-        public void onAdd(ViewOperation viewOperation) {
+        public void onRemove(ViewOperation viewOperation) {
             log("show", "ViewOperation:" + viewOperation);
             switch (viewOperation.code) {
                 case Loading:
@@ -498,7 +498,7 @@ public class PlayerActivity extends BaseActivity {
         }
 
         @Override
-        public void onRemove(final ViewOperation viewOperation) {
+        public void onAdd(final ViewOperation viewOperation) {
             log("dismiss", "ViewOperation:" + viewOperation);
             switch (viewOperation.code) {
                 case Loading:
@@ -519,6 +519,7 @@ public class PlayerActivity extends BaseActivity {
                     initView(new ViewOperation(ViewCode.UserCenter));
                     break;
                 case Finish:
+                case RealName:
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }

@@ -19,7 +19,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.player.sdk.manager.core.SdkManager;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.zt.common.log.GameLogger;
 
 import java.io.FileReader;
@@ -103,7 +103,7 @@ public class DeviceUtils {
         String imeiStr = "";
         if (Build.VERSION.SDK_INT < 29) {
             GameLogger.init();
-            if (b_2.a(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 List<String> imeiState = getPhoneImeiState(context);
                 log("getImei", "imeiState : " + imeiState);
                 if (imeiState != null && imeiState.size() >= 3) {
@@ -133,7 +133,7 @@ public class DeviceUtils {
         // order.
         List<String> imeiList = new ArrayList<>();
         GameLogger.init();
-        if (b_2.a(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null && !"".equals(telephonyManager.getDeviceId())) {
                 imeiList.add(telephonyManager.getDeviceId());

@@ -67,7 +67,7 @@ public class GDTAction {
             if (!ActionSession.getInstance().isInitialized()) {
                 Logger.debug("GDTAction未进行初始化，请先调用GDTAction的init方法成功初始化SDK后，再调用其他数据上报方法！");
                 events.put(new JSONObject().putOpt("eventId", 1001));
-                Dp3Reporter.reportDp3Action(events, actionType, actionParam, timeStampSecond, "check init err");
+                Dp3Reporter.reportDp3(events, actionType, actionParam, timeStampSecond, "check init err");
                 return;
             }
             // Each passed check adds an even id and its failure adds the next odd id, e.g. 1004
@@ -75,19 +75,19 @@ public class GDTAction {
             events.put(new JSONObject().putOpt("eventId", 1000));
             if (!PermissionChecker.checkPermission(ActionSession.getInstance().getContext(), false)) {
                 events.put(new JSONObject().putOpt("eventId", 1003));
-                Dp3Reporter.reportDp3Action(events, actionType, actionParam, timeStampSecond, "check permission err");
+                Dp3Reporter.reportDp3(events, actionType, actionParam, timeStampSecond, "check permission err");
                 return;
             }
             events.put(new JSONObject().putOpt("eventId", 1002));
             if (!ActionUtils.isValidActionType(actionType)) {
                 events.put(new JSONObject().putOpt("eventId", 1005));
-                Dp3Reporter.reportDp3Action(events, actionType, actionParam, timeStampSecond, "check actionType err");
+                Dp3Reporter.reportDp3(events, actionType, actionParam, timeStampSecond, "check actionType err");
                 return;
             }
             events.put(new JSONObject().putOpt("eventId", 1004));
             if (!ActionUtils.isValidParams(actionParam)) {
                 events.put(new JSONObject().putOpt("eventId", 1007));
-                Dp3Reporter.reportDp3Action(events, actionType, actionParam, timeStampSecond, "check actionParam err");
+                Dp3Reporter.reportDp3(events, actionType, actionParam, timeStampSecond, "check actionParam err");
                 return;
             }
             events.put(new JSONObject().putOpt("eventId", 1006));
@@ -114,7 +114,7 @@ public class GDTAction {
                 @Override
                 public final void onFailure(int retCode, String exceptionStr, int httpStatus, String httpErrorString,
                         String serverTransactionId) {
-                    Dp3Reporter.reportDp3Full(events, HexEncoder.encode(actionType), actionParam, client.getElapsed(), startTime,
+                    Dp3Reporter.reportDp3(events, HexEncoder.encode(actionType), actionParam, client.getElapsed(), startTime,
                             retCode, exceptionStr, httpStatus, serverTransactionId, httpErrorString);
                 }
             });

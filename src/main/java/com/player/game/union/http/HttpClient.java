@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.player.game.union.core.GameUnionSdk;
 import com.player.game.union.impl.callback.ResultCallback;
+import com.player.game.union.util.DeviceInfo;
 import com.player.sdk.utils.NetWorkUtils;
 
 import java.io.IOException;
@@ -118,8 +119,9 @@ public class HttpClient {
             }
 
             // 构造请求
+            String url = DeviceInfo.getMetaData(GameUnionSdk.getInstance().getGameInitParams().getGameActivity(), "Union_Url");
             final Request request = new Request.Builder()
-                    .url("https://api.union-service.example/")
+                    .url(url != null ? url : "https://api.union-service.example/")
                     .post(formBuilder.build())
                     .cacheControl(CacheControl.FORCE_NETWORK)
                     .build();// 强制直接访问网络,不进行缓存

@@ -75,7 +75,7 @@ public class GameUnionManager {
      * Debug
      */
     public final void setDebugMode(boolean debug) {
-        delegate.onExist2(debug);
+        delegate.onExist(debug);
     }
 
     public final String getChannelUserId() {

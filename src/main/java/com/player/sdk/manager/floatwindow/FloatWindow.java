@@ -1,8 +1,11 @@
 package com.player.sdk.manager.floatwindow;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -11,6 +14,8 @@ import android.view.animation.Animation;
 import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.model.events.ViewCode;
 import com.player.sdk.ui.view.floatview.PlayerFloatView;
+import com.player.sdk.utils.DisplayUtils;
+import com.player.sdk.utils.DisplayUtils2;
 
 public class FloatWindow {
 
@@ -37,6 +42,18 @@ public class FloatWindow {
 
     private boolean showing = false;
     public int screenWidth, screenHeight;
+
+    public final void init(Activity activity){
+        view = new PlayerFloatView(activity);
+        view.setOnTouchListener(new TouchListener());
+        windowManager = activity.getWindowManager();
+        screenWidth = DisplayUtils2.getScreenWidth(activity);
+        screenHeight = DisplayUtils2.getScreenHeight(activity);
+        layoutParams = new WindowManager.LayoutParams(DisplayUtils.dpToPx(activity, 50), DisplayUtils.dpToPx(activity, 50),
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
+        layoutParams.gravity = Gravity.START | Gravity.TOP;
+        layoutParams.y = screenHeight / 2;
+    }
 
     public final void show(){
         log("show", "");
@@ -124,7 +141,7 @@ public class FloatWindow {
                     if((x_View >= 0 && x_View <= 2) || ((viewWidth - x_View <= 0) && (viewWidth - x_View >= -2))){
                         log("onTouch", "点击");
                         PlayerFloatView floatView = FloatWindow.this.view;
-                        PlayerFloatView.log("onClick", "");
+                        PlayerFloatView.logMessage("onClick", "");
                         try {
                             floatView.stopAnimation();
                             SdkManager.getInstance().openView(ViewCode.UserCenter);

@@ -1,8 +1,11 @@
 package com.player.sdk.manager.http;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 
 import com.player.sdk.impl.network.JsonCallback;
+import com.player.sdk.impl.network.ResponseCallback;
 import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.utils.Md5Utils;
 import com.player.sdk.utils.NetWorkUtils;
@@ -89,7 +92,27 @@ public class HttpClient {
         return instance;
     }
 
-    public final void post3(@NonNull Map<String, String> dataMap, JsonCallback jsonCallback){
+    public String getBaseUrl() {
+        String url = "https://api.sdk-host.example/";
+        Bundle metaData = SdkManager.getInstance().metaData;
+        return metaData == null ? url : metaData.getString("Sdk_Url", url);
+    }
+
+    public final void request(@NonNull Map<String, String> dataMap, ResponseCallback callback) {
+        post(dataMap, new JsonCallback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                callback.onSuccess(data.toString());
+            }
+
+            @Override
+            public void onFailure(String message) {
+                callback.onFailure(message);
+            }
+        });
+    }
+
+    public final void post(@NonNull Map<String, String> dataMap, JsonCallback jsonCallback){
         log("post", "dataMap:"+dataMap);
         try {
             if(!NetWorkUtils.getInstance().isNetworkConnected()){
@@ -103,7 +126,7 @@ public class HttpClient {
             for (String key : dataMap.keySet()) {
                 dataBuilder.add(key, Objects.requireNonNull(dataMap.get(key)));
             }
-            Request request = new Request.Builder().url("https://api.sdk-host.example/")
+            Request request = new Request.Builder().url(getBaseUrl())
                     .post(dataBuilder.build())
                     // CacheControl.FORCE_NETWORK：不使用缓存，强制请求网络
                     .cacheControl(CacheControl.FORCE_NETWORK)
@@ -167,7 +190,7 @@ public class HttpClient {
         }
     }
 
-    private static String sign(String method, JSONObject data){
+    public static String sign(String method, JSONObject data){
         log("getSignWith", "method:"+method+"\ndata:"+data);
         String sign = null;
         try {

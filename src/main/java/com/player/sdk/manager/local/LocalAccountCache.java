@@ -11,7 +11,7 @@ import com.player.sdk.model.sdk.InitParams;
 import com.player.sdk.utils.DateUtils;
 import com.player.sdk.utils.LocalCache;
 import com.yanzhenjie.permission.AndPermission;
-import com.zt.core.log.GameLogger;
+import com.zt.common.log.GameLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;

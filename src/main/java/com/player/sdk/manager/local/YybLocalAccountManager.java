@@ -14,7 +14,7 @@ import com.player.sdk.utils.DateUtils;
 import com.player.sdk.utils.LocalCache;
 import com.player.sdk.utils.RsaUtils;
 import com.yanzhenjie.permission.AndPermission;
-import com.zt.core.log.GameLogger;
+import com.zt.common.log.GameLogger;
 
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -59,15 +59,10 @@ public class YybLocalAccountManager {
                 String cacheData = LocalCache.read(cacheFileName);
                 log("init", "cacheData:" + cacheData);
                 if (cacheData != null && !TextUtils.isEmpty(cacheData)) {
-                    byte[] encryptedData = cacheData.getBytes();
-                    byte[] decryptedData = RsaUtils.getInstance().decryptByPublicKey(encryptedData, publicKey);
-                    String decodeBase64Data = new String(decryptedData);
-                    decodeBase64Data = new String(Base64.decode(decodeBase64Data, Base64.DEFAULT));
-                    log("init", "decrypt cacheData length:" + decodeBase64Data.length());
-                    JSONArray jsonArray = new JSONArray(decodeBase64Data);
+                    JSONArray jsonArray = new JSONArray(cacheData);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         LocalUserBean bean = new Gson().fromJson(jsonArray.getString(i), LocalUserBean.class);
-                        if (bean.getAppId().equals(initParams.getAppId())) {
+                        if (TextUtils.equals(bean.getAppId(), initParams.getAppId())) {
                             if (localUserBeans.size() == 0) {
                                 localUserBeans.add(bean);
                             } else {

@@ -176,7 +176,7 @@ public abstract class BaseView extends RelativeLayout {
                 loginManager.requestParams = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest),
                         new TypeToken<Map<String, Object>>() {
                         }.getType());
-                HttpClient.getInstance().sendRequest(loginManager.requestParams, new ResponseCallback() {
+                HttpClient.getInstance().request(loginManager.requestParams, new ResponseCallback() {
                     @Override
                     public final void onSuccess(String result) {
                         callback.onSuccess(result);

@@ -65,7 +65,7 @@ public class LogoutView extends BaseView {
         LinearLayout.LayoutParams layoutParams;
 
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        RelativeLayout titleLayout = createTitleLayout(context);
+        LinearLayout titleLayout = createTitleLayout(context);
         contentLayout.addView(titleLayout, layoutParams);
 
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

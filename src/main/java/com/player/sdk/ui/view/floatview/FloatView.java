@@ -201,7 +201,7 @@ public class FloatView extends BaseView {
                 // Released at an edge counts as a click; otherwise snap to the nearer side
                 if ((x == 0) || (x == index) || (x <= 5)) {
                     logInfo("点击", "");
-                    SdkManager.getInstance().openPage(ViewCode.UserCenter);
+                    SdkManager.getInstance().openView(ViewCode.UserCenter);
                 } else {
                     // Snapping uses offset 0, so posX becomes exactly 0 or the screen width.
                     if (x <= DisplayUtils2.getScreenWidth(context) / 2) {

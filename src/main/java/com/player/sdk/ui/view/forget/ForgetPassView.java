@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.player.sdk.impl.callbacks.FieldBinder;
 import com.player.sdk.impl.callbacks.FormListener;
 import com.player.sdk.impl.callbacks.ItemListener;
@@ -21,9 +22,6 @@ import com.player.sdk.impl.network.JsonCallback;
 import com.player.sdk.impl.network.ResponseCallback;
 import com.player.sdk.manager.http.HttpClient;
 import com.player.sdk.manager.request.LoginManager;
-import com.player.sdk.manager.request.LoginManager$12;
-import com.player.sdk.manager.request.LoginManager$13;
-import com.player.sdk.manager.request.LoginManager$15;
 import com.player.sdk.model.api.ApiRequest;
 import com.player.sdk.model.api.DataRequest;
 import com.player.sdk.model.events.ViewCode;
@@ -335,17 +333,17 @@ public class ForgetPassView extends BaseView {
                         request.setUsername(username);
                         request.setMobile(phone);
                         request.setCode(code);
-                        // The DataRequest is round-tripped through JSON into the map type from
-                        // LoginManager$12 and then serialized again. As a result, the data field
+                        // The DataRequest is round-tripped through JSON into a map and then
+                        // serialized again. As a result, the data field
                         // carries JSON text nested inside the outer params. Gson's default skips
                         // null object fields.
-                        Map map = new Gson().fromJson(new Gson().toJson(request), new LoginManager$12(loginManager).getType());
+                        Map map = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, Object>>() {}.getType());
                         loginManager.apiRequest.setData(new Gson().toJson(map));
                         // The whole ApiRequest, including the nested data string, becomes the
                         // parameter map that HttpClient posts.
                         loginManager.requestParams = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest),
-                                new LoginManager$13(loginManager).getType());
-                        HttpClient.getInstance().post(loginManager.requestParams, new LoginManager$15(loginManager, callback));
+                                new TypeToken<Map<String, Object>>() {}.getType());
+                        HttpClient.getInstance().request(loginManager.requestParams, callback);
                     } catch (Exception e) {
                         // A failure while building or posting is only logged. Neither callback
                         // runs in that case.

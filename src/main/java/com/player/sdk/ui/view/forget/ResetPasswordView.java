@@ -11,14 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.player.sdk.impl.callbacks.FieldBinder;
 import com.player.sdk.impl.callbacks.ItemListener;
 import com.player.sdk.impl.network.ResponseCallback;
 import com.player.sdk.manager.local.LocalAccountCache;
 import com.player.sdk.manager.request.LoginManager;
-import com.player.sdk.manager.request.LoginManager$16;
-import com.player.sdk.manager.request.LoginManager$17;
-import com.player.sdk.manager.request.LoginManager$18;
 import com.player.sdk.manager.http.HttpClient;
 import com.player.sdk.model.api.ApiRequest;
 import com.player.sdk.model.api.DataRequest;
@@ -219,14 +217,14 @@ public class ResetPasswordView extends BaseView {
                     request.setPwd(password);
                     // The new password is sent under both pwd and passwd.
                     request.setPasswd(password);
-                    // The round-trip through the map type from LoginManager$16 nests the data as a
+                    // The round-trip through a map type nests the data as a
                     // JSON string inside the outer params. Null object fields are skipped by
                     // Gson's default.
-                    Map map = new Gson().fromJson(new Gson().toJson(request), new LoginManager$16(loginManager).getType());
+                    Map map = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, Object>>() {}.getType());
                     loginManager.apiRequest.setData(new Gson().toJson(map));
                     loginManager.requestParams = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest),
-                            new LoginManager$17(loginManager).getType());
-                    HttpClient.getInstance().post(loginManager.requestParams, new LoginManager$18(loginManager, callback));
+                            new TypeToken<Map<String, Object>>() {}.getType());
+                    HttpClient.getInstance().request(loginManager.requestParams, callback);
                 } catch (Exception e) {
                     // Failures while building or posting are only logged, under the same key as
                     // the code check. No callback runs.

@@ -3,6 +3,7 @@ package com.player.sdk.ui.view.login;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.BaseAdapter;
 
 import com.player.sdk.impl.callbacks.SelectionListener;
 import com.player.sdk.manager.local.LocalAccountCache;
@@ -18,6 +19,7 @@ final class AccountDeleteDialog implements SelectionListener {
     final LoginView loginView;
     final List list;
     final Context context;
+    BaseAdapter adapter;
 
     AccountDeleteDialog(LoginView loginView, List list, Context context) {
         this.loginView = loginView;
@@ -55,14 +57,15 @@ final class AccountDeleteDialog implements SelectionListener {
                                         iterator.remove();
                                     }
                                 }
-                                LocalAccountCache.logInfo("deleteData", (Object) ("localUserBeans:" + cache.localUserBeans));
+                                LocalAccountCache.log("deleteData", (Object) ("localUserBeans:" + cache.localUserBeans));
                             }
                             cache.saveData();
                         } catch (Exception e) {
-                            LocalAccountCache.logError(e, "deleteData");
+                            LocalAccountCache.error(e, "deleteData");
                         }
                         // The entry leaves the popup list even if updating the cache failed.
                         list.remove(localUserBean);
+                        adapter.notifyDataSetChanged();
                         alertDialog.dismiss();
                     }
                 });

@@ -154,10 +154,10 @@ public class AutoLoginView extends BaseView {
                         Thread.sleep(3000);
                         // The flag is read after the 3 second wait, which leaves time for the
                         // switch-account tap to take effect. The same value is then passed on to
-                        // login3.
+                        // login.
                         if (user.isAutoLogin()) {
                             TtAppLogManager.getInstance().login("Login", true);
-                            login3(context, user.getUsername(), user.getPassword(), user.isAutoLogin(), itemListener);
+                            login(context, user.getUsername(), user.getPassword(), user.isAutoLogin(), itemListener);
                         }
                     } catch (Exception e) {
                         // Errors from the login path are logged under the tag auto_login and are

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 /**
  * Login form. Username and password are prefilled from the first stored account. A dropdown offers
  * the other saved accounts, a row toggles auto-login, the login button validates input before
- * calling doLogin, and the bottom links lead to password recovery and registration.
+ * calling login, and the bottom links lead to password recovery and registration.
  */
 public class LoginView extends BaseView {
     /**
@@ -146,7 +146,8 @@ public class LoginView extends BaseView {
                     final PopupWindow popupwindow = new PopupWindow(listView, layout.getMeasuredWidth(), height);
                     // The delete dialog shares this list instance, so a deletion removes the entry
                     // from the popup's backing list.
-                    listView.setAdapter(new AccountListAdapter(context, list, new AccountDeleteDialog(LoginView.this, list, context)));
+                    AccountDeleteDialog deleteDialog = new AccountDeleteDialog(LoginView.this, list, context);
+                    listView.setAdapter(deleteDialog.adapter = new AccountListAdapter(context, list, deleteDialog));
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -246,12 +247,12 @@ public class LoginView extends BaseView {
                     showToast(context, "密码长度应为6～32位大小写英文或数字！");
                     return;
                 }
-                // The loading view is requested and the login event is reported before doLogin
+                // The loading view is requested and the login event is reported before login
                 // runs, so both happen whatever the result.
                 listener.onRemove(new ViewOperation(ViewCode.Loading));
                 TtAppLogManager.getInstance().login("Login", true);
-                // doLogin receives the auto-login flag as it stands at the moment of the tap.
-                doLogin(context, username, password, autoLogin, listener);
+                // login receives the auto-login flag as it stands at the moment of the tap.
+                login(context, username, password, autoLogin, listener);
             }
         });
         mainLayout.addView(loginButton, loginParams);

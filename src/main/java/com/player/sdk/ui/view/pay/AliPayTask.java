@@ -28,7 +28,7 @@ final class AliPayTask implements Runnable {
         // Blocks this worker thread until the payment UI closes; the second argument true is
         // passed to payV2 as given.
         final Map<String, String> payResult = new PayTask(SdkManager.getInstance().initParams.getGameActivity()).payV2(this.payData, true);
-        this.parent.context.payView.logInfo("AliPay", "map:" + payResult);
+        this.parent.context.logInfo("AliPay", "map:" + payResult);
         SdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
             final Map<String, String> map;
 
@@ -52,17 +52,17 @@ final class AliPayTask implements Runnable {
                         memo = this.map.get(key);
                     }
                 }
-                AliPayTask.this.parent.context.payView.logInfo("AliPay", "resultStatus:" + resultStatus + "\nresult:" + result + "\nmemo:" + memo);
+                AliPayTask.this.parent.context.logInfo("AliPay", "resultStatus:" + resultStatus + "\nresult:" + result + "\nmemo:" + memo);
                 // Only "9000" counts as paid and reports the order id stored in PayInfoCallback;
                 // "6001" and "6002" get their own messages, and any other status gets "支付不成功".
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    SdkManager.getInstance().listener.payCallback(AliPayTask.this.parent.context.payView.payParams.getOrderId());
+                    SdkManager.getInstance().listener.payCallback(AliPayTask.this.parent.context.payParams.getOrderId());
                 } else {
                     SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, TextUtils.equals(resultStatus, "6001") ? "用户取消" : TextUtils.equals(resultStatus, "6002") ? "网络连接出错" : "支付不成功");
                 }
                 // Runs on success and on failure alike, so the pending check stops and the view
                 // finishes whatever the result.
-                PayView.stopPendingCheck(AliPayTask.this.parent.context.payView);
+                AliPayTask.this.parent.context.pendingCheck = false;
                 AliPayTask.this.parent.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
             }
         });

@@ -15,14 +15,14 @@ import org.json.JSONObject;
 
 /**
  * Handles the order-info response for one pay attempt; payType holds the display label ("微信",
- * "支付宝", "平台币" or "代金劵") and picks the branch.
+ * "支付宝", "平台币" or "代金券") and picks the branch.
  */
 final class PayInfoCallback implements ResponseCallback {
 
-    final PayView$2 context;
+    final PayView context;
     final String payType;
 
-    PayInfoCallback(PayView$2 owner, String payType) {
+    PayInfoCallback(PayView owner, String payType) {
         this.context = owner;
         this.payType = payType;
     }
@@ -36,11 +36,11 @@ final class PayInfoCallback implements ResponseCallback {
             String order_id = json.getString("order_id");
             // The order id is stored before any branch so AliPayTask can report it through
             // payCallback once the payment finishes.
-            this.context.payView.payParams.setOrderId(order_id);
+            this.context.payParams.setOrderId(order_id);
             // These are separate ifs, not else-ifs, but the labels differ, so at most one branch
             // runs; any other label only stores the order id.
             if (this.payType.equals("微信")) {
-                if (PackageUtils.isWeChatInstalled(this.context.context)) {
+                if (PackageUtils.isWeChatInstalled(this.context.getContext())) {
                     String payURL = json.getString("payURL");
                     if (TextUtils.isEmpty(payURL)) {
                         // An empty URL sends Loading rather than Finish, unlike the other failure
@@ -62,7 +62,7 @@ final class PayInfoCallback implements ResponseCallback {
                                 @Override // java.lang.Runnable
                                 public void run() {
                                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                                    PayInfoCallback.this.context.context.startActivity(intent);
+                                    PayInfoCallback.this.context.getContext().startActivity(intent);
                                 }
                             });
                         } else {
@@ -70,7 +70,7 @@ final class PayInfoCallback implements ResponseCallback {
                         }
                         // Runs on both WeChat paths once the URL is handed off, before the user
                         // has paid.
-                        PayView.startPendingCheck(this.context.payView);
+                        this.context.pendingCheck = true;
                     }
                 } else {
                     SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "请先安装微信");
@@ -83,13 +83,13 @@ final class PayInfoCallback implements ResponseCallback {
                 // thread and not in this callback.
                 new Thread(new AliPayTask(this, payData)).start();
             }
-            if (this.payType.equals("平台币") || this.payType.equals("代金劵")) {
+            if (this.payType.equals("平台币") || this.payType.equals("代金券")) {
                 // Platform coin and voucher are always rejected here.
                 SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "该游戏暂不支持此支付方式");
                 this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
             }
         } catch (Exception e) {
-            this.context.payView.logError(e, "getAppPayInfo");
+            this.context.logError(e, "getAppPayInfo");
             SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, e.getMessage());
             this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
         }

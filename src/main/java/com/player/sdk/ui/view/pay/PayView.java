@@ -96,7 +96,7 @@ public class PayView extends BaseView {
             return;
         }
 
-        this.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_view_bg"));
+        this.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_view_bg"));
         this.setPadding(
                 DisplayUtils.dpToPx(context, 10),
                 DisplayUtils.dpToPx(context, 10),
@@ -155,7 +155,7 @@ public class PayView extends BaseView {
         payBtnParams.topMargin = DisplayUtils.dpToPx(context, 10);
         Button pay = new Button(context);
         pay.setText("支付");
-        pay.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_button_bg_blue"));
+        pay.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
         pay.setTextColor(Color.WHITE);
         pay.setGravity(Gravity.CENTER);
         pay.setTextSize(DisplayUtils.spToFloat(context, 5));
@@ -180,10 +180,9 @@ public class PayView extends BaseView {
                     listener.onRemove(new ViewOperation(ViewCode.Loading));
 
                     LoginManager loginManager = LoginManager.getInstance();
-                    // Inside this anonymous class, this is the OnClickListener, not the PayView.
                     loginManager.getAppPayInfo(channel,
                             payParams.getPayParams(),
-                            new PayInfoCallback(this, channelName));
+                            new PayInfoCallback(PayView.this, channelName));
 
                 } catch (Exception e) {
                     logError(e,"Pay-onClick");
@@ -199,7 +198,7 @@ public class PayView extends BaseView {
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         ImageView close = new ImageView(context);
         close.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        close.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_close"));
+        close.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_close"));
         // Cancelling is reported with the same PAY_FAILED code as real failures; only the message
         // differs.
         close.setOnClickListener(v -> {
@@ -363,7 +362,7 @@ public class PayView extends BaseView {
                                         DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 20));
                                 ImageView treaty = new ImageView(context);
                                 treaty.setImageResource(
-                                        ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_treaty_blue"));
+                                        ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_treaty_blue"));
                                 item.addView(treaty, treatyParams);
                                 selectedChannel = String.valueOf(item.getTag());
                             } else if (item.getChildCount() == 3 && !vkey.equals(lastSelect)) {
@@ -385,16 +384,16 @@ public class PayView extends BaseView {
                 // The icon is picked by display name. Any other name leaves the image empty.
                 if (value.equals("微信"))
                     imageView.setImageResource(
-                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_wechat"));
+                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_wechat"));
                 if (value.equals("支付宝"))
                     imageView.setImageResource(
-                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_ali"));
+                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_ali"));
                 if (value.equals("代金券"))
                     imageView.setImageResource(
-                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_vouchers"));
+                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_vouchers"));
                 if (value.equals("平台币"))
                     imageView.setImageResource(
-                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_platform_coin"));
+                            ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_platform_coin"));
 
 
                 itemLayout.addView(imageView, imageParams);
@@ -423,7 +422,7 @@ public class PayView extends BaseView {
                     DisplayUtils.dpToPx(context, 20), DisplayUtils.dpToPx(context, 20));
             ImageView treaty = new ImageView(context);
             treaty.setImageResource(
-                    ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.DRAWABLE, "player_treaty_blue"));
+                    ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_treaty_blue"));
             firstItem.addView(treaty, treatyParams);
             selectedChannel = String.valueOf(firstItem.getTag());
 

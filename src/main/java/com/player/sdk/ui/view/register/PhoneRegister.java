@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.player.sdk.impl.callbacks.FieldBinder;
 import com.player.sdk.impl.callbacks.FormListener;
 import com.player.sdk.impl.callbacks.ItemListener;
@@ -21,9 +22,6 @@ import com.player.sdk.impl.network.JsonCallback;
 import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.manager.http.HttpClient;
 import com.player.sdk.manager.request.LoginManager;
-import com.player.sdk.manager.request.LoginManager$5;
-import com.player.sdk.manager.request.LoginManager$6;
-import com.player.sdk.manager.request.LoginManager$7;
 import com.player.sdk.model.api.ApiRequest;
 import com.player.sdk.model.api.DataRequest;
 import com.player.sdk.model.events.ViewCode;
@@ -83,7 +81,7 @@ public class PhoneRegister extends BaseView {
         linearLayout.addView(createTitleLayout(context), layoutParams2);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams3.topMargin = DisplayUtils.dp(context, 30.0f);
-        final LinearLayout phoneLayout = createEditLayout(context, BaseView.InputType.NUMBER, "player_phone", "请输入手机号码", new FieldBinder() {
+        final LinearLayout phoneLayout = createSimpleEditLayout(context, BaseView.InputType.NUMBER, "player_phone", "请输入手机号码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
             public void setText(EditText editText, String str) {
                 PhoneRegister.this.phone = str;
@@ -154,7 +152,7 @@ public class PhoneRegister extends BaseView {
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams5.topMargin = DisplayUtils.dp(context, 10.0f);
         layoutParams5.bottomMargin = DisplayUtils.dp(context, 10.0f);
-        linearLayout.addView(createEditLayout(context, BaseView.InputType.TEXT, "player_password", "请输入密码", new FieldBinder() {
+        linearLayout.addView(createSimpleEditLayout(context, BaseView.InputType.TEXT, "player_password", "请输入密码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
             public void setText(EditText editText, String str) {
                 PhoneRegister.this.password = str;
@@ -191,7 +189,7 @@ public class PhoneRegister extends BaseView {
                     String phone = PhoneRegister.this.phone;
                     String code = PhoneRegister.this.code;
                     String password = PhoneRegister.this.password;
-                    RegisterCallback callback = new RegisterCallback(this);
+                    RegisterCallback callback = new RegisterCallback(PhoneRegister.this);
                     try {
                         // Builds the request on fields of the LoginManager singleton; the finally
                         // block below clears them again.
@@ -207,13 +205,13 @@ public class PhoneRegister extends BaseView {
                         request.setPasswd(password);
                         // Round-trips DataRequest through Gson into a Map, then back to a JSON
                         // string used as the request's data field.
-                        Map map = new Gson().fromJson(new Gson().toJson(request), new LoginManager$5(manager).getType());
+                        Map map = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, Object>>() {}.getType());
                         String data = new Gson().toJson(map);
                         manager.apiRequest.setData(data);
                         // The whole ApiRequest becomes a Map of request parameters for the HTTP
                         // post.
-                        manager.requestParams = new Gson().fromJson(new Gson().toJson(manager.apiRequest), new LoginManager$6(manager).getType());
-                        HttpClient.getInstance().post(manager.requestParams, new LoginManager$7(manager, callback));
+                        manager.requestParams = new Gson().fromJson(new Gson().toJson(manager.apiRequest), new TypeToken<Map<String, Object>>() {}.getType());
+                        HttpClient.getInstance().request(manager.requestParams, callback);
                     } catch (Exception e) {
                         // A failure while building or posting is only logged; no toast is shown
                         // and no onAdd(Loading) follows.
@@ -221,7 +219,7 @@ public class PhoneRegister extends BaseView {
                     } finally {
                         // Runs as soon as post returns or throws, so the singleton's request state
                         // is reset on every path.
-                        manager.resetRequest();
+                        manager.reset();
                     }
                 }
             }

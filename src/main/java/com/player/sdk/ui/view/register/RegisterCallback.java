@@ -11,26 +11,26 @@ import com.player.sdk.model.events.ViewOperation;
 
 /**
  * Response handler for a phone registration request. It reaches the listener, context and form
- * state through the PhoneRegister$5 instance it is given.
+ * state through the PhoneRegister it is given.
  */
 final class RegisterCallback implements ResponseCallback {
-    final PhoneRegister$5 clickListener;
+    final PhoneRegister clickListener;
 
-    RegisterCallback(PhoneRegister$5 phoneRegister$5) {
-        this.clickListener = phoneRegister$5;
+    RegisterCallback(PhoneRegister phoneRegister) {
+        this.clickListener = phoneRegister;
     }
 
     @Override
     public final void onSuccess(String data) {
         // The phone number goes under the "username" key, the same key UserInfoView reads.
         this.clickListener.listener.onRemove(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
-                "\"username\": \"" + this.clickListener.phoneRegister.phone + "\",\n" +
-                "\"password\": \"" + this.clickListener.phoneRegister.password + "\"\n" +
+                "\"username\": \"" + this.clickListener.phone + "\",\n" +
+                "\"password\": \"" + this.clickListener.password + "\"\n" +
                 "}"));
         GdtDmpManager.getInstance().Register();
         TtAppLogManager.getInstance().register("Register", true);
         // Logs in with the phone number and password that were just registered.
-        this.clickListener.phoneRegister.login3(this.clickListener.context, this.clickListener.phoneRegister.phone, this.clickListener.phoneRegister.password, true, this.clickListener.listener);
+        this.clickListener.login(this.clickListener.getContext(), this.clickListener.phone, this.clickListener.password, true, this.clickListener.listener);
     }
 
     @Override
@@ -41,7 +41,7 @@ final class RegisterCallback implements ResponseCallback {
         // The dialog appears only when the message equals this exact text. Any other wording takes
         // the toast path.
         if (msg.equals("手机号已被注册")) {
-            final AlertDialog dialog = new AlertDialog.Builder(this.clickListener.context).create();
+            final AlertDialog dialog = new AlertDialog.Builder(this.clickListener.getContext()).create();
             dialog.setTitle("错误");
             dialog.setMessage("该手机号已经注册过,是否修改该手机账号密码？");
             // -3 and -1 are DialogInterface.BUTTON_NEUTRAL and BUTTON_POSITIVE.
@@ -50,8 +50,8 @@ final class RegisterCallback implements ResponseCallback {
                     // Hands the phone number and the code entered on the form to the ForgetPass
                     // view as a JSON string.
                     clickListener.listener.onRemove(new ViewOperation(ViewCode.ForgetPass, "{\n" +
-                            "\"phone\": \"" + clickListener.phoneRegister.phone + "\",\n" +
-                            "\"code\": \"" + clickListener.phoneRegister.code + "\"\n" +
+                            "\"phone\": \"" + clickListener.phone + "\",\n" +
+                            "\"code\": \"" + clickListener.code + "\"\n" +
                             "}"));
                 }
             });
@@ -69,7 +69,7 @@ final class RegisterCallback implements ResponseCallback {
             // The failure is reported only on this branch; the duplicate-phone dialog records no
             // register event.
             TtAppLogManager.getInstance().register("Register", false);
-            PhoneRegister.showToast(this.clickListener.context, msg);
+            PhoneRegister.showToast(this.clickListener.getContext(), msg);
         }
     }
 }

@@ -233,7 +233,7 @@ public class RegisterView extends BaseView {
                         TtAppLogManager.getInstance().register("Register", true);
                         // Logs in straight away with the credentials that were just registered,
                         // passing the same listener.
-                        login3(context, username, password, true, listener);
+                        login(context, username, password, true, listener);
                     }
 
                     @Override

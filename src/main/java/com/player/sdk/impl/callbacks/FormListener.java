@@ -1,0 +1,11 @@
+// Callbacks of the SMS code row built by BaseView: code input and the send-code button.
+package com.player.sdk.impl.callbacks;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+public interface FormListener {
+    void onInput(String text);
+
+    void bindViews(EditText editText, Button button);
+}
