@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.player.game.union.PlayerGameUnionSdk;
 import com.player.game.union.impl.sdk.IGameUnionSdkCallback;
+import com.player.game.union.model.GameUnionPayParams;
+import com.player.game.union.model.GameUnionUserExtraData;
 import com.player.game.union.model.SdkToken;
 import com.player.game.union.model.code.GameUnionCode;
 import com.player.game.union.model.sdk.GameUnionInitParams;
@@ -76,6 +78,37 @@ public class GameActivity extends Activity {
         params.setAppId(APP_ID);
         params.setLoginKey(LOGIN_KEY);
         PlayerGameUnionSdk.getInstance().initSdk(params, callback);
+    }
+
+    /** Reports the player's role; type 4 is a level-up. */
+    public void submitRole(int dataType, String roleLevel) {
+        GameUnionUserExtraData data = new GameUnionUserExtraData();
+        data.setDataType(dataType);
+        data.setRoleId("role-1");
+        data.setRoleName("Hero");
+        data.setRoleLevel(roleLevel);
+        data.setServerId(1);
+        data.setServerName("Server 1");
+        data.setPayLevel("0");
+        PlayerGameUnionSdk.getInstance().submitGameRoleInfo(data);
+    }
+
+    /** Buys a product: price in whole yuan. */
+    public void pay(String price, int buyNum) {
+        GameUnionPayParams params = new GameUnionPayParams();
+        params.setProductID("gem-60");
+        params.setProductName("60 gems");
+        params.setPrice(price);
+        params.setBuyNum(buyNum);
+        params.setRoleID("role-1");
+        params.setRoleName("Hero");
+        params.setRoleLevel(10);
+        params.setServerID("1");
+        params.setServerName("Server 1");
+        params.setOrderID("game-order-" + System.currentTimeMillis());
+        params.setExtension("");
+        params.setPayNotifyUrl("");
+        PlayerGameUnionSdk.getInstance().pay(params);
     }
 
     @Override
