@@ -1,5 +1,7 @@
 package com.player.game.example;
 
+import com.player.game.union.PlayerGameUnionSdk;
+import com.player.sdk.ui.PlayerActivity;
 import com.player.stub.server.StubServer;
 
 import org.junit.Test;
@@ -17,6 +19,12 @@ public class ExampleRun {
         try {
             ExampleHost host = new ExampleHost();
             host.runUntilReceived("initSuccess");
+            server.addAccount("player01", "secret01");
+            PlayerGameUnionSdk.getInstance().login();
+            host.runUntil(() -> host.current instanceof PlayerActivity);
+            host.type("player01", "secret01");
+            host.click("登录");
+            host.runUntilReceived("loginSuccess");
         } finally {
             server.stop();
         }
