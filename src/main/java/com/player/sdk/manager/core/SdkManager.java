@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.player.sdk.impl.sdk.ISdkListener;
 import com.player.sdk.manager.ChannelManager;
 import com.player.sdk.manager.UuidManager;
+import com.player.sdk.manager.floatwindow.FloatWindow;
 import com.player.sdk.manager.local.LocalAccountCache;
 import com.player.sdk.manager.local.YybLocalAccountManager;
 import com.player.sdk.model.CurrentUserBean;
@@ -159,6 +160,8 @@ public class SdkManager {
         @Override
         public void loginSuccess(UserParams userParams) {
             log("loginSuccess", userParams);
+            FloatWindow.getInstance().init(initParams.getGameActivity());
+            FloatWindow.getInstance().show();
             gameListener.loginSuccess(userParams);
         }
 
@@ -172,6 +175,7 @@ public class SdkManager {
         public void logout() {
             log("logout", "");
             currentUser = new CurrentUserBean();
+            FloatWindow.getInstance().hide();
             gameListener.logout();
         }
 
@@ -184,6 +188,9 @@ public class SdkManager {
         @Override
         public void onExist(boolean exit) {
             log("onExist", exit);
+            if (exit) {
+                FloatWindow.getInstance().hide();
+            }
             gameListener.onExist(exit);
         }
 
