@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 
 import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.model.events.ViewCode;
@@ -53,6 +54,8 @@ public class FloatWindow {
                 WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
         layoutParams.gravity = Gravity.START | Gravity.TOP;
         layoutParams.y = screenHeight / 2;
+        showAnim = new TranslateAnimation(0, -layoutParams.width / 2, 0, 0);
+        hideAnim = new TranslateAnimation(0, layoutParams.width / 2, 0, 0);
     }
 
     public final void show(){
