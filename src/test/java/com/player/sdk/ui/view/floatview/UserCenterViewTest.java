@@ -1,0 +1,132 @@
+package com.player.sdk.ui.view.floatview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.player.game.union.PlayerGameUnionSdk;
+import com.player.sdk.manager.core.SdkManager;
+import com.player.sdk.manager.floatwindow.FloatWindow;
+import com.player.sdk.model.events.ViewCode;
+import com.player.sdk.ui.PlayerActivity;
+import com.player.sdk.utils.ResourceUtils;
+import com.player.testing.GameTest;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@Config(shadows = UserCenterViewTest.PostingWebView.class)
+public class UserCenterViewTest extends GameTest {
+
+    /** Robolectric's WebView drops postUrl; this one keeps what it was asked to post. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] data;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            this.url = url;
+            this.data = data;
+        }
+    }
+
+    @Test
+    public void rowOpensItsWebPageThatReturnsAndReturnClosesAndLogoutLogsOut() {
+        logIn();
+        openUserCentre();
+        tap("游戏");
+        assertTrue(host.text("游戏").isShown());
+        tapIcon("player_close");
+        assertTrue(host.text("账户").isShown());
+
+        tap("返回");
+        assertTrue(host.current.isFinishing());
+
+        openUserCentre();
+        tap("注销");
+        assertTrue(host.text("确定注销当前账号(player01)吗？").isShown());
+        host.click("注销");
+        assertFalse(FloatWindow.getInstance().view.isAttachedToWindow());
+    }
+
+    @Test
+    public void eachRowAsksTheServerForItsOwnPage() throws IOException {
+        logIn();
+        openUserCentre();
+        String[][] rows = {{"账户", "用户中心", "user"}, {"游戏", "游戏", "games"}, {"公告", "公告", "news"},
+                {"礼包", "礼包", "gifts"}, {"客服", "客服中心", "services"}};
+        for (String[] row : rows) {
+            tap(row[0]);
+            assertTrue(host.text(row[1]).isShown());
+            assertEquals(row[2], page());
+            tapIcon("player_close");
+        }
+    }
+
+    private void logIn() {
+        startGame();
+        server.addAccount("player01", "secret01");
+        PlayerGameUnionSdk.getInstance().login();
+        host.runUntil(() -> host.current instanceof PlayerActivity);
+        host.type("player01", "secret01");
+        host.click("登录");
+        host.runUntilReceived("loginSuccess");
+    }
+
+    private void openUserCentre() {
+        Activity before = host.current;
+        SdkManager.getInstance().openView(ViewCode.UserCenter);
+        host.runUntil(() -> host.current != before);
+    }
+
+    /** The user taps the row or button that holds this text. */
+    private void tap(String text) {
+        View view = host.text(text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private void tapIcon(String name) {
+        int id = ResourceUtils.getResourceId(host.current, ResourceUtils.ResourceType.drawableType, name);
+        for (View view : host.views()) {
+            if (view instanceof ImageView && view.hasOnClickListeners() && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == id) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no icon " + name);
+    }
+
+    /** Posts what the shown web view posted and gives the name of the page the server answers. */
+    private String page() throws IOException {
+        PostingWebView web = null;
+        for (View view : host.views()) {
+            if (view instanceof WebView) {
+                web = Shadow.extract(view);
+            }
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(web.url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(web.data);
+        String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return html.substring(html.indexOf("<h1>") + 4, html.indexOf("</h1>"));
+    }
+}
