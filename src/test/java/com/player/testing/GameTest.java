@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 public abstract class GameTest {
     private static final String[] SINGLETONS = {
             "com.player.game.union.PlayerGameUnionSdk", "com.player.game.union.core.GameUnionSdk",
+            "com.player.game.union.channel.Channel_DefaultSdk",
             "com.player.game.union.http.HttpClient", "com.player.game.union.api.UnionApiClient",
             "com.player.game.union.plugin.PluginManager", "com.player.game.union.impl.GameUnionManager",
             "com.player.game.union.dispatch.UserDispatcher", "com.player.game.union.dispatch.PayDispatcher",
