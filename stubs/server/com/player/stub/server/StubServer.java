@@ -71,6 +71,8 @@ public class StubServer {
     public volatile int isCheckAccountPwd = 0;
     /** When above 0, cp.pay.create's extension carries payCooperation (the SDK is inited again before paying). */
     public volatile int payCooperation = 0;
+    /** The "id" sdk.pay.createOrder answers: 0 opens the WeChat pay URL outside, any other value in the SDK's web pay page. */
+    public volatile int payUrlId = 0;
 
     private final HttpServer server;
     private final PrivateKey privateKey;
@@ -283,7 +285,7 @@ public class StubServer {
                 String orderId = newOrder(str(d, "cpOrder"));
                 out.addProperty("order_id", orderId);
                 out.addProperty("payURL", "http://127.0.0.1:" + port() + "/pay/" + orderId);
-                out.addProperty("id", 0);
+                out.addProperty("id", payUrlId);
                 out.addProperty("payData", "order_id=" + orderId + "&price=" + str(d, "price"));
                 break;
             case "sdk.pay.checkOrder":
