@@ -1,0 +1,118 @@
+package com.player.game.union.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.player.game.example.ExampleHost;
+import com.player.game.union.PlayerGameUnionSdk;
+import com.player.sdk.ui.PlayerActivity;
+import com.player.testing.GameTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+public class UnionPayTest extends GameTest {
+
+    @After
+    public void resetPayTask() {
+        PayTask.nextResultStatus = "6001";
+    }
+
+    @Test
+    public void payCooperationPaysThroughTheOrdersAppWithTheSameUser() throws Exception {
+        loggedIn();
+        server.setSdkApp("2002", "cooperation-key");
+        server.payCooperation = 1;
+        PayTask.nextResultStatus = "9000";
+        payWithAlipay();
+        host.runUntilReceived("payCallback");
+        assertEquals("payCallback " + server.lastOrderId(), last());
+        assertEquals("2002", new JSONObject(requests("sdk.pay.getPayState").get(0).get("data")).getString("subChannel"));
+        host.runUntil(() -> !requests("us.pay.checkPay").isEmpty());
+    }
+
+    @Test
+    public void checkAccountPwdPaysThroughTheOrdersApp() throws Exception {
+        server.isCheckAccountPwd = 1;
+        loggedIn();
+        server.setSdkApp("2002", "cooperation-key");
+        payWithAlipay();
+        host.runUntil(() -> host.current.isFinishing());
+        assertEquals("2002", new JSONObject(requests("sdk.pay.createOrder").get(0).get("data")).getString("subChannel"));
+    }
+
+    @Test
+    public void orderMoneyAndTotalComeFromPriceAndCount() throws Exception {
+        loggedIn();
+        host.game.pay("6", 3);
+        host.runUntil(() -> !requests("cp.pay.create").isEmpty());
+        JSONObject order = new JSONObject(requests("cp.pay.create").get(0).get("extension"));
+        assertEquals("3 600 1800", order.getInt("nums") + " " + order.getInt("money") + " " + order.getInt("total"));
+    }
+
+    @Test
+    public void payBeforeInitAndBeforeLoginFails() {
+        host = new ExampleHost();
+        host.game.pay("6", 1);
+        assertEquals("onErrorCallback PAY_FAILED 初始化未完成", last());
+        host.runUntilReceived("initSuccess");
+        host.game.pay("6", 1);
+        assertEquals("onErrorCallback PAY_FAILED 用户未登录", last());
+    }
+
+    @Test
+    public void checkPaySplitsTheOrderIdForMergeChannel38() throws Exception {
+        startGame();
+        GameUnionSdk.getInstance().mergeChannel = "38";
+        GameUnionSdk.getInstance().getOrderInfo("9001");
+        GameUnionSdk.getInstance().getOrderInfo("9002&game-2");
+        GameUnionSdk.getInstance().mergeChannel = "2";
+        GameUnionSdk.getInstance().getOrderInfo("9003&game-3");
+        host.runUntil(() -> requests("us.pay.checkPay").size() == 2);
+        List<String> orders = new ArrayList<>();
+        for (Map<String, String> form : requests("us.pay.checkPay")) {
+            JSONObject extension = new JSONObject(form.get("extension"));
+            orders.add(form.get("channelID") + " " + extension.getString("orderID") + " " + extension.optString("cpOrderID"));
+        }
+        Collections.sort(orders);
+        assertEquals(List.of("2 9003&game-3 ", "38 9002 game-2"), orders);
+    }
+
+    private void loggedIn() {
+        startGame();
+        server.addAccount("player01", "secret01");
+        PlayerGameUnionSdk.getInstance().login();
+        host.runUntil(() -> host.current instanceof PlayerActivity);
+        host.type("player01", "secret01");
+        host.click("登录");
+        host.runUntilReceived("loginSuccess");
+    }
+
+    /** The game pays and the player pays with Alipay on the pay page, which shows the logged-in account. */
+    private void payWithAlipay() {
+        host.game.pay("6", 1);
+        host.runUntil(() -> host.current instanceof PlayerActivity && !host.current.isFinishing()
+                && host.views().stream().anyMatch(v -> v instanceof android.widget.Button));
+        host.text("player01");
+        ((View) host.text("支付宝").getParent()).performClick();
+        host.click("支付");
+    }
+
+    private String last() {
+        return host.game.received.get(host.game.received.size() - 1);
+    }
+
+    private List<Map<String, String>> requests(String service) {
+        return server.requests().stream().filter(form -> service.equals(form.get("service"))).collect(Collectors.toList());
+    }
+}
