@@ -34,7 +34,7 @@ public abstract class GameTest {
             "com.player.sdk.manager.http.HttpClient", "com.player.sdk.manager.local.YybLocalAccountManager",
             "com.player.sdk.manager.local.LocalAccountCache",
             "com.taldenor.data.report.gdt.GdtDmpManager", "com.taldenor.data.report.tt.TtAppLogManager",
-            "com.zt.permission.helper.PermissionHelper", "com.player.game.union.channel.Channel_DefaultSdk"};
+            "com.zt.permission.helper.PermissionHelper"};
 
     protected StubServer server;
     protected ExampleHost host;
