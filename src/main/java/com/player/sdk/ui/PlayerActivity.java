@@ -423,9 +423,8 @@ public class PlayerActivity extends BaseActivity {
                             int imageHeight = bitmap.getHeight();
                             ContentValues contentValues = new ContentValues();
                             ContentResolver contentResolver = getContentResolver();
-                            // DATA records the intended file path. The bytes themselves go through
-                            // the inserted Uri.
-                            contentValues.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                            // The bytes go through the inserted Uri: the media store refuses a
+                            // DATA path from the app.
                             contentValues.put(MediaStore.Images.ImageColumns.TITLE, fileName);
                             contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
                             contentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, currentTimeMillis);
