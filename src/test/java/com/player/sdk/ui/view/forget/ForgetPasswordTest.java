@@ -1,0 +1,133 @@
+package com.player.sdk.ui.view.forget;
+
+import static com.player.sdk.ui.view.register.RegisterTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.player.game.union.PlayerGameUnionSdk;
+import com.player.sdk.impl.callbacks.ItemListener;
+import com.player.sdk.manager.local.LocalAccountCache;
+import com.player.sdk.model.events.ViewOperation;
+import com.player.sdk.ui.PlayerActivity;
+import com.player.testing.GameTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ForgetPasswordTest extends GameTest {
+
+    private void openLoginPage(Runnable login) {
+        Activity previous = host.current;
+        login.run();
+        host.runUntil(() -> host.current != previous && host.current instanceof PlayerActivity);
+    }
+
+    @Test
+    public void passwordIsResetWithTheSmsCode() {
+        server.addAccount("player01", "secret01").mobile = "13800000001";
+        startGame();
+        openLoginPage(PlayerGameUnionSdk.getInstance()::login);
+        host.type("player01", "secret01");
+        tap(host, "自动登录");
+        host.click("登录");
+        host.runUntilReceived("loginSuccess");
+
+        openLoginPage(PlayerGameUnionSdk.getInstance()::switchLogin);
+        tap(host, "忘记密码");
+        host.type("player01", "13800000001");
+        host.click("获取验证码");
+        host.fields().get(2).setText(server.smsCode("13800000001"));
+        host.click("重置密码");
+        host.runUntil(() -> host.fields().size() == 2);
+        host.type("newpass1", "newpass1");
+        host.click("重置密码");
+        host.runUntil(() -> "重置密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("newpass1", server.account("player01").pwd);
+        assertEquals("newpass1", LocalAccountCache.getInstance().localUserBeans.get(0).getPassword());
+
+        host.type("player01", "secret01");
+        host.click("登录");
+        host.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        host.type("player01", "newpass1");
+        host.click("登录");
+        host.runUntil(() -> host.game.received.stream().filter(e -> e.startsWith("loginSuccess")).count() == 2);
+    }
+
+    @Test
+    public void otherWaysOpenTheCustomerService() {
+        startGame();
+        openLoginPage(PlayerGameUnionSdk.getInstance()::login);
+        tap(host, "忘记密码");
+        tap(host, "其他方式找回密码");
+        tap(host, "客服热线:");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:000-0000000", dial.getAction() + " " + dial.getData());
+        tap(host, "客服QQ:");
+        assertEquals("请先安装手机QQ", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(host.current.getPackageManager()).installPackage(qq);
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=1000000000"));
+        shadowOf(host.current.getPackageManager()).addResolveInfoForIntent(chat, new ResolveInfo());
+        tap(host, "客服QQ:");
+        assertTrue(chat.filterEquals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        tap(host, "返回");
+        host.text("其他方式找回密码");
+    }
+
+    @Test
+    public void resetPageRefusesBadOrDifferentPasswordsWithoutAsking() {
+        List<ViewOperation> asked = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResetPasswordView view = new ResetPasswordView(activity, new ItemListener() {
+            public void onAdd(ViewOperation operation) {
+                asked.add(operation);
+            }
+
+            public void onRemove(ViewOperation operation) {
+                asked.add(operation);
+            }
+        }, "player01");
+        activity.setContentView(view);
+        List<EditText> fields = new ArrayList<>();
+        collectFields(view, fields);
+        ArrayList<View> button = new ArrayList<>();
+        view.findViewsWithText(button, "重置密码", View.FIND_VIEWS_WITH_TEXT);
+        String badLength = "密码长度应为6～32位大小写英文或数字！";
+        String[][] cases = {{"abc12", "abc12", badLength}, {"newpass1", "new-pass1", badLength},
+                {"newpass1", "newpass2", "两次输入的密码不一致"}, {"newpass1", "NEWPASS1", "两次输入的密码不一致"}};
+        for (String[] c : cases) {
+            fields.get(0).setText(c[0]);
+            fields.get(1).setText(c[1]);
+            button.get(0).performClick();
+            assertEquals(c[0] + " " + c[1], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(asked.isEmpty());
+    }
+    private static void collectFields(View view, List<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectFields(((ViewGroup) view).getChildAt(i), fields);
+            }
+        }
+    }
+}
