@@ -118,7 +118,7 @@ public class PlayerApplication extends Application {
                                     PlayerApplication.log("initTt", "data:" + result);
                                     // Only a non-empty result is parsed. Absent keys become empty
                                     // strings through optString, and malformed JSON is caught,
-                                    // leaving the earlier deceiveParams in place.
+                                    // leaving the earlier channelInfo in place.
                                     if (result != null && !TextUtils.isEmpty(result)) {
                                         try {
                                             DeceiveParams params = new DeceiveParams();
