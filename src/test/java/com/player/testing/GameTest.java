@@ -27,7 +27,6 @@ public abstract class GameTest {
             "com.player.game.union.http.HttpClient", "com.player.game.union.api.UnionApiClient",
             "com.player.game.union.plugin.PluginManager", "com.player.game.union.impl.GameUnionManager",
             "com.player.game.union.dispatch.UserDispatcher", "com.player.game.union.dispatch.PayDispatcher",
-            "com.player.game.union.channel.Channel_DefaultSdk",
             "com.player.game.union.util.DeviceInfo", "com.player.game.union.util.AssetFileReader",
             "com.player.sdk.PlayerSdk", "com.player.sdk.manager.core.SdkManager",
             "com.player.sdk.manager.ChannelManager", "com.player.sdk.manager.UuidManager",
