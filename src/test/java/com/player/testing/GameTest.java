@@ -4,6 +4,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.player.game.example.ExampleHost;
+import com.player.game.union.PlayerGameUnionSdk;
+import com.player.sdk.ui.PlayerActivity;
 import com.player.game.example.GameActivity;
 import com.player.stub.server.StubServer;
 
@@ -66,5 +68,16 @@ public abstract class GameTest {
         host = new ExampleHost();
         host.runUntilReceived("initSuccess");
         return host;
+    }
+
+    /** Starts the game and logs player01 in through the login page. */
+    protected void loggedIn() {
+        startGame();
+        server.addAccount("player01", "secret01");
+        PlayerGameUnionSdk.getInstance().login();
+        host.runUntil(() -> host.current instanceof PlayerActivity);
+        host.type("player01", "secret01");
+        host.click("登录");
+        host.runUntilReceived("loginSuccess");
     }
 }

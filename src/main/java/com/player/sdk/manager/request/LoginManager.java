@@ -1,6 +1,7 @@
 package com.player.sdk.manager.request;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.player.sdk.impl.network.JsonCallback;
 import com.player.sdk.impl.network.ResponseCallback;
 import com.player.sdk.manager.core.SdkManager;
@@ -11,6 +12,7 @@ import com.player.sdk.model.pay.PlayerPayParams;
 import com.player.sdk.model.sdk.PayParams;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 // The request under construction (shared with the pages that build their own) and the SDK's register, SMS and pay requests.
 public class LoginManager {
@@ -40,7 +42,7 @@ public class LoginManager {
     public void requestSmsCode(String phone, JsonCallback callback) {
         DataRequest request = new DataRequest();
         request.setMobile(phone);
-        send("sdk.user.sendCode", request, callback);
+        send("sdk.user.sendCode", request, params -> HttpClient.getInstance().post(params, callback));
     }
 
     public void register(String username, String password, ResponseCallback callback) {
@@ -48,7 +50,7 @@ public class LoginManager {
         request.setUsername(username);
         request.setPwd(password);
         request.setPasswd(password);
-        send("sdk.user.register", request, new LoginManager$7(this, callback));
+        send("sdk.user.register", request, params -> HttpClient.getInstance().request(params, callback));
     }
 
     public void getAppPayInfo(String channelKey, PayParams payParams, ResponseCallback callback) {
@@ -63,23 +65,24 @@ public class LoginManager {
         request.setRoleLevel(payParams.getRoleLevel());
         request.setServerID(payParams.getServerId());
         request.setServerName(payParams.getServerName());
-        send("sdk.pay.createOrder", request, new LoginManager$7(this, callback));
+        send("sdk.pay.createOrder", request, params -> HttpClient.getInstance().request(params, callback));
     }
 
     public void CheckPayResult(PlayerPayParams payParams, ResponseCallback callback) {
         DataRequest request = new DataRequest();
         request.setOrder_id(payParams.getOrderId());
         request.setPrice(payParams.getPayParams().getPrice());
-        send("sdk.pay.checkOrder", request, new LoginManager$7(this, callback));
+        send("sdk.pay.checkOrder", request, params -> HttpClient.getInstance().request(params, callback));
     }
 
-    private void send(String service, DataRequest request, JsonCallback callback) {
+    private void send(String service, DataRequest request, Consumer<Map<String, String>> post) {
         try {
             apiRequest = new ApiRequest();
             apiRequest.setService(service);
             apiRequest.setData(new Gson().toJson(request));
-            requestParams = new Gson().fromJson(new Gson().toJson(apiRequest), new LoginManager$6(this).getType());
-            HttpClient.getInstance().post(requestParams, callback);
+            requestParams = new Gson().fromJson(new Gson().toJson(apiRequest), new TypeToken<Map<String, String>>() {
+            }.getType());
+            post.accept(requestParams);
         } catch (Exception e) {
             logError(e, service);
         } finally {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.player.game.example.ExampleHost;
-import com.player.game.union.PlayerGameUnionSdk;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
 import org.json.JSONObject;
@@ -52,15 +50,6 @@ public class SubmitRoleTest extends GameTest {
         host.runUntilReceived("submitGameInfoSuccess");
     }
 
-    private void loggedIn() {
-        startGame();
-        server.addAccount("player01", "secret01");
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
-    }
 
     private String last() {
         return host.game.received.get(host.game.received.size() - 1);

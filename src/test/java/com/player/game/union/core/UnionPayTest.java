@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.player.game.example.ExampleHost;
-import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
@@ -88,15 +87,6 @@ public class UnionPayTest extends GameTest {
         assertEquals(List.of("2 9003&game-3 ", "38 9002 game-2"), orders);
     }
 
-    private void loggedIn() {
-        startGame();
-        server.addAccount("player01", "secret01");
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
-    }
 
     /** The game pays and the player pays with Alipay on the pay page, which shows the logged-in account. */
     private void payWithAlipay() {

@@ -26,13 +26,7 @@ public class FloatWindowTest extends GameTest {
 
     @Test
     public void iconShowsAfterLoginOpensTheUserCentreAtTheEdgeAndHidesOnExit() {
-        startGame();
-        server.addAccount("player01", "secret01");
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
+        loggedIn();
         FloatWindow window = FloatWindow.getInstance();
         assertTrue(window.view.isAttachedToWindow());
 

@@ -10,11 +10,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.manager.floatwindow.FloatWindow;
 import com.player.sdk.model.events.ViewCode;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.sdk.utils.ResourceUtils;
 import com.player.testing.GameTest;
 
@@ -48,7 +46,7 @@ public class UserCenterViewTest extends GameTest {
 
     @Test
     public void rowOpensItsWebPageThatReturnsAndReturnClosesAndLogoutLogsOut() {
-        logIn();
+        loggedIn();
         openUserCentre();
         tap("游戏");
         assertTrue(host.text("游戏").isShown());
@@ -67,7 +65,7 @@ public class UserCenterViewTest extends GameTest {
 
     @Test
     public void eachRowAsksTheServerForItsOwnPage() throws IOException {
-        logIn();
+        loggedIn();
         openUserCentre();
         String[][] rows = {{"账户", "用户中心", "user"}, {"游戏", "游戏", "games"}, {"公告", "公告", "news"},
                 {"礼包", "礼包", "gifts"}, {"客服", "客服中心", "services"}};
@@ -79,15 +77,6 @@ public class UserCenterViewTest extends GameTest {
         }
     }
 
-    private void logIn() {
-        startGame();
-        server.addAccount("player01", "secret01");
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
-    }
 
     private void openUserCentre() {
         Activity before = host.current;

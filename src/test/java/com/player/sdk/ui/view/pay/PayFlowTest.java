@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
@@ -195,15 +194,6 @@ public class PayFlowTest extends GameTest {
         assertTrue(host.current.isFinishing());
     }
 
-    private void loggedIn() {
-        startGame();
-        server.addAccount("player01", "secret01");
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
-    }
 
     /** The game pays; waits for the pay page of a new PlayerActivity. */
     private void openPayView(String price, int buyNum) {
