@@ -104,9 +104,6 @@ public class SdkManager {
             device.model = Build.MODEL;
             device.brand = Build.BRAND;
             modelInfo = new Gson().toJson(device);
-            if (currentUser == null) {
-                currentUser = new CurrentUserBean();
-            }
             LocalAccountCache.getInstance().init(initParams);
             YybLocalAccountManager.getInstance().init(initParams);
             initialized = true;
