@@ -62,7 +62,7 @@ public class YybLocalAccountManager {
                     JSONArray jsonArray = new JSONArray(cacheData);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         LocalUserBean bean = new Gson().fromJson(jsonArray.getString(i), LocalUserBean.class);
-                        if (TextUtils.equals(bean.getAppId(), initParams.getAppId())) {
+                        if (bean.getAppId().equals(initParams.getAppId())) {
                             if (localUserBeans.size() == 0) {
                                 localUserBeans.add(bean);
                             } else {
