@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance AppLog SDK's TeaAgent: keeps the config and every event it is given in public static fields (no upload).
+// Stand-in for the ByteDance AppLog SDK's TeaAgent: keeps every event it is given in a public static field (no upload).
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 public class TeaAgent {
     public static final List<Event> events = new CopyOnWriteArrayList<>();
-    public static volatile TeaConfig config;
     public static volatile boolean debug;
 
     public static void setDebug(boolean debug) {
@@ -19,7 +18,6 @@ public class TeaAgent {
     }
 
     public static void init(TeaConfig config) {
-        TeaAgent.config = config;
     }
 
     public static void onEvent(Context context, String category, String tag, String label, long value, long extValue,

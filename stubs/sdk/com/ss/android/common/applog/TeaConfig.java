@@ -1,18 +1,5 @@
-// Stand-in for the ByteDance AppLog SDK's TeaConfig: the settings TeaConfigBuilder collects for TeaAgent.init.
+// Stand-in for the ByteDance AppLog SDK's TeaConfig: what TeaConfigBuilder hands TeaAgent.init (no upload, so it holds nothing).
 package com.ss.android.common.applog;
 
-import android.content.Context;
-
 public class TeaConfig {
-    public final Context context;
-    public final String appName;
-    public final String channel;
-    public final int aid;
-
-    TeaConfig(Context context, String appName, String channel, int aid) {
-        this.context = context;
-        this.appName = appName;
-        this.channel = channel;
-        this.aid = aid;
-    }
 }
