@@ -38,10 +38,8 @@ import javax.crypto.Cipher;
 public class StubServer {
 
     public static final int DEFAULT_PORT = 18765;
-    public static final String DEFAULT_APP_ID = "10001";
-    public static final String DEFAULT_LOGIN_KEY = "stub-login-key";
     /** PKCS#8 PEM private half of src/main/assets/key/public.pem, relative to the working directory (the project root). */
-    public static String keyFile = "stubs/server/key/private.pem";
+    private static final String keyFile = "stubs/server/key/private.pem";
 
     /** One SDK account; a test may change the flags and password. */
     public static class Account {
@@ -101,10 +99,6 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public static StubServer start(int port) {
-        return start(port, DEFAULT_APP_ID, DEFAULT_LOGIN_KEY);
     }
 
     /** appId/loginKey: the game's pair (GameUnionInitParams); signs are checked with it, and it is also the SDK app us.info.channel hands out. */
@@ -281,7 +275,7 @@ public class StubServer {
                 }
                 break;
             case "sdk.pay.createOrder":
-                check(payChannels.containsKey(str(d, "payChannel")) || payChannels.containsValue(str(d, "payChannel")), "支付方式不可用");
+                check(payChannels.containsKey(str(d, "payChannel")), "支付方式不可用");
                 String orderId = newOrder(str(d, "cpOrder"));
                 out.addProperty("order_id", orderId);
                 out.addProperty("payURL", "http://127.0.0.1:" + port() + "/pay/" + orderId);
