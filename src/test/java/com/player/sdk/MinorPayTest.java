@@ -6,9 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
-import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.model.code.CodeMessage;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.stub.server.StubServer;
 import com.player.testing.GameTest;
 
@@ -18,21 +16,16 @@ public class MinorPayTest extends GameTest {
 
     @Test
     public void aNamedMinorCannotPay() {
-        startGame();
         StubServer.Account account = server.addAccount("player01", "secret01");
         account.trueNameSwitch = 1;
         account.trueName = "张三";
         account.adult = 0;
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
+        loggedIn();
         Activity loginPage = host.current;
 
         host.game.pay("6", 1);
         host.runUntilReceived("onErrorCallback");
-        assertEquals("onErrorCallback PAY_FAILED " + CodeMessage.PAY_IS_NOT_ADULT, host.game.received.get(host.game.received.size() - 1));
+        assertEquals("onErrorCallback PAY_FAILED " + CodeMessage.PAY_IS_NOT_ADULT, last());
         assertSame(loginPage, host.current);
         assertFalse(server.services().contains("sdk.pay.getPayState"));
     }

@@ -8,19 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.supplier.IdSupplier;
-import com.player.game.union.PlayerGameUnionSdk;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 import com.qq.gdt.action.ActionSession;
 import com.qq.gdt.action.net.HttpRequestBuilder;
@@ -35,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +53,6 @@ public class ReportingTest extends GameTest {
     @Test
     public void ttSwitchOnReportsLoginRegisterLevelAndPurchase() throws Exception {
         switchOn("TT");
-        startGame();
         server.addAccount("player01", "secret01");
         openLoginPage();
         // The login page reports log_in before the answer (GAPS.md 7), here the refusal of a user not registered yet.
@@ -92,8 +83,7 @@ public class ReportingTest extends GameTest {
 
     @Test
     public void ttSwitchOffReportsNothing() {
-        startGame();
-        logIn();
+        loggedIn();
         host.game.submitRole(4, "12");
         host.runUntilReceived("submitGameInfoSuccess");
         assertTrue(TeaAgent.events.isEmpty());
@@ -102,8 +92,7 @@ public class ReportingTest extends GameTest {
     @Test
     public void deviceIdsGoInEverySdkRequest() throws Exception {
         switchOn("TT");
-        startGame();
-        logIn();
+        loggedIn();
         host.game.submitRole(1, "12");
         host.runUntilReceived("submitGameInfoSuccess");
 
@@ -124,7 +113,6 @@ public class ReportingTest extends GameTest {
     public void gdtSwitchOnSendsTheRegisterActionAndItsDp3Record() throws Exception {
         HttpRequestBuilder.hostOverride = "http://127.0.0.1:" + server.port();
         Bundle meta = switchOn("Gdt");
-        startGame();
         openLoginPage();
         tap("注册");
         tap("一键注册");
@@ -174,41 +162,12 @@ public class ReportingTest extends GameTest {
         return meta;
     }
 
-    private void openLoginPage() {
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-    }
-
-    private void logIn() {
-        server.addAccount("player01", "secret01");
-        openLoginPage();
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
-    }
-
-    /** The user taps the row that holds this text. */
-    private void tap(String text) {
-        ((View) host.text(text).getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The game buys; the user pays in WeChat, which opens outside the game, and comes back. */
     private void payInWeChat(String price) throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(weChat);
-        host.game.pay(price, 1);
-        host.runUntil(() -> host.views().stream().anyMatch(v -> v instanceof Button && v.isShown()
-                && "支付".contentEquals(((Button) v).getText())));
+        installWeChat();
+        openPayView(price, 1);
         host.click("支付");
-        long end = System.currentTimeMillis() + 20_000;
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) == null || !Intent.ACTION_VIEW.equals(intent.getAction())) {
-            assertTrue("WeChat not opened", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertEquals(Intent.ACTION_VIEW, nextStartedActivity().getAction());
         server.markPaid(server.lastOrderId());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current);
@@ -244,9 +203,5 @@ public class ReportingTest extends GameTest {
             ids.add(body.getJSONObject(i).getInt("eventId"));
         }
         return ids;
-    }
-
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 }

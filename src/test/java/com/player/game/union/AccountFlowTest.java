@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.player.game.example.ExampleHost;
 import com.player.game.union.core.GameUnionSdk;
@@ -18,17 +17,11 @@ import com.player.stub.server.StubServer;
 import com.player.testing.GameTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -37,8 +30,7 @@ public class AccountFlowTest extends GameTest {
     @Test
     public void loginReachesTheGameWithTheServersTokenAndAWrongPasswordStaysOnThePage() throws Exception {
         StubServer.Account account = server.addAccount("player01", "secret01");
-        startGame();
-        openPage(() -> PlayerGameUnionSdk.getInstance().login());
+        openLoginPage();
         host.type("player01", "wrong999");
         host.click("登录");
         host.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,20 +147,13 @@ public class AccountFlowTest extends GameTest {
         }
     }
 
-    /** Runs the action and waits for the SDK page it opens. */
-    private void openPage(Runnable action) {
-        Activity before = host.current;
-        action.run();
-        host.runUntil(() -> host.current != before);
-    }
-
     /** Logs in through the login page; without keepAutoLogin the auto-login mark is turned off first. */
     private void login(String user, String pwd, boolean keepAutoLogin) {
         int before = count("loginSuccess");
         openPage(() -> PlayerGameUnionSdk.getInstance().login());
         host.type(user, pwd);
         if (!keepAutoLogin) {
-            ((View) host.text("自动登录").getParent()).performClick();
+            tap("自动登录");
         }
         host.click("登录");
         host.runUntil(() -> count("loginSuccess") > before);
@@ -179,25 +164,5 @@ public class AccountFlowTest extends GameTest {
         openPage(() -> PlayerGameUnionSdk.getInstance().logout());
         host.click("注销");
         host.runUntil(() -> count("logout") > before);
-    }
-
-    private int count(String prefix) {
-        return (int) host.game.received.stream().filter(e -> e.startsWith(prefix)).count();
-    }
-
-    private String last() {
-        return host.game.received.get(host.game.received.size() - 1);
-    }
-
-    private static String saved(String name) {
-        try {
-            return new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    static String md5(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 }

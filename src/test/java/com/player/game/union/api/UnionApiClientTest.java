@@ -3,28 +3,17 @@ package com.player.game.union.api;
 import static org.junit.Assert.assertEquals;
 
 import com.player.game.example.GameActivity;
-import com.player.game.union.PlayerGameUnionSdk;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
 import org.junit.Test;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 
 public class UnionApiClientTest extends GameTest {
 
     @Test
     public void unionRequestsAreSignedOverServiceAppIdChannelExtensionAndTheGamesKey() throws Exception {
-        server.addAccount("player01", "secret01");
-        startGame();
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-        host.type("player01", "secret01");
-        host.click("登录");
-        host.runUntilReceived("loginSuccess");
+        loggedIn();
         int unionRequests = 0;
         for (Map<String, String> form : server.requests()) {
             if (form.get("service").startsWith("us.")) {
@@ -35,9 +24,5 @@ public class UnionApiClientTest extends GameTest {
             }
         }
         assertEquals(2, unionRequests);
-    }
-
-    private static String md5(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 }

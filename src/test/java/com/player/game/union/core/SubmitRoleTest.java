@@ -10,8 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Map;
-
 public class SubmitRoleTest extends GameTest {
 
     @Test
@@ -20,10 +18,10 @@ public class SubmitRoleTest extends GameTest {
         host.game.submitRole(1, "10");
         host.runUntilReceived("submitGameInfoSuccess");
         assertEquals("submitGameInfoSuccess", last());
-        JSONObject role = new JSONObject(request("sdk.game.enterGame").get("data"));
+        JSONObject role = new JSONObject(requests("sdk.game.enterGame").get(0).get("data"));
         assertEquals("role-1 Hero 10 1 Server 1", role.getString("roleID") + " " + role.getString("roleName") + " "
                 + role.getString("roleLevel") + " " + role.getString("serverID") + " " + role.getString("serverName"));
-        assertEquals("Hero", new JSONObject(request("us.info.user").get("extension")).getString("roleName"));
+        assertEquals("Hero", new JSONObject(requests("us.info.user").get(0).get("extension")).getString("roleName"));
     }
 
     @Test
@@ -48,14 +46,5 @@ public class SubmitRoleTest extends GameTest {
 
         host.game.submitRole(1, "abc");
         host.runUntilReceived("submitGameInfoSuccess");
-    }
-
-
-    private String last() {
-        return host.game.received.get(host.game.received.size() - 1);
-    }
-
-    private Map<String, String> request(String service) {
-        return server.requests().stream().filter(form -> service.equals(form.get("service"))).findFirst().get();
     }
 }

@@ -1,13 +1,9 @@
 package com.player.game.union.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.player.game.example.ExampleHost;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
 import org.json.JSONObject;
@@ -18,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 public class UnionPayTest extends GameTest {
 
@@ -90,19 +85,8 @@ public class UnionPayTest extends GameTest {
 
     /** The game pays and the player pays with Alipay on the pay page, which shows the logged-in account. */
     private void payWithAlipay() {
-        host.game.pay("6", 1);
-        host.runUntil(() -> host.current instanceof PlayerActivity && !host.current.isFinishing()
-                && host.views().stream().anyMatch(v -> v instanceof android.widget.Button));
+        openPayView("6", 1);
         host.text("player01");
-        ((View) host.text("支付宝").getParent()).performClick();
+        tap("支付宝");
         host.click("支付");
-    }
-
-    private String last() {
-        return host.game.received.get(host.game.received.size() - 1);
-    }
-
-    private List<Map<String, String>> requests(String service) {
-        return server.requests().stream().filter(form -> service.equals(form.get("service"))).collect(Collectors.toList());
-    }
-}
+    }}

@@ -9,10 +9,7 @@ import com.player.testing.GameTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.math.BigInteger;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public class HttpClientTest extends GameTest {
 
@@ -24,7 +21,6 @@ public class HttpClientTest extends GameTest {
         SdkManager.getInstance().initParams = params;
         JSONObject data = new JSONObject().put("username", "player 01").put("OAid", "").put("brand", "品牌").put("AAid", "x&y");
         String plain = "1001sdk.user.loginAAid=x&y&OAid=&brand=品牌&username=player 01key-1";
-        byte[] digest = MessageDigest.getInstance("MD5").digest(URLEncoder.encode(plain, "UTF-8").getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, digest)), HttpClient.sign("sdk.user.login", data));
+        assertEquals(md5(URLEncoder.encode(plain, "UTF-8")), HttpClient.sign("sdk.user.login", data));
     }
 }

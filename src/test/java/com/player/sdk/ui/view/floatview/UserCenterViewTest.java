@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.player.sdk.manager.core.SdkManager;
@@ -18,31 +16,14 @@ import com.player.testing.GameTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-@Config(shadows = UserCenterViewTest.PostingWebView.class)
+@Config(shadows = GameTest.PostingWebView.class)
 public class UserCenterViewTest extends GameTest {
-
-    /** Robolectric's WebView drops postUrl; this one keeps what it was asked to post. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        String url;
-        byte[] data;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            this.url = url;
-            this.data = data;
-        }
-    }
 
     @Test
     public void rowOpensItsWebPageThatReturnsAndReturnClosesAndLogoutLogsOut() {
@@ -79,18 +60,7 @@ public class UserCenterViewTest extends GameTest {
 
 
     private void openUserCentre() {
-        Activity before = host.current;
-        SdkManager.getInstance().openView(ViewCode.UserCenter);
-        host.runUntil(() -> host.current != before);
-    }
-
-    /** The user taps the row or button that holds this text. */
-    private void tap(String text) {
-        View view = host.text(text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        openPage(() -> SdkManager.getInstance().openView(ViewCode.UserCenter));
     }
 
     private void tapIcon(String name) {
@@ -106,12 +76,7 @@ public class UserCenterViewTest extends GameTest {
 
     /** Posts what the shown web view posted and gives the name of the page the server answers. */
     private String page() throws IOException {
-        PostingWebView web = null;
-        for (View view : host.views()) {
-            if (view instanceof WebView) {
-                web = Shadow.extract(view);
-            }
-        }
+        PostingWebView web = webView();
         HttpURLConnection connection = (HttpURLConnection) new URL(web.url).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(web.data);

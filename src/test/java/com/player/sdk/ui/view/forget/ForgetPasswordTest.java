@@ -1,6 +1,5 @@
 package com.player.sdk.ui.view.forget;
 
-import static com.player.sdk.ui.view.register.RegisterTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.impl.callbacks.ItemListener;
 import com.player.sdk.manager.local.LocalAccountCache;
 import com.player.sdk.model.events.ViewOperation;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
 import org.junit.Test;
@@ -31,24 +29,17 @@ import java.util.List;
 
 public class ForgetPasswordTest extends GameTest {
 
-    private void openLoginPage(Runnable login) {
-        Activity previous = host.current;
-        login.run();
-        host.runUntil(() -> host.current != previous && host.current instanceof PlayerActivity);
-    }
-
     @Test
     public void passwordIsResetWithTheSmsCode() {
         server.addAccount("player01", "secret01").mobile = "13800000001";
-        startGame();
-        openLoginPage(PlayerGameUnionSdk.getInstance()::login);
+        openLoginPage();
         host.type("player01", "secret01");
-        tap(host, "自动登录");
+        tap("自动登录");
         host.click("登录");
         host.runUntilReceived("loginSuccess");
 
-        openLoginPage(PlayerGameUnionSdk.getInstance()::switchLogin);
-        tap(host, "忘记密码");
+        openPage(PlayerGameUnionSdk.getInstance()::switchLogin);
+        tap("忘记密码");
         host.type("player01", "13800000001");
         host.click("获取验证码");
         host.fields().get(2).setText(server.smsCode("13800000001"));
@@ -65,19 +56,18 @@ public class ForgetPasswordTest extends GameTest {
         host.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         host.type("player01", "newpass1");
         host.click("登录");
-        host.runUntil(() -> host.game.received.stream().filter(e -> e.startsWith("loginSuccess")).count() == 2);
+        host.runUntil(() -> count("loginSuccess") == 2);
     }
 
     @Test
     public void otherWaysOpenTheCustomerService() {
-        startGame();
-        openLoginPage(PlayerGameUnionSdk.getInstance()::login);
-        tap(host, "忘记密码");
-        tap(host, "其他方式找回密码");
-        tap(host, "客服热线:");
+        openLoginPage();
+        tap("忘记密码");
+        tap("其他方式找回密码");
+        tap("客服热线:");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:000-0000000", dial.getAction() + " " + dial.getData());
-        tap(host, "客服QQ:");
+        tap("客服QQ:");
         assertEquals("请先安装手机QQ", ShadowToast.getTextOfLatestToast());
 
         PackageInfo qq = new PackageInfo();
@@ -85,10 +75,10 @@ public class ForgetPasswordTest extends GameTest {
         shadowOf(host.current.getPackageManager()).installPackage(qq);
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=1000000000"));
         shadowOf(host.current.getPackageManager()).addResolveInfoForIntent(chat, new ResolveInfo());
-        tap(host, "客服QQ:");
+        tap("客服QQ:");
         assertTrue(chat.filterEquals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
 
-        tap(host, "返回");
+        tap("返回");
         host.text("其他方式找回密码");
     }
 

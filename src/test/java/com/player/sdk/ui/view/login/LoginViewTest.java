@@ -14,9 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.manager.local.LocalAccountCache;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.sdk.utils.ResourceUtils;
 import com.player.testing.GameTest;
 
@@ -47,7 +45,7 @@ public class LoginViewTest extends GameTest {
 
         ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        host.runUntil(() -> list.getAdapter().getCount() == 1 && !read().contains("gamma01") && read().contains("beta01"));
+        host.runUntil(() -> list.getAdapter().getCount() == 1 && !saved(CACHE.getName()).contains("gamma01") && saved(CACHE.getName()).contains("beta01"));
 
         ImageView mark = (ImageView) ((ViewGroup) host.text("自动登录").getParent()).getChildAt(0);
         assertEquals(drawable("player_treaty_no_select"), shadowOf(mark.getDrawable()).getCreatedFromResId());
@@ -75,12 +73,6 @@ public class LoginViewTest extends GameTest {
         assertFalse(LocalAccountCache.getInstance().localUserBeans.size() > 0);
     }
 
-    private void openLoginPage() {
-        startGame();
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-    }
-
     private String refusal(String user, String pwd) {
         host.type(user, pwd);
         host.click("登录");
@@ -98,13 +90,5 @@ public class LoginViewTest extends GameTest {
 
     private static int drawable(String name) {
         return ResourceUtils.getResourceId(RuntimeEnvironment.getApplication(), ResourceUtils.ResourceType.drawableType, name);
-    }
-
-    private static String read() {
-        try {
-            return new String(Files.readAllBytes(CACHE.toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
 import org.json.JSONObject;
@@ -33,7 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class PayFlowTest extends GameTest {
 
@@ -51,23 +48,23 @@ public class PayFlowTest extends GameTest {
         assertEquals("6元", valueOf("金额:"));
         assertEquals(Arrays.asList("微信", "支付宝", "代金券", "平台币"), channels());
         assertEquals(Arrays.asList("微信"), marked());
-        tapChannel("支付宝");
+        tap("支付宝");
         assertEquals(Arrays.asList("支付宝"), marked());
         host.click("支付");
         host.runUntilReceived("onErrorCallback");
         assertEquals("onErrorCallback PAY_FAILED 用户取消", last());
         assertTrue(host.current.isFinishing());
-        assertEquals("alipay", data(lastRequest("sdk.pay.createOrder")).getString("payChannel"));
+        assertEquals("alipay", new JSONObject(requests("sdk.pay.createOrder").get(0).get("data")).getString("payChannel"));
 
         PayTask.nextResultStatus = "9000";
         openPayView("6", 2);
-        tapChannel("支付宝");
+        tap("支付宝");
         host.click("支付");
         host.runUntilReceived("payCallback");
         String orderId = server.lastOrderId();
         assertEquals("payCallback " + orderId, last());
         host.runUntil(() -> server.services().contains("us.pay.checkPay"));
-        assertEquals(orderId, new JSONObject(lastRequest("us.pay.checkPay").get("extension")).getString("orderID"));
+        assertEquals(orderId, new JSONObject(requests("us.pay.checkPay").get(0).get("extension")).getString("orderID"));
         assertTrue(host.current.isFinishing());
     }
 
@@ -122,7 +119,7 @@ public class PayFlowTest extends GameTest {
         loggedIn();
         for (String channel : new String[]{"平台币", "代金券"}) {
             openPayView("6", 1);
-            tapChannel(channel);
+            tap(channel);
             host.click("支付");
             host.runUntil(() -> host.current.isFinishing());
             assertEquals("onErrorCallback PAY_FAILED 该游戏暂不支持此支付方式", last());
@@ -145,7 +142,7 @@ public class PayFlowTest extends GameTest {
         for (String[] c : cases) {
             PayTask.nextResultStatus = c[0];
             openPayView("6", 1);
-            tapChannel("支付宝");
+            tap("支付宝");
             host.click("支付");
             host.runUntil(() -> host.current.isFinishing());
             assertEquals(c[1], last());
@@ -161,8 +158,8 @@ public class PayFlowTest extends GameTest {
         openPayView("6", 1);
         assertEquals(Arrays.asList("支付宝", "微信"), channels());
         assertEquals(Arrays.asList("支付宝"), marked());
-        tapChannel("微信");
-        tapChannel("微信");
+        tap("微信");
+        tap("微信");
         assertEquals(Arrays.asList("微信"), marked());
         host.current.finish();
 
@@ -183,7 +180,7 @@ public class PayFlowTest extends GameTest {
         host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(host.current.isFinishing());
         assertFalse(host.views().stream().anyMatch(v -> v instanceof PayView));
-        assertTrue(host.game.received.get(host.game.received.size() - 1).startsWith("loginSuccess"));
+        assertTrue(last().startsWith("loginSuccess"));
         host.current.finish();
 
         host.game.pay("6", 1);
@@ -194,23 +191,6 @@ public class PayFlowTest extends GameTest {
         assertTrue(host.current.isFinishing());
     }
 
-
-    /** The game pays; waits for the pay page of a new PlayerActivity. */
-    private void openPayView(String price, int buyNum) {
-        host.game.pay(price, buyNum);
-        host.runUntil(() -> host.current instanceof PlayerActivity && !host.current.isFinishing()
-                && host.views().stream().anyMatch(v -> v instanceof PayView));
-    }
-
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    private String last() {
-        return host.game.received.get(host.game.received.size() - 1);
-    }
 
     private String valueOf(String label) {
         LinearLayout row = (LinearLayout) host.text(label).getParent();
@@ -243,37 +223,5 @@ public class PayFlowTest extends GameTest {
             }
         }
         return names;
-    }
-
-    private void tapChannel(String name) {
-        ((View) host.text(name).getParent()).performClick();
-    }
-
-    private Map<String, String> lastRequest(String service) {
-        List<Map<String, String>> requests = server.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (service.equals(requests.get(i).get("service"))) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("no " + service);
-    }
-
-    private static JSONObject data(Map<String, String> form) throws Exception {
-        return new JSONObject(form.get("data"));
-    }
-
-    /** Runs the main looper until the SDK starts an activity, and returns its intent. */
-    private Intent nextStartedActivity() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity started");
     }
 }

@@ -15,64 +15,29 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Telephony;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.player.game.example.ExampleHost;
-import com.player.game.union.PlayerGameUnionSdk;
-import com.player.sdk.ui.PlayerActivity;
 import com.player.testing.GameTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-@Config(shadows = RegisterTest.PostingWebView.class)
+@Config(shadows = GameTest.PostingWebView.class)
 public class RegisterTest extends GameTest {
-
-    /** Keeps what a web page posts (Robolectric's WebView drops postUrl). */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        public static String posted;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            posted = url + "?" + new String(data);
-        }
-    }
-
-    /** The user taps the text: the tap lands on the text or on the row around it that listens. */
-    public static void tap(ExampleHost host, String text) {
-        View view = host.text(text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void openLoginPage() {
-        startGame();
-        PlayerGameUnionSdk.getInstance().login();
-        host.runUntil(() -> host.current instanceof PlayerActivity);
-    }
 
     @Test
     public void oneKeyRegisterSavesTheCardAndLogsIn() throws Exception {
         openLoginPage();
-        tap(host, "注册");
-        tap(host, "一键注册");
+        tap("注册");
+        tap("一键注册");
         String user = host.fields().get(0).getText().toString();
         String pwd = host.fields().get(1).getText().toString();
         assertTrue(user + " " + pwd, user.matches("\\d{10}") && pwd.matches("\\d{6}"));
@@ -81,8 +46,9 @@ public class RegisterTest extends GameTest {
         host.click("注册");
         assertEquals("请先阅读并同意'用户协议'", ShadowToast.getTextOfLatestToast());
 
-        tap(host, "用户协议");
-        assertTrue(PostingWebView.posted, PostingWebView.posted.contains("service=sdk.web.userAgreement"));
+        tap("用户协议");
+        String posted = new String(webView().data);
+        assertTrue(posted, posted.contains("service=sdk.web.userAgreement"));
         ((ViewGroup) host.text("用户协议").getParent()).getChildAt(1).performClick();
         user = host.fields().get(0).getText().toString();
         pwd = host.fields().get(1).getText().toString();
@@ -104,7 +70,7 @@ public class RegisterTest extends GameTest {
     @Test
     public void phoneRegisterFillsTheSmsCodeAndLogsIn() {
         openLoginPage();
-        tap(host, "注册");
+        tap("注册");
         host.type("13800000000");
         host.click("获取验证码");
         String code = server.smsCode("13800000000");
@@ -123,8 +89,8 @@ public class RegisterTest extends GameTest {
     public void registerRefusesBadAccountsAndPasswordsAndTakenNames() {
         server.addAccount("taken01", "secret01");
         openLoginPage();
-        tap(host, "注册");
-        tap(host, "一键注册");
+        tap("注册");
+        tap("一键注册");
         String badAccount = "账号长度应为4～32位大小写英文或数字！";
         String badPassword = "密码长度应为6～32位大小写英文或数字！";
         String[][] cases = {{"abc", "secret01", badAccount}, {"a23456789012345678901234567890123", "secret01", badAccount},
@@ -145,7 +111,7 @@ public class RegisterTest extends GameTest {
     public void phoneRegisterRefusesBadNumbersWrongCodesAndTakenPhones() {
         server.addAccount("player01", "secret01").mobile = "13800000001";
         openLoginPage();
-        tap(host, "注册");
+        tap("注册");
         for (String phone : new String[]{"12800000000", "1380000000", "138000000012"}) {
             host.type(phone);
             host.click("获取验证码");
