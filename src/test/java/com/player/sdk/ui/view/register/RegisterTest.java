@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 @Config(shadows = GameTest.PostingWebView.class)
@@ -76,6 +77,8 @@ public class RegisterTest extends GameTest {
         String code = server.smsCode("13800000000");
         assertNotNull(code);
         assertFalse(host.text("重新发送(60)").isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(host.text("重新发送").isEnabled());
 
         sendSms("【示例应用】您的验证码是" + code + "，5分钟内有效");
         assertEquals(code, host.fields().get(1).getText().toString());
