@@ -26,28 +26,9 @@ import java.nio.charset.StandardCharsets;
 public class UserCenterViewTest extends GameTest {
 
     @Test
-    public void rowOpensItsWebPageThatReturnsAndReturnClosesAndLogoutLogsOut() {
+    public void eachRowOpensItsOwnPageThatClosesAndReturnClosesAndLogoutLogsOut() throws IOException {
         loggedIn();
-        openUserCentre();
-        tap("游戏");
-        assertTrue(host.text("游戏").isShown());
-        tapIcon("player_close");
-        assertTrue(host.text("账户").isShown());
-
-        tap("返回");
-        assertTrue(host.current.isFinishing());
-
-        openUserCentre();
-        tap("注销");
-        assertTrue(host.text("确定注销当前账号(player01)吗？").isShown());
-        host.click("注销");
-        assertFalse(FloatWindow.getInstance().view.isAttachedToWindow());
-    }
-
-    @Test
-    public void eachRowAsksTheServerForItsOwnPage() throws IOException {
-        loggedIn();
-        openUserCentre();
+        openPage(() -> SdkManager.getInstance().openView(ViewCode.UserCenter));
         String[][] rows = {{"账户", "用户中心", "user"}, {"游戏", "游戏", "games"}, {"公告", "公告", "news"},
                 {"礼包", "礼包", "gifts"}, {"客服", "客服中心", "services"}};
         for (String[] row : rows) {
@@ -55,12 +36,17 @@ public class UserCenterViewTest extends GameTest {
             assertTrue(host.text(row[1]).isShown());
             assertEquals(row[2], page());
             tapIcon("player_close");
+            assertTrue(host.text("账户").isShown());
         }
-    }
 
+        tap("返回");
+        assertTrue(host.current.isFinishing());
 
-    private void openUserCentre() {
         openPage(() -> SdkManager.getInstance().openView(ViewCode.UserCenter));
+        tap("注销");
+        assertTrue(host.text("确定注销当前账号(player01)吗？").isShown());
+        host.click("注销");
+        assertFalse(FloatWindow.getInstance().view.isAttachedToWindow());
     }
 
     private void tapIcon(String name) {
