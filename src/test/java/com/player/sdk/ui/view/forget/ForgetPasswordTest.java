@@ -1,31 +1,22 @@
 package com.player.sdk.ui.view.forget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.player.game.union.PlayerGameUnionSdk;
-import com.player.sdk.impl.callbacks.ItemListener;
 import com.player.sdk.manager.local.LocalAccountCache;
-import com.player.sdk.model.events.ViewOperation;
 import com.player.testing.GameTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ForgetPasswordTest extends GameTest {
 
@@ -45,6 +36,15 @@ public class ForgetPasswordTest extends GameTest {
         host.fields().get(2).setText(server.smsCode("13800000001"));
         host.click("重置密码");
         host.runUntil(() -> host.fields().size() == 2);
+        String badLength = "密码长度应为6～32位大小写英文或数字！";
+        String[][] cases = {{"abc12", "abc12", badLength}, {"newpass1", "new-pass1", badLength},
+                {"newpass1", "newpass2", "两次输入的密码不一致"}, {"newpass1", "NEWPASS1", "两次输入的密码不一致"}};
+        for (String[] c : cases) {
+            host.type(c[0], c[1]);
+            host.click("重置密码");
+            assertEquals(c[0] + " " + c[1], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(server.services().contains("sdk.user.updatePwd"));
         host.type("newpass1", "newpass1");
         host.click("重置密码");
         host.runUntil(() -> "重置密码成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,44 +80,5 @@ public class ForgetPasswordTest extends GameTest {
 
         tap("返回");
         host.text("其他方式找回密码");
-    }
-
-    @Test
-    public void resetPageRefusesBadOrDifferentPasswordsWithoutAsking() {
-        List<ViewOperation> asked = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ResetPasswordView view = new ResetPasswordView(activity, new ItemListener() {
-            public void onAdd(ViewOperation operation) {
-                asked.add(operation);
-            }
-
-            public void onRemove(ViewOperation operation) {
-                asked.add(operation);
-            }
-        }, "player01");
-        activity.setContentView(view);
-        List<EditText> fields = new ArrayList<>();
-        collectFields(view, fields);
-        ArrayList<View> button = new ArrayList<>();
-        view.findViewsWithText(button, "重置密码", View.FIND_VIEWS_WITH_TEXT);
-        String badLength = "密码长度应为6～32位大小写英文或数字！";
-        String[][] cases = {{"abc12", "abc12", badLength}, {"newpass1", "new-pass1", badLength},
-                {"newpass1", "newpass2", "两次输入的密码不一致"}, {"newpass1", "NEWPASS1", "两次输入的密码不一致"}};
-        for (String[] c : cases) {
-            fields.get(0).setText(c[0]);
-            fields.get(1).setText(c[1]);
-            button.get(0).performClick();
-            assertEquals(c[0] + " " + c[1], c[2], ShadowToast.getTextOfLatestToast());
-        }
-        assertTrue(asked.isEmpty());
-    }
-    private static void collectFields(View view, List<EditText> fields) {
-        if (view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectFields(((ViewGroup) view).getChildAt(i), fields);
-            }
-        }
     }
 }
