@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.player.sdk.manager.core.SdkManager;
@@ -18,55 +16,19 @@ import com.player.testing.GameTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-@Config(shadows = UserCenterViewTest.PostingWebView.class)
+@Config(shadows = GameTest.PostingWebView.class)
 public class UserCenterViewTest extends GameTest {
 
-    /** Robolectric's WebView drops postUrl; this one keeps what it was asked to post. */
-    @Implements(WebView.class)
-    public static class PostingWebView extends ShadowWebView {
-        String url;
-        byte[] data;
-
-        @Implementation
-        protected void postUrl(String url, byte[] data) {
-            this.url = url;
-            this.data = data;
-        }
-    }
-
     @Test
-    public void rowOpensItsWebPageThatReturnsAndReturnClosesAndLogoutLogsOut() {
+    public void eachRowOpensItsOwnPageThatClosesAndReturnClosesAndLogoutLogsOut() throws IOException {
         loggedIn();
-        openUserCentre();
-        tap("游戏");
-        assertTrue(host.text("游戏").isShown());
-        tapIcon("player_close");
-        assertTrue(host.text("账户").isShown());
-
-        tap("返回");
-        assertTrue(host.current.isFinishing());
-
-        openUserCentre();
-        tap("注销");
-        assertTrue(host.text("确定注销当前账号(player01)吗？").isShown());
-        host.click("注销");
-        assertFalse(FloatWindow.getInstance().view.isAttachedToWindow());
-    }
-
-    @Test
-    public void eachRowAsksTheServerForItsOwnPage() throws IOException {
-        loggedIn();
-        openUserCentre();
+        openPage(() -> SdkManager.getInstance().openView(ViewCode.UserCenter));
         String[][] rows = {{"账户", "用户中心", "user"}, {"游戏", "游戏", "games"}, {"公告", "公告", "news"},
                 {"礼包", "礼包", "gifts"}, {"客服", "客服中心", "services"}};
         for (String[] row : rows) {
@@ -74,23 +36,17 @@ public class UserCenterViewTest extends GameTest {
             assertTrue(host.text(row[1]).isShown());
             assertEquals(row[2], page());
             tapIcon("player_close");
+            assertTrue(host.text("账户").isShown());
         }
-    }
 
+        tap("返回");
+        assertTrue(host.current.isFinishing());
 
-    private void openUserCentre() {
-        Activity before = host.current;
-        SdkManager.getInstance().openView(ViewCode.UserCenter);
-        host.runUntil(() -> host.current != before);
-    }
-
-    /** The user taps the row or button that holds this text. */
-    private void tap(String text) {
-        View view = host.text(text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        openPage(() -> SdkManager.getInstance().openView(ViewCode.UserCenter));
+        tap("注销");
+        assertTrue(host.text("确定注销当前账号(player01)吗？").isShown());
+        host.click("注销");
+        assertFalse(FloatWindow.getInstance().view.isAttachedToWindow());
     }
 
     private void tapIcon(String name) {
@@ -106,12 +62,7 @@ public class UserCenterViewTest extends GameTest {
 
     /** Posts what the shown web view posted and gives the name of the page the server answers. */
     private String page() throws IOException {
-        PostingWebView web = null;
-        for (View view : host.views()) {
-            if (view instanceof WebView) {
-                web = Shadow.extract(view);
-            }
-        }
+        PostingWebView web = webView();
         HttpURLConnection connection = (HttpURLConnection) new URL(web.url).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(web.data);
