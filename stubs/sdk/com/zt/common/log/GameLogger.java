@@ -1,9 +1,9 @@
+// Stand-in for the zt library's GameLogger (imported as com.zt.common.log, com.zt.core.log, com.zt.core.logger): only
+// the calls the SDK makes; it hands activity results on to the library's PermissionHelper.
 package com.zt.common.log;
 
 import com.zt.permission.helper.PermissionHelper;
 
-// Stand-in for the zt library's GameLogger (imported as com.zt.common.log, com.zt.core.log, com.zt.core.logger): only
-// the calls the SDK makes; it hands activity results on to the library's PermissionHelper.
 public class GameLogger {
 
     private static final GameLogger instance = new GameLogger();

@@ -1,3 +1,5 @@
+// Stand-in for the zt permission library's PermissionHelper: opens the app's settings page for the user to grant the
+// permissions, and answers when the host passes REQUEST_CODE back to onActivityResult.
 package com.zt.permission.helper;
 
 import android.app.Activity;
@@ -6,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-// Stand-in for the zt permission library's PermissionHelper: opens the app's settings page for the user to grant the
-// permissions, and answers when the host passes REQUEST_CODE back to onActivityResult.
 public class PermissionHelper {
 
     public static final int REQUEST_CODE = 1001;
