@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.player.game.example.ExampleHost;
 import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.ui.PlayerActivity;
@@ -73,6 +74,7 @@ public abstract class GameTest {
     public void stopServer() throws Exception {
         server.stop();
         dropSingletons();
+        PayTask.nextResultStatus = "6001";
     }
 
     /** Drops the SDK's singletons, as the end of the process would; the app's files stay. */

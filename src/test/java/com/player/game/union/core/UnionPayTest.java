@@ -7,7 +7,6 @@ import com.player.game.example.ExampleHost;
 import com.player.testing.GameTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -16,11 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 public class UnionPayTest extends GameTest {
-
-    @After
-    public void resetPayTask() {
-        PayTask.nextResultStatus = "6001";
-    }
 
     @Test
     public void payCooperationPaysThroughTheOrdersAppWithTheSameUser() throws Exception {

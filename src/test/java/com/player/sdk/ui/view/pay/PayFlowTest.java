@@ -19,7 +19,6 @@ import com.alipay.sdk.app.PayTask;
 import com.player.testing.GameTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PayFlowTest extends GameTest {
-
-    @After
-    public void resetPayTask() {
-        PayTask.nextResultStatus = "6001";
-    }
 
     @Test
     public void alipayAnswersUnpaidThenPaid() throws Exception {
