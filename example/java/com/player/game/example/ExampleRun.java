@@ -1,6 +1,8 @@
 package com.player.game.example;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.player.game.union.PlayerGameUnionSdk;
 import com.player.sdk.ui.PlayerActivity;
@@ -10,6 +12,7 @@ import com.player.stub.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the example game under Robolectric against the stand-in server; the game prints every callback it receives
@@ -20,8 +23,10 @@ public class ExampleRun {
     private ExampleHost host;
 
     @Test
-    public void run() {
-        StubServer server = StubServer.start(StubServer.DEFAULT_PORT, GameActivity.APP_ID, GameActivity.LOGIN_KEY);
+    public void run() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("Sdk_Url");
+        StubServer server = StubServer.start(Uri.parse(url).getPort(), GameActivity.APP_ID, GameActivity.LOGIN_KEY);
         try {
             host = new ExampleHost();
             host.runUntilReceived("initSuccess");

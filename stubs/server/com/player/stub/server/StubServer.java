@@ -37,7 +37,6 @@ import javax.crypto.Cipher;
 
 public class StubServer {
 
-    public static final int DEFAULT_PORT = 18765;
     /** PKCS#8 PEM private half of src/main/assets/key/public.pem, relative to the working directory (the project root). */
     private static final String keyFile = "stubs/server/key/private.pem";
 
