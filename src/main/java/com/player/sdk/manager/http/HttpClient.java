@@ -32,7 +32,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class HttpClient {
@@ -165,7 +164,7 @@ public class HttpClient {
                                             if(jsonData.get("data") instanceof JSONObject){
                                                 callbackData = jsonData.getJSONObject("data");
                                                 jsonCallback.onSuccess(callbackData);
-                                            }else if(jsonData.get("data") instanceof String || jsonData.get("data") instanceof JSONArray){
+                                            }else{
                                                 callbackData = new JSONObject();
                                                 callbackData.put("code", "1");
                                                 callbackData.put("msg", "请求成功");
@@ -177,9 +176,12 @@ public class HttpClient {
                                     }else{
                                         jsonCallback.onFailure("数据异常");
                                     }
+                                }else{
+                                    jsonCallback.onFailure("数据异常");
                                 }
                             }catch (Exception e) {
                                 logError(e, "onResponse");
+                                jsonCallback.onFailure("数据异常");
                             }
                         }
                     });
