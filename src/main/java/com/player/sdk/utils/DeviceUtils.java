@@ -28,6 +28,7 @@ import java.io.LineNumberReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 获取设备信息工具类
@@ -108,7 +109,7 @@ public class DeviceUtils {
                 log("getImei", "imeiState : " + imeiState);
                 if (imeiState != null && imeiState.size() >= 3) {
                     String[] imeiArr = new String[3];
-                    for (int i = 0; i < imeiState.size(); i++) {
+                    for (int i = 0; i < imeiArr.length; i++) {
                         imeiArr[i] = imeiState.get(i);
                     }
                     // Joins the first three entries with underscores, so [A, B, C] becomes
@@ -135,7 +136,7 @@ public class DeviceUtils {
         GameLogger.init();
         if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && !"".equals(telephonyManager.getDeviceId())) {
+            if (telephonyManager != null && !TextUtils.isEmpty(telephonyManager.getDeviceId())) {
                 imeiList.add(telephonyManager.getDeviceId());
             }
             // Each reflective group has its own try. A missing getImei(int) therefore does not
@@ -150,11 +151,11 @@ public class DeviceUtils {
                 if (clazz != null) {
                     getImeiMethod = clazz.getDeclaredMethod("getImei", int.class);
                 }
-                String imei_0 = String.valueOf(getImeiMethod.invoke(telephonyManager, 0));
+                String imei_0 = Objects.toString(getImeiMethod.invoke(telephonyManager, 0), "");
                 if (!"".equals(imei_0) && !imeiList.contains(imei_0)) {
                     imeiList.add(imei_0);
                 }
-                String imei_1 = String.valueOf(getImeiMethod.invoke(telephonyManager, 1));
+                String imei_1 = Objects.toString(getImeiMethod.invoke(telephonyManager, 1), "");
                 if (!"".equals(imei_1) && !imeiList.contains(imei_1)) {
                     imeiList.add(imei_1);
                 }
@@ -163,21 +164,21 @@ public class DeviceUtils {
             }
             try {
                 Method getDeviceIdMethod = telephonyManager.getClass().getDeclaredMethod("getDeviceId", int.class);
-                String deviceId_0 = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 0));
+                String deviceId_0 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 0), "");
                 if (!"".equals(deviceId_0) && !imeiList.contains(deviceId_0)) {
                     imeiList.add(deviceId_0);
                 }
                 // Slots are queried in the order 0, 2, 1, 3. With duplicates dropped, this order
                 // fixes the list positions and so decides which three values getImei joins.
-                String deviceId_1 = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 2));
+                String deviceId_1 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 2), "");
                 if (!"".equals(deviceId_1) && !imeiList.contains(deviceId_1)) {
                     imeiList.add(deviceId_1);
                 }
-                String deviceId_2 = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 1));
+                String deviceId_2 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 1), "");
                 if (!"".equals(deviceId_2) && !imeiList.contains(deviceId_2)) {
                     imeiList.add(deviceId_2);
                 }
-                String deviceId_3 = String.valueOf(getDeviceIdMethod.invoke(telephonyManager, 3));
+                String deviceId_3 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 3), "");
                 if (!"".equals(deviceId_3) && !imeiList.contains(deviceId_3)) {
                     imeiList.add(deviceId_3);
                 }
