@@ -231,10 +231,10 @@ public class DeviceUtils {
                     break;
                 }
             }
-            // This branch returns the file content as read, without the trimming applied to the
-            // wlan0 result.
+            // This branch returns the address, the first 17 characters of the file, in upper case;
+            // the wlan0 result is trimmed and keeps its case.
             if ("".equals(macSerial)) {
-                String strMac = "/sys/class/net/eth0/address".toUpperCase().substring(0, 17);
+                String strMac = "/sys/class/net/eth0/address";
                 FileReader fr = new FileReader(strMac);
                 StringBuilder content = new StringBuilder();
                 char[] buf = new char[4096];
@@ -243,7 +243,7 @@ public class DeviceUtils {
                 }
                 String fileContent = content.toString();
                 fr.close();
-                return fileContent;
+                return fileContent.toUpperCase().substring(0, 17);
             }
 
         } catch (Exception e) {
