@@ -231,6 +231,8 @@ public class DeviceUtils {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
             // This branch returns the address, the first 17 characters of the file, in upper case;
             // the wlan0 result is trimmed and keeps its case.
             if ("".equals(macSerial)) {
@@ -308,7 +310,7 @@ public class DeviceUtils {
                 ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
                 if (contentResolver != null) {
                     Cursor cursor = contentResolver.query(uri
-                            , new String[]{"_id", "sim_id", "icc_id", "display_name"}, "0=0", new String[]{}, null);
+                            , new String[]{"_id", "sim_id", "icc_id", "display_name", "number"}, "0=0", new String[]{}, null);
                     if (cursor != null) {
                         int count = 0;
                         while (cursor.moveToNext()) {
@@ -321,6 +323,7 @@ public class DeviceUtils {
                         // Only exactly one row counts as single SIM, so zero rows also sets
                         // isDoubleCard.
                         isDoubleCard = !(count == 1);
+                        cursor.close();
                     }
                 }
             }
@@ -353,9 +356,12 @@ public class DeviceUtils {
                 }
             }
             for (String number : phoneList) {
+                if (number == null) {
+                    continue;
+                }
                 // A number starting with "+" keeps only its last 11 characters, so
                 // "+4412345678901" becomes "12345678901".
-                if (number.startsWith("+")) {
+                if (number.startsWith("+") && number.length() > 11) {
                     number = number.substring(number.length() - 11, number.length());
                 }
                 if ("".equals(phones)) {
@@ -407,7 +413,7 @@ public class DeviceUtils {
             if (telephonyManager != null) {
                 if (telephonyManager.getLine1Number() != null) {
                     String lineNumber = telephonyManager.getLine1Number();
-                    if (lineNumber.startsWith("+")) {
+                    if (lineNumber.startsWith("+") && lineNumber.length() > 11) {
                         lineNumber = lineNumber.substring(lineNumber.length() - 11, lineNumber.length());
                     }
                     phoneList.add(lineNumber);
@@ -415,9 +421,9 @@ public class DeviceUtils {
                 // Slots 0 and 1 are read only when their SIM state is neither absent nor unknown.
                 // Numbers already listed are not added again.
                 if (getSimStateBySlotIdx(context, 0)) {
-                    String ph1 = String.valueOf(getSimByMethod(context, "getLine1Number", getSubIdBySlotId(context, 0)));
+                    String ph1 = Objects.toString(getSimByMethod(context, "getLine1Number", getSubIdBySlotId(context, 0)), "");
                     if (!"".equals(ph1)) {
-                        if (ph1.startsWith("+")) {
+                        if (ph1.startsWith("+") && ph1.length() > 11) {
                             ph1 = ph1.substring(ph1.length() - 11, ph1.length());
                         }
                         if (phoneList.size() > 0) {
@@ -430,9 +436,9 @@ public class DeviceUtils {
                     }
                 }
                 if (getSimStateBySlotIdx(context, 1)) {
-                    String ph2 = String.valueOf(getSimByMethod(context, "getLine1Number", getSubIdBySlotId(context, 1)));
+                    String ph2 = Objects.toString(getSimByMethod(context, "getLine1Number", getSubIdBySlotId(context, 1)), "");
                     if (!"".equals(ph2)) {
-                        if (ph2.startsWith("+")) {
+                        if (ph2.startsWith("+") && ph2.length() > 11) {
                             ph2 = ph2.substring(ph2.length() - 11, ph2.length());
                         }
                         if (phoneList.size() > 0) {
