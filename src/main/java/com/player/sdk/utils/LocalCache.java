@@ -29,7 +29,7 @@ public class LocalCache {
         }
     }
 
-    public static void write2(String name, String data) {
+    public static synchronized void write2(String name, String data) {
         try (FileOutputStream out = new FileOutputStream(file(name))) {
             out.write(data.getBytes("UTF-8"));
         } catch (IOException e) {

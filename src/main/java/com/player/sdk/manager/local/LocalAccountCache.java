@@ -159,6 +159,7 @@ public class LocalAccountCache {
                         return -1;
                     }
                 });
+                String data = new Gson().toJson(localUserBeans);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -166,7 +167,6 @@ public class LocalAccountCache {
                         boolean hasPermissions = AndPermission.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         log("writeData", "hasPermissions:" + hasPermissions);
                         if (hasPermissions) {
-                            String data = new Gson().toJson(localUserBeans);
                             LocalCache.write2(cacheFileName, data);
                         } else {
                             warn("writeData", "写入数据失败，没有获取到编写本地文件权限(android.permission.WRITE_EXTERNAL_STORAGE)");
