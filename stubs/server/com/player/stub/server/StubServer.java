@@ -70,6 +70,9 @@ public class StubServer {
     public volatile int payCooperation = 0;
     /** The "id" sdk.pay.createOrder answers: 0 opens the WeChat pay URL outside, any other value in the SDK's web pay page. */
     public volatile int payUrlId = 0;
+    /** When set, every union service (not sdk.*) answers with this body and unionStatus instead of its answer. */
+    public volatile String unionBody;
+    public volatile int unionStatus = 200;
 
     private final HttpServer server;
     private final PrivateKey privateKey;
@@ -196,6 +199,13 @@ public class StubServer {
         }
         requests.add(form);
         String service = form.getOrDefault("service", "");
+        if (unionBody != null && !service.startsWith("sdk.")) {
+            exchange.sendResponseHeaders(unionStatus, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(unionBody.getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         JsonObject answer = new JsonObject();
         JsonObject state = new JsonObject();
         answer.add("state", state);

@@ -50,6 +50,18 @@ public class AccountFlowTest extends GameTest {
     }
 
     @Test
+    public void aLoginReplyWithoutTheSwitchLoginInfoFailsTheLogin() {
+        server.addAccount("player01", "secret01");
+        openLoginPage();
+        server.unionBody = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{\"userID\":\"10001\",\"sdkUserID\":\"10001\","
+                + "\"username\":\"player01\",\"sdkUserName\":\"player01\",\"token\":\"t\",\"extension\":\"\",\"playUrl\":\"\"}}";
+        host.type("player01", "secret01");
+        host.click("登录");
+        host.runUntilReceived("onErrorCallback LOGIN_FAILED No value for yybInfo");
+        assertEquals(0, count("loginSuccess"));
+    }
+
+    @Test
     public void theUnionsYybAccountAndTheLocalAccountAreReadBackAfterARestart() throws Exception {
         server.addAccount("player01", "secret01");
         startGame();

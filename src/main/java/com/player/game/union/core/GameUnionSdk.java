@@ -522,6 +522,7 @@ public class GameUnionSdk {
                     GameUnionSdk.showToast(GameUnionSdk.this.gameInitParams.getGameActivity(), "登录成功!");
                 } catch (Exception e2) {
                     GameUnionSdk.this.logError(e2, "authLogin");
+                    GameUnionSdk.this.onResult(GameUnionCode.LOGIN_FAILED, e2.getLocalizedMessage());
                 }
             }
 
