@@ -1,12 +1,14 @@
 package com.player.game.union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.player.game.example.ExampleHost;
 import com.player.game.union.impl.sdk.IGameUnionSdkCallback;
 import com.player.game.union.model.SdkToken;
 import com.player.game.union.model.code.GameUnionCode;
@@ -28,6 +30,14 @@ public class InitTest extends GameTest {
         startGame();
         assertEquals(Arrays.asList("initSuccess"), host.game.received);
         assertEquals(Arrays.asList("us.info.channel"), server.services());
+    }
+
+    @Test
+    public void aChannelInfoRequestThatFailsFailsInit() {
+        server.stop();
+        host = new ExampleHost();
+        host.runUntilReceived("onErrorCallback INIT_FAILED");
+        assertFalse(host.game.received.contains("initSuccess"));
     }
 
     @Test

@@ -612,6 +612,7 @@ public class GameUnionSdk {
 
                         public final void onLoginResult(String str) {
                             GameUnionSdk.this.logInfo("getChannelInfo", new StringBuilder("onFailed:").append(str).toString());
+                            GameUnionSdk.this.onResult(GameUnionCode.INIT_FAILED, str);
                         }
                     });
                 } catch (Exception e3) {
