@@ -8,7 +8,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.player.game.union.core.GameUnionSdk;
@@ -44,7 +43,7 @@ final class ResponseCallback implements Callback {
             @Override
             public void run() {
                 try {
-                    // A non-2xx response produces no callback at all.
+                    // A non-2xx response fails with "数据异常", as an empty body does.
                     if (response.isSuccessful()) {
                         String result = "";
                         if (response.body() != null)
@@ -56,13 +55,12 @@ final class ResponseCallback implements Callback {
                             if (resultJson.getJSONObject("state").getInt("code") != 1) {
                                 callback.onStringResult(resultJson.getJSONObject("state").getString("msg"));
                             } else {
-                                // JSONObject data is passed on as is. String or JSONArray data is
-                                // replaced by {"code":"1","msg":...}. Other data types give no
-                                // callback.
+                                // JSONObject data is passed on as is. Any other data (a string, an
+                                // array, null, a number) is replaced by {"code":"1","msg":...}.
                                 if (resultJson.get("data") instanceof JSONObject) {
                                     JSONObject resultObj = resultJson.getJSONObject("data");
                                     callback.onJsonResult(resultObj);
-                                }else if(resultJson.get("data") instanceof String || resultJson.get("data") instanceof JSONArray) {
+                                } else {
                                     JSONObject resultObj = new JSONObject();
                                     resultObj.put("code", "1");
                                     resultObj.put("msg", "请求成功");
@@ -72,11 +70,13 @@ final class ResponseCallback implements Callback {
                         } else {
                             callback.onStringResult("数据异常");
                         }
+                    } else {
+                        callback.onStringResult("数据异常");
                     }
                 } catch (Exception e) {
-                    // Parse errors, including a missing state or data key, are only logged, and no
-                    // callback runs.
+                    // Parse errors, including a missing state or data key, fail with "数据异常".
                     HttpClient.logError(e, "onResponse");
+                    callback.onStringResult("数据异常");
                 }
             }
         });
