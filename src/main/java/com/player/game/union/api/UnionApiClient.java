@@ -215,7 +215,8 @@ public class UnionApiClient {
             stringBuilder.append("appID=");
             stringBuilder.append(GameUnionSdk.getInstance().getGameInitParams().getAppId());
             stringBuilder.append("channelID=");
-            stringBuilder.append(GameUnionSdk.getInstance().getSdkChannelId());
+            // The same channel as placed in channelID above.
+            stringBuilder.append(GameUnionSdk.getInstance().getMergeChannel().equals(GameUnionSdk.getInstance().getChannelType()) ? String.valueOf(GameUnionSdk.getInstance().getSdkChannelId()) : GameUnionSdk.getInstance().getMergeChannel());
             stringBuilder.append("extension=");
             stringBuilder.append(jsonObject);
             stringBuilder.append(GameUnionSdk.getInstance().getGameInitParams().getLoginKey());

@@ -3,6 +3,7 @@ package com.player.game.union.api;
 import static org.junit.Assert.assertEquals;
 
 import com.player.game.example.GameActivity;
+import com.player.game.union.plugin.PluginManager;
 import com.player.testing.GameTest;
 
 import org.junit.Test;
@@ -24,6 +25,18 @@ public class UnionApiClientTest extends GameTest {
             }
         }
         assertEquals(2, unionRequests);
+    }
+
+    @Test
+    public void aRoleSubmitOnAnotherMergeChannelSignsTheChannelItSends() throws Exception {
+        PluginManager.getInstance().getDeveloperConfig().put("MERGE_CHANNEL", "38");
+        loggedIn();
+        host.game.submitRole(1, "10");
+        host.runUntilReceived("submitGameInfoSuccess");
+        Map<String, String> form = requests("us.info.user").get(0);
+        assertEquals("38", form.get("channelID"));
+        assertEquals(md5("service=us.info.userappID=" + GameActivity.APP_ID + "channelID=38extension=" + form.get("extension")
+                + GameActivity.LOGIN_KEY), form.get("sign"));
     }
 
     @Test
