@@ -24,8 +24,8 @@ public class UnionApiClient {
     private static UnionApiClient instance;
 
     /**
-     * request and params are shared by every call on the singleton, and release() clears them
-     * after each request is handed to HttpClient.
+     * request and params are shared by every call on the singleton, so the calls that build them
+     * are synchronized, and release() clears them after each request is handed to HttpClient.
      */
     private GameUnionApiRequest request;
     private Map<String, String> params;
@@ -52,7 +52,7 @@ public class UnionApiClient {
      *
      * @param callback 请求结果回调
      */
-    public final void getChannelInfo(final MessageCallback callback) {
+    public final synchronized void getChannelInfo(final MessageCallback callback) {
         try {
             request = new GameUnionApiRequest();
             request.setService("us.info.channel");
@@ -111,7 +111,7 @@ public class UnionApiClient {
      *
      * @param callback 登录监听器
      */
-    public final void authLogin(JSONObject sdkLoginResult, final MessageCallback callback) {
+    public final synchronized void authLogin(JSONObject sdkLoginResult, final MessageCallback callback) {
         try {
             request = new GameUnionApiRequest();
             request.setService("us.login.check");
@@ -192,7 +192,7 @@ public class UnionApiClient {
      *
      * @param data 游戏用户额外数据
      */
-    public final void submitExtraData(final GameUnionUserExtraData data, final MessageCallback callback) {
+    public final synchronized void submitExtraData(final GameUnionUserExtraData data, final MessageCallback callback) {
         try {
             request = new GameUnionApiRequest();
             request.setService("us.info.user");
@@ -249,7 +249,7 @@ public class UnionApiClient {
      *
      * @param data 支付信息
      */
-    public final void getOrderId(final GameUnionOrderParams data, final MessageCallback callback) {
+    public final synchronized void getOrderId(final GameUnionOrderParams data, final MessageCallback callback) {
         try {
             request = new GameUnionApiRequest();
             // No channelID is set on this request, and the sign input below has no channelID
@@ -303,7 +303,7 @@ public class UnionApiClient {
      *
      * @param orderID 订单信息
      */
-    public final void checkPay(final String orderID, final MessageCallback callback) {
+    public final synchronized void checkPay(final String orderID, final MessageCallback callback) {
         try {
             request = new GameUnionApiRequest();
             request.setService("us.pay.checkPay");
