@@ -869,6 +869,7 @@ public class GameUnionSdk {
             }
         } catch (Exception e) {
             logError(e, "pay");
+            onResult(GameUnionCode.PAY_FAILED, e.getLocalizedMessage());
         }
     }
 

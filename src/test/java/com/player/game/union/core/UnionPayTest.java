@@ -59,6 +59,13 @@ public class UnionPayTest extends GameTest {
     }
 
     @Test
+    public void aPriceWithDecimalsFailsThePay() {
+        loggedIn();
+        host.game.pay("6.5", 1);
+        assertEquals("onErrorCallback PAY_FAILED For input string: \"6.5\"", last());
+    }
+
+    @Test
     public void checkPaySplitsTheOrderIdForMergeChannel38() throws Exception {
         startGame();
         GameUnionSdk.getInstance().mergeChannel = "38";
