@@ -81,7 +81,7 @@ public class HttpClient {
                                         formatPrintString.append(body.encodedName(i)).append("=").append(body.encodedValue(i)).append("\n");
                                     }
                                     //删除末尾的换行符
-                                    formatPrintString.delete(formatPrintString.length() - 1, formatPrintString.length());
+                                    formatPrintString.delete(Math.max(formatPrintString.length() - 1, 0), formatPrintString.length());
                                     log("", "Request Post:" + postPrintString.toString());
                                     log("", "Request Body:\n" + formatPrintString.toString());
                                 }

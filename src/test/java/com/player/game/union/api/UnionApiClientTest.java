@@ -3,11 +3,18 @@ package com.player.game.union.api;
 import static org.junit.Assert.assertEquals;
 
 import com.player.game.example.GameActivity;
+import com.player.game.union.http.HttpClient;
+import com.player.game.union.impl.callback.ResultCallback;
 import com.player.game.union.plugin.PluginManager;
 import com.player.testing.GameTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class UnionApiClientTest extends GameTest {
@@ -51,5 +58,17 @@ public class UnionApiClientTest extends GameTest {
         server.unionStatus = 502;
         host.game.submitRole(1, "10");
         host.runUntil(() -> count("onErrorCallback SUBMIT_GAME_ROLE_INFO_FAILED 数据异常") == 2);
+    }
+
+    @Test
+    public void anEmptyFormIsPostedToo() {
+        startGame();
+        List<String> answers = new ArrayList<>();
+        HttpClient.getInstance().post2(new HashMap<>(), new ResultCallback() {
+            public void onJsonResult(JSONObject data) { answers.add(data.toString()); }
+            public void onStringResult(String msg) { answers.add(msg); }
+        });
+        host.runUntil(() -> !answers.isEmpty());
+        assertEquals(Arrays.asList("签名错误"), answers);
     }
 }
