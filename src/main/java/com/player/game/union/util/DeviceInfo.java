@@ -17,6 +17,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -170,12 +171,12 @@ public class DeviceInfo {
 		try
 		{
 			Method method = manager.getClass().getDeclaredMethod("getImei", new Class[] { Integer.TYPE });
-			String imei0 = String.valueOf(method.invoke(manager, new Object[] { Integer.valueOf(0) }));
+			String imei0 = Objects.toString(method.invoke(manager, new Object[] { Integer.valueOf(0) }), "");
 
 			if ((!"".equals(imei0)) && (!imeiList.contains(imei0))) {
 				imeiList.add(imei0);
 			}
-			String imei1 = String.valueOf(method.invoke(manager, new Object[] { Integer.valueOf(1) }));
+			String imei1 = Objects.toString(method.invoke(manager, new Object[] { Integer.valueOf(1) }), "");
 
 			if ((!"".equals(imei1)) && (!imeiList.contains(imei1)))
 				imeiList.add(imei1);
@@ -187,22 +188,22 @@ public class DeviceInfo {
 		try {
 			Method method = manager.getClass().getDeclaredMethod("getDeviceId", new Class[] { Integer.TYPE });
 
-			String imei0 = String.valueOf(method.invoke(manager, new Object[] { Integer.valueOf(0) }));
+			String imei0 = Objects.toString(method.invoke(manager, new Object[] { Integer.valueOf(0) }), "");
 			if ((!"".equals(imei0)) && (!imeiList.contains(imei0))) {
 				imeiList.add(imei0);
 			}
 
-			String imei2 = String.valueOf(method.invoke(manager, new Object[] { Integer.valueOf(2) }));
+			String imei2 = Objects.toString(method.invoke(manager, new Object[] { Integer.valueOf(2) }), "");
 			if ((!"".equals(imei2)) && (!imeiList.contains(imei2))) {
 				imeiList.add(imei2);
 			}
 
-			String imei1 = String.valueOf(method.invoke(manager, new Object[] { Integer.valueOf(1) }));
+			String imei1 = Objects.toString(method.invoke(manager, new Object[] { Integer.valueOf(1) }), "");
 			if ((!"".equals(imei1)) && (!imeiList.contains(imei1))) {
 				imeiList.add(imei1);
 			}
 
-			String imei3 = String.valueOf(method.invoke(manager, new Object[] { Integer.valueOf(3) }));
+			String imei3 = Objects.toString(method.invoke(manager, new Object[] { Integer.valueOf(3) }), "");
 			if ((!"".equals(imei3)) && (!imeiList.contains(imei3))) {
 				imeiList.add(imei3);
 			}

@@ -1,15 +1,25 @@
 package com.player.game.union.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.player.game.example.GameActivity;
 import com.player.game.union.http.HttpClient;
 import com.player.game.union.impl.callback.ResultCallback;
 import com.player.game.union.plugin.PluginManager;
+import com.player.game.union.util.DeviceInfo;
 import com.player.testing.GameTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,5 +80,22 @@ public class UnionApiClientTest extends GameTest {
         });
         host.runUntil(() -> !answers.isEmpty());
         assertEquals(Arrays.asList("签名错误"), answers);
+    }
+
+    @Test
+    public void aSingleSimPhoneSendsItsImeiOnceAndNoNullText() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setDeviceId("860000000000001");
+        phone.setImei(0, "860000000000001");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            Map<?, ?> ids = DeviceInfo.getDeviceIds(app);
+            assertEquals(Arrays.asList("860000000000001", null, "000000000000000"), Arrays.asList(ids.get("imei1"), ids.get("imei2"), ids.get("imei3")));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
