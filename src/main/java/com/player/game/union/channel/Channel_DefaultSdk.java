@@ -60,8 +60,8 @@ public class Channel_DefaultSdk {
 
     /**
      * The channel user id must be JSON whose "extension" field is a string that itself holds JSON
-     * with "appid" and "cpLoginKey". Any parse failure is caught below, so PlayerSdk.init is never
-     * reached and initialized stays false.
+     * with "appid" and "cpLoginKey". Any parse failure is caught below and reported as INIT_FAILED,
+     * so PlayerSdk.init is never reached and initialized stays false.
      */
     public void init(Activity activity) {
         log("init","Default");
@@ -168,6 +168,7 @@ public class Channel_DefaultSdk {
             });
         } catch (Exception e) {
             error(e, "init");
+            unionCallback.onError(GameUnionCode.INIT_FAILED, e.getLocalizedMessage());
         }
     }
 
@@ -183,7 +184,7 @@ public class Channel_DefaultSdk {
                     }
                 });
             } else {
-                unionCallback.onError(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, "用户已登录");
+                unionCallback.onError(GameUnionCode.LOGIN_FAILED, "用户已登录");
             }
         } catch (Exception e) {
             error(e, "login");
@@ -220,7 +221,7 @@ public class Channel_DefaultSdk {
                     }
                 });
             } else {
-                unionCallback.onError(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                unionCallback.onError(GameUnionCode.LOGOUT_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "logout");
@@ -262,7 +263,7 @@ public class Channel_DefaultSdk {
                     }
                 });
             } else {
-                unionCallback.onError(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, CodeMessage.LOGOUT_NO_USER);
+                unionCallback.onError(GameUnionCode.PAY_FAILED, CodeMessage.LOGOUT_NO_USER);
             }
         } catch (Exception e) {
             error(e, "pay");
