@@ -617,6 +617,7 @@ public class GameUnionSdk {
                     });
                 } catch (Exception e3) {
                     logError(e3, "initSdk");
+                    onResult(GameUnionCode.INIT_FAILED, e3.getLocalizedMessage());
                 }
             } else {
                 logInfo("initSdk", CodeMessage.INIT_PARAMS_NO_COMPLETE);
@@ -958,7 +959,7 @@ public class GameUnionSdk {
         if (androidId == null || deviceID == null || TextUtils.isEmpty(androidId) || TextUtils.isEmpty(deviceID)) {
             String savedUuid = (String) SharedPreferencesUtils.getParam(gameActivity, "imeiCode", "");
             if (TextUtils.isEmpty(savedUuid)) {
-                uuid = Md5Util.md5Hex(String.valueOf(((long) new Random(100).nextInt()) + System.currentTimeMillis()));
+                uuid = Md5Util.md5Hex(String.valueOf(((long) new Random().nextInt()) + System.currentTimeMillis()));
             } else {
                 uuid = savedUuid;
             }
