@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.player.game.union.core.GameUnionSdk;
 import com.player.game.union.util.AssetFileReader;
 
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,7 +49,9 @@ public class PluginManager {
     public final void loadDeveloperConfig(Activity game) {
         try {
             Properties p = new Properties();
-            p.load(game.getAssets().open("developer_config.properties"));
+            try (InputStream in = game.getAssets().open("developer_config.properties")) {
+                p.load(in);
+            }
             Iterator<Entry<Object, Object>> it = p.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<Object, Object> entry = it.next();
@@ -113,7 +116,7 @@ public class PluginManager {
 
     }
 
-    // Returns the plugin instance; if the class was loaded but could not be constructed, the class itself is returned.
+    // Returns the plugin instance; if the class was loaded but could not be constructed, null is returned.
     public final Object initPlugin(int pluginType) {
         Class<?> localClass = null;
         Object o = null;
@@ -135,7 +138,7 @@ public class PluginManager {
             logError(e, "initPlugin");
         }
 
-        return localClass;
+        return o;
     }
 
     /**
