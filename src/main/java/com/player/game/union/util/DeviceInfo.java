@@ -161,7 +161,7 @@ public class DeviceInfo {
 		List imeiList = new ArrayList();
 		TelephonyManager manager = (TelephonyManager)ctx.getSystemService("phone");
 
-		if ((manager != null) && (!"".equals(manager.getDeviceId()))) {
+		if ((manager != null) && (!isEmpty(manager.getDeviceId()))) {
 			imeiList.add(manager.getDeviceId());
 		}
 
