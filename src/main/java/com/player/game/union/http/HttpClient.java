@@ -113,8 +113,8 @@ public class HttpClient {
             }
             FormBody.Builder formBuilder = new FormBody.Builder();
             for (String key : params.keySet()) {
-                // A null value throws here. The catch only logs it, so nothing is sent and the
-                // callback is not called.
+                // A null value throws here. The catch fails the call with "数据异常", and nothing is
+                // sent.
                 formBuilder.add(key, Objects.requireNonNull(params.get(key)));
             }
 
@@ -130,6 +130,7 @@ public class HttpClient {
             okHttpClient.newCall(request).enqueue(new ResponseCallback(this, callback));
         } catch (Exception e) {
             logError(e, "post");
+            callback.onStringResult("数据异常");
         }
     }
 
