@@ -1,6 +1,7 @@
 package com.player.game.union.core;
 
 import com.player.game.union.model.GameUnionPayParams;
+import com.player.game.union.model.code.GameUnionCode;
 import com.player.sdk.PlayerSdk;
 import com.player.sdk.impl.sdk.ISdkListener;
 import com.player.sdk.model.code.Code;
@@ -53,5 +54,6 @@ final class PayInitListener implements ISdkListener {
     }
 
     public final void onErrorCallback(Code code, String str) {
+        this.gameSdk.onResult(GameUnionCode.PAY_FAILED, str);
     }
 }

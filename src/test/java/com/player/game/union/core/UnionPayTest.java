@@ -30,6 +30,15 @@ public class UnionPayTest extends GameTest {
     }
 
     @Test
+    public void aPayThroughTheOrdersAppThatIsCancelledTellsTheGame() {
+        loggedIn();
+        server.setSdkApp("2002", "cooperation-key");
+        server.payCooperation = 1;
+        payWithAlipay();
+        host.runUntilReceived("onErrorCallback PAY_FAILED 用户取消");
+    }
+
+    @Test
     public void checkAccountPwdPaysThroughTheOrdersApp() throws Exception {
         server.isCheckAccountPwd = 1;
         loggedIn();
