@@ -522,6 +522,7 @@ public class GameUnionSdk {
                     GameUnionSdk.showToast(GameUnionSdk.this.gameInitParams.getGameActivity(), "登录成功!");
                 } catch (Exception e2) {
                     GameUnionSdk.this.logError(e2, "authLogin");
+                    GameUnionSdk.this.onResult(GameUnionCode.LOGIN_FAILED, e2.getLocalizedMessage());
                 }
             }
 
@@ -611,10 +612,12 @@ public class GameUnionSdk {
 
                         public final void onLoginResult(String str) {
                             GameUnionSdk.this.logInfo("getChannelInfo", new StringBuilder("onFailed:").append(str).toString());
+                            GameUnionSdk.this.onResult(GameUnionCode.INIT_FAILED, str);
                         }
                     });
                 } catch (Exception e3) {
                     logError(e3, "initSdk");
+                    onResult(GameUnionCode.INIT_FAILED, e3.getLocalizedMessage());
                 }
             } else {
                 logInfo("initSdk", CodeMessage.INIT_PARAMS_NO_COMPLETE);
@@ -867,6 +870,7 @@ public class GameUnionSdk {
             }
         } catch (Exception e) {
             logError(e, "pay");
+            onResult(GameUnionCode.PAY_FAILED, e.getLocalizedMessage());
         }
     }
 
@@ -955,7 +959,7 @@ public class GameUnionSdk {
         if (androidId == null || deviceID == null || TextUtils.isEmpty(androidId) || TextUtils.isEmpty(deviceID)) {
             String savedUuid = (String) SharedPreferencesUtils.getParam(gameActivity, "imeiCode", "");
             if (TextUtils.isEmpty(savedUuid)) {
-                uuid = Md5Util.md5Hex(String.valueOf(((long) new Random(100).nextInt()) + System.currentTimeMillis()));
+                uuid = Md5Util.md5Hex(String.valueOf(((long) new Random().nextInt()) + System.currentTimeMillis()));
             } else {
                 uuid = savedUuid;
             }

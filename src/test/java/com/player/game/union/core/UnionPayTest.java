@@ -30,6 +30,15 @@ public class UnionPayTest extends GameTest {
     }
 
     @Test
+    public void aPayThroughTheOrdersAppThatIsCancelledTellsTheGame() {
+        loggedIn();
+        server.setSdkApp("2002", "cooperation-key");
+        server.payCooperation = 1;
+        payWithAlipay();
+        host.runUntilReceived("onErrorCallback PAY_FAILED 用户取消");
+    }
+
+    @Test
     public void checkAccountPwdPaysThroughTheOrdersApp() throws Exception {
         server.isCheckAccountPwd = 1;
         loggedIn();
@@ -56,6 +65,13 @@ public class UnionPayTest extends GameTest {
         host.runUntilReceived("initSuccess");
         host.game.pay("6", 1);
         assertEquals("onErrorCallback PAY_FAILED 用户未登录", last());
+    }
+
+    @Test
+    public void aPriceWithDecimalsFailsThePay() {
+        loggedIn();
+        host.game.pay("6.5", 1);
+        assertEquals("onErrorCallback PAY_FAILED For input string: \"6.5\"", last());
     }
 
     @Test
