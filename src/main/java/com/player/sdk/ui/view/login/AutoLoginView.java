@@ -25,6 +25,10 @@ import com.player.sdk.utils.ResourceUtils.ResourceType;
 public class AutoLoginView extends BaseView {
 
     private LocalUserBean user;
+    /**
+     * Set once the view is taken off the screen; a removed page is never added again.
+     */
+    private volatile boolean detached;
 
     /**
      * Uses a listener that ignores every add and remove event.
@@ -110,9 +114,9 @@ public class AutoLoginView extends BaseView {
                     // Starting at 3, the text shown every 500 ms runs "...", ".", "..", "..." and
                     // repeats in that order.
                     int i = 3;
-                    // The loop has no exit condition. An interrupt is printed and the loop carries
-                    // on.
-                    while (true) {
+                    // The loop ends once the view is detached. An interrupt is printed and the loop
+                    // carries on.
+                    while (!detached) {
                         try {
                             Thread.sleep(500);
                             String x = "";
@@ -171,6 +175,12 @@ public class AutoLoginView extends BaseView {
             // constructor still returns normally.
             logError(e, "");
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.player.sdk.manager.local.LocalAccountCache;
 import com.player.sdk.utils.ResourceUtils;
@@ -27,6 +29,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LoginViewTest extends GameTest {
     private static final File CACHE = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Player_Sdk_LocalCache.txt");
@@ -71,6 +75,24 @@ public class LoginViewTest extends GameTest {
         assertEquals("密码长度应为6～32位大小写英文或数字！", refusal("player01", "abc12"));
         assertFalse(server.services().contains("sdk.user.login"));
         assertFalse(LocalAccountCache.getInstance().localUserBeans.size() > 0);
+    }
+
+    @Test
+    public void theAutoLoginDotsStopOnceThePageIsGone() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), CACHE.getName()).toPath(),
+                ("[" + bean("alpha01", 1_700_000_000_000L, true) + "]").getBytes(StandardCharsets.UTF_8));
+        openLoginPage();
+        TextView dots = (TextView) host.views().stream()
+                .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("正在登录中")).findFirst().get();
+        host.click("切换账号");
+        Thread.sleep(700);
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            seen.add(dots.getText().toString());
+            Thread.sleep(100);
+        }
+        assertEquals(1, seen.size());
     }
 
     private String refusal(String user, String pwd) {
