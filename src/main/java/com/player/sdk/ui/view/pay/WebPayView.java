@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -145,12 +146,14 @@ public class WebPayView extends BaseWebView {
                     }
                 }, 1500);
                 return true;
-            } else {
+            } else if (!URLUtil.isNetworkUrl(url)) {
+                // Other app links go to an outside app too; ordinary http(s) pages stay in the view.
                 webView.getContext().startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 listener.onAdd(new ViewOperation(ViewCode.Finish));
                 return super.shouldOverrideUrlLoading(view, url);
             }
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 

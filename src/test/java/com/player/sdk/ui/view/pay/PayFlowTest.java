@@ -2,6 +2,7 @@ package com.player.sdk.ui.view.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -106,6 +108,24 @@ public class PayFlowTest extends GameTest {
         assertEquals("http://127.0.0.1:" + server.port() + "/pay/" + server.lastOrderId(), web.getLastLoadedUrl());
         assertEquals("https://merchant.example/", web.getLastAdditionalHttpHeaders().get("Referer"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePayPageKeepsOrdinaryWebPages() {
+        loggedIn();
+        installWeChat();
+        server.payUrlId = 1;
+        openPayView("6", 1);
+        host.click("支付");
+        host.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return host.views().stream().anyMatch(v -> v instanceof WebView);
+        });
+        WebView web = (WebView) host.views().stream().filter(v -> v instanceof WebView).findFirst().get();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://merchant.example/return"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(host.current.isFinishing());
     }
 
     @Test
