@@ -1,5 +1,6 @@
 package com.player.sdk.ui.view.pay;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -138,7 +139,11 @@ public class WebPayView extends BaseWebView {
                 Intent alipayIntent = new Intent();
                 alipayIntent.setAction(Intent.ACTION_VIEW);
                 alipayIntent.setData(Uri.parse(url));
-                webView.getContext().startActivity(alipayIntent);
+                try {
+                    webView.getContext().startActivity(alipayIntent);
+                } catch (ActivityNotFoundException e) {
+                    logError(e, "shouldOverrideUrlLoading");
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -148,8 +153,12 @@ public class WebPayView extends BaseWebView {
                 return true;
             } else if (!URLUtil.isNetworkUrl(url)) {
                 // Other app links go to an outside app too; ordinary http(s) pages stay in the view.
-                webView.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    webView.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    logError(e, "shouldOverrideUrlLoading");
+                }
                 listener.onAdd(new ViewOperation(ViewCode.Finish));
                 return super.shouldOverrideUrlLoading(view, url);
             }

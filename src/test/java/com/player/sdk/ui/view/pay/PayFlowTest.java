@@ -111,7 +111,7 @@ public class PayFlowTest extends GameTest {
     }
 
     @Test
-    public void thePayPageKeepsOrdinaryWebPages() {
+    public void thePayPageKeepsOrdinaryWebPagesAndSurvivesALinkNoAppOpens() {
         loggedIn();
         installWeChat();
         server.payUrlId = 1;
@@ -126,6 +126,9 @@ public class PayFlowTest extends GameTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://merchant.example/return"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(host.current.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "alipays://platformapi/startApp");
+        assertTrue(host.current.isFinishing());
     }
 
     @Test
