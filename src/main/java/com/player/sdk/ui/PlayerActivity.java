@@ -241,9 +241,11 @@ public class PlayerActivity extends BaseActivity {
      */
     private void initView(ViewOperation viewOperation) {
         try {
-            // Recorded before the early returns, so onBackPressed sees the code requested last,
-            // Loading included.
-            this.viewOperation = viewOperation;
+            // Recorded before the early returns, so onBackPressed sees the page requested last.
+            // Loading is no page and is not recorded.
+            if (viewOperation.code != ViewCode.Loading) {
+                this.viewOperation = viewOperation;
+            }
             if (viewOperation.code == ViewCode.Loading) {
                 if (loadingDialog != null) {
                     // Dismissing first makes an already showing dialog start over.

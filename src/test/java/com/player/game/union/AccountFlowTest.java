@@ -133,6 +133,21 @@ public class AccountFlowTest extends GameTest {
     }
 
     @Test
+    public void cancellingTheExitGoesBackToThePageAfterALoading() throws Exception {
+        server.addAccount("player01", "secret01");
+        startGame();
+        openPage(() -> PlayerGameUnionSdk.getInstance().login());
+        host.type("player01", "wrong999");
+        tap("自动登录");
+        host.click("登录");
+        host.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        host.current.onBackPressed();
+        host.click("继续游戏");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.text("登录");
+    }
+
+    @Test
     public void theGamesActivityEventsReachTheChannel() throws Exception {
         startGame();
         Activity game = host.game;
