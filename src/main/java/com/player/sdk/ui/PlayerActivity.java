@@ -543,7 +543,10 @@ public class PlayerActivity extends BaseActivity {
         if(viewOperation.code == ViewCode.AutoLogin){
             return;
         }
-        pendingOperation = viewOperation;
+        // Back on the exit page keeps the page saved before it.
+        if (viewOperation.code != ViewCode.Exit) {
+            pendingOperation = viewOperation;
+        }
         initView(new ViewOperation(ViewCode.Exit));
     }
 

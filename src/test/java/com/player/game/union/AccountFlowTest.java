@@ -133,10 +133,14 @@ public class AccountFlowTest extends GameTest {
     }
 
     @Test
-    public void cancellingTheExitGoesBackToThePageAfterALoading() throws Exception {
+    public void cancellingTheExitGoesBackToThePageAfterASecondBackOrALoading() throws Exception {
         server.addAccount("player01", "secret01");
         startGame();
         openPage(() -> PlayerGameUnionSdk.getInstance().login());
+        host.current.onBackPressed();
+        host.current.onBackPressed();
+        host.click("继续游戏");
+        host.text("登录");
         host.type("player01", "wrong999");
         tap("自动登录");
         host.click("登录");
