@@ -13,6 +13,7 @@ import com.player.game.union.model.SdkToken;
 import com.player.sdk.manager.local.LocalAccountCache;
 import com.player.sdk.manager.local.YybLocalAccountManager;
 import com.player.sdk.model.local.LocalUserBean;
+import com.player.sdk.ui.view.ExitView;
 import com.player.stub.server.StubServer;
 import com.player.testing.GameTest;
 
@@ -149,6 +150,15 @@ public class AccountFlowTest extends GameTest {
         host.click("继续游戏");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host.text("登录");
+    }
+
+    @Test
+    public void panelsBuiltFromAContextAloneIgnoreTheirButtons() throws Exception {
+        startGame();
+        host.game.setContentView(new ExitView(host.game));
+        host.click("退出游戏");
+        host.click("继续游戏");
+        assertEquals(Arrays.asList("initSuccess"), host.game.received);
     }
 
     @Test

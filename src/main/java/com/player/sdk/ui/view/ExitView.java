@@ -23,8 +23,8 @@ import com.player.sdk.utils.ResourceUtils;
 public class ExitView extends BaseView {
 
     /**
-     * The ItemListener built here ignores both onAdd and onRemove. The ToggleListener passed on is
-     * null.
+     * The ItemListener built here ignores both onAdd and onRemove, and so does the ToggleListener
+     * passed on.
      */
     public ExitView(Context context) {
         this(context, new ItemListener() {
@@ -41,7 +41,17 @@ public class ExitView extends BaseView {
     }
 
     private ExitView(Context context, ItemListener itemListener) {
-        this(context, itemListener, null);
+        this(context, itemListener, new ToggleListener() {
+            @Override
+            public void onClose() {
+
+            }
+
+            @Override
+            public void onOpen() {
+
+            }
+        });
     }
 
     /**
