@@ -14,6 +14,7 @@ import com.player.sdk.manager.local.LocalAccountCache;
 import com.player.sdk.manager.local.YybLocalAccountManager;
 import com.player.sdk.model.local.LocalUserBean;
 import com.player.sdk.ui.view.ExitView;
+import com.player.sdk.ui.view.LogoutView;
 import com.player.stub.server.StubServer;
 import com.player.testing.GameTest;
 
@@ -158,6 +159,9 @@ public class AccountFlowTest extends GameTest {
         host.game.setContentView(new ExitView(host.game));
         host.click("退出游戏");
         host.click("继续游戏");
+        host.game.setContentView(new LogoutView(host.game));
+        host.click("注销");
+        host.click("取消");
         assertEquals(Arrays.asList("initSuccess"), host.game.received);
     }
 

@@ -25,7 +25,7 @@ import com.player.sdk.utils.ResourceUtils;
 public class LogoutView extends BaseView {
 
     /**
-     * The ItemListener built here ignores both callbacks. The StateListener passed on is null.
+     * The ItemListener built here ignores both callbacks, and so does the StateListener passed on.
      */
     public LogoutView(Context context) {
         this(context, new ItemListener() {
@@ -42,7 +42,17 @@ public class LogoutView extends BaseView {
     }
 
     private LogoutView(Context context, ItemListener itemListener) {
-        this(context, itemListener, null);
+        this(context, itemListener, new StateListener() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onStop() {
+
+            }
+        });
     }
 
     /**
