@@ -71,7 +71,8 @@ public class PayView extends BaseView {
     }
 
     private PayView(Context context, ItemListener listener) {
-        this(context, listener, null);
+        // No pay info: pay params with no fields, so the sheet builds and offers no channel.
+        this(context, listener, "{\"payParams\":{}}");
     }
 
     /**

@@ -132,6 +132,14 @@ public class PayFlowTest extends GameTest {
     }
 
     @Test
+    public void aPaySheetBuiltFromAContextAloneAsksForAChannel() {
+        startGame();
+        host.game.setContentView(new PayView(host.game));
+        host.click("支付");
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void coinVoucherAndCloseFail() {
         loggedIn();
         for (String channel : new String[]{"平台币", "代金券"}) {
