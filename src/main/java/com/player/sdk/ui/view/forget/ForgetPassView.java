@@ -197,9 +197,9 @@ public class ForgetPassView extends BaseView {
                                     button.setText("重新发送");
                                     button.setBackgroundResource(ResourceUtils
                                             .getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
-                                    // Once the countdown ends, the phone field's layout is enabled
-                                    // again, so the number can be edited.
-                                    layout1.setEnabled(true);
+                                    // Once the countdown ends, the phone field (the layout's
+                                    // second child) is enabled again, so the number can be edited.
+                                    layout1.getChildAt(1).setEnabled(true);
                                 }
 
                                 @Override
@@ -212,10 +212,9 @@ public class ForgetPassView extends BaseView {
                                     button.setText("重新发送(" + time + ")");
                                     button.setBackgroundResource(ResourceUtils
                                             .getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_gray"));
-                                    // During the countdown the phone field's layout stays
-                                    // disabled, so the number that was sent cannot change before
-                                    // the check.
-                                    layout1.setEnabled(false);
+                                    // During the countdown the phone field stays disabled, so the
+                                    // number that was sent cannot change before the check.
+                                    layout1.getChildAt(1).setEnabled(false);
                                 }
                             });
 

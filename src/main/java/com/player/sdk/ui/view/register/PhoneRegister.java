@@ -120,7 +120,7 @@ public class PhoneRegister extends BaseView {
                         button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_gray"));
                         // The phone field is locked while the countdown runs, so it cannot be
                         // changed while a code for it is pending.
-                        phoneLayout.setEnabled(false);
+                        phoneLayout.getChildAt(1).setEnabled(false);
                     }
 
                     @Override // com.player.sdk.utils.CountdownHelper.TimerListener
@@ -128,7 +128,7 @@ public class PhoneRegister extends BaseView {
                         button.setEnabled(true);
                         button.setText("重新发送");
                         button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
-                        phoneLayout.setEnabled(true);
+                        phoneLayout.getChildAt(1).setEnabled(true);
                     }
                 });
                 // onRemove(Loading) here is paired with onAdd(Loading) in both callbacks below, so
