@@ -165,7 +165,7 @@ public class LoginView extends BaseView {
                             if (autoLogin) {
                                 autoLoginIcon.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_treaty_blue"));
                             } else {
-                                autoLoginIcon.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_treaty_gray"));
+                                autoLoginIcon.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_treaty_no_select"));
                             }
                             popupwindow.dismiss();
                         }
