@@ -76,7 +76,7 @@ public class RegisterView extends BaseView {
         // below without edits.
         StringBuilder USERNAME = new StringBuilder();
         for (int i = 0; i < 10; i++) {
-            int rand = (int) (Math.random() * 9);
+            int rand = (int) (Math.random() * 10);
             USERNAME.append(String.valueOf(rand));
         }
         username = USERNAME.toString();
