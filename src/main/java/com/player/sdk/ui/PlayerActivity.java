@@ -152,8 +152,8 @@ public class PlayerActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         JSONObject dataJSONObject = new JSONObject(dataJson);
                         // With payState 1 the pay page opens. Any other value only hides the
-                        // loading dialog. A missing payState closes the activity and reports
-                        // PAY_FAILED.
+                        // loading dialog. A missing payState, or an answer that cannot be read,
+                        // closes the activity and reports PAY_FAILED.
                         if (dataJSONObject.has("payState")) {
                             int payState = dataJSONObject.getInt("payState");
                             if(payState == 1){
@@ -180,6 +180,9 @@ public class PlayerActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         error(e,"getPayInfo");
+                        PlayerActivity.this.finish();
+                        PlayerActivity.this.overridePendingTransition(0, 0);
+                        SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "获取订单失败");
                     }
                 }
 
