@@ -152,8 +152,8 @@ public class PlayerActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         JSONObject dataJSONObject = new JSONObject(dataJson);
                         // With payState 1 the pay page opens. Any other value only hides the
-                        // loading dialog. A missing payState closes the activity and reports
-                        // PAY_FAILED.
+                        // loading dialog. A missing payState, or an answer that cannot be read,
+                        // closes the activity and reports PAY_FAILED.
                         if (dataJSONObject.has("payState")) {
                             int payState = dataJSONObject.getInt("payState");
                             if(payState == 1){
@@ -180,6 +180,9 @@ public class PlayerActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         error(e,"getPayInfo");
+                        PlayerActivity.this.finish();
+                        PlayerActivity.this.overridePendingTransition(0, 0);
+                        SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "获取订单失败");
                     }
                 }
 
@@ -241,9 +244,11 @@ public class PlayerActivity extends BaseActivity {
      */
     private void initView(ViewOperation viewOperation) {
         try {
-            // Recorded before the early returns, so onBackPressed sees the code requested last,
-            // Loading included.
-            this.viewOperation = viewOperation;
+            // Recorded before the early returns, so onBackPressed sees the page requested last.
+            // Loading is no page and is not recorded.
+            if (viewOperation.code != ViewCode.Loading) {
+                this.viewOperation = viewOperation;
+            }
             if (viewOperation.code == ViewCode.Loading) {
                 if (loadingDialog != null) {
                     // Dismissing first makes an already showing dialog start over.
@@ -541,7 +546,10 @@ public class PlayerActivity extends BaseActivity {
         if(viewOperation.code == ViewCode.AutoLogin){
             return;
         }
-        pendingOperation = viewOperation;
+        // Back on the exit page keeps the page saved before it.
+        if (viewOperation.code != ViewCode.Exit) {
+            pendingOperation = viewOperation;
+        }
         initView(new ViewOperation(ViewCode.Exit));
     }
 

@@ -13,6 +13,8 @@ import com.player.game.union.model.SdkToken;
 import com.player.sdk.manager.local.LocalAccountCache;
 import com.player.sdk.manager.local.YybLocalAccountManager;
 import com.player.sdk.model.local.LocalUserBean;
+import com.player.sdk.ui.view.ExitView;
+import com.player.sdk.ui.view.LogoutView;
 import com.player.stub.server.StubServer;
 import com.player.testing.GameTest;
 
@@ -142,6 +144,37 @@ public class AccountFlowTest extends GameTest {
         host.click("退出游戏");
         assertEquals("onExist true", last());
         assertTrue(host.current.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheExitGoesBackToThePageAfterASecondBackOrALoading() throws Exception {
+        server.addAccount("player01", "secret01");
+        startGame();
+        openPage(() -> PlayerGameUnionSdk.getInstance().login());
+        host.current.onBackPressed();
+        host.current.onBackPressed();
+        host.click("继续游戏");
+        host.text("登录");
+        host.type("player01", "wrong999");
+        tap("自动登录");
+        host.click("登录");
+        host.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        host.current.onBackPressed();
+        host.click("继续游戏");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.text("登录");
+    }
+
+    @Test
+    public void panelsBuiltFromAContextAloneIgnoreTheirButtons() throws Exception {
+        startGame();
+        host.game.setContentView(new ExitView(host.game));
+        host.click("退出游戏");
+        host.click("继续游戏");
+        host.game.setContentView(new LogoutView(host.game));
+        host.click("注销");
+        host.click("取消");
+        assertEquals(Arrays.asList("initSuccess"), host.game.received);
     }
 
     @Test

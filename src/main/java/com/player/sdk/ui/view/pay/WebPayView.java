@@ -1,11 +1,13 @@
 package com.player.sdk.ui.view.pay;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -137,7 +139,11 @@ public class WebPayView extends BaseWebView {
                 Intent alipayIntent = new Intent();
                 alipayIntent.setAction(Intent.ACTION_VIEW);
                 alipayIntent.setData(Uri.parse(url));
-                webView.getContext().startActivity(alipayIntent);
+                try {
+                    webView.getContext().startActivity(alipayIntent);
+                } catch (ActivityNotFoundException e) {
+                    logError(e, "shouldOverrideUrlLoading");
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -145,12 +151,18 @@ public class WebPayView extends BaseWebView {
                     }
                 }, 1500);
                 return true;
-            } else {
-                webView.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } else if (!URLUtil.isNetworkUrl(url)) {
+                // Other app links go to an outside app too; ordinary http(s) pages stay in the view.
+                try {
+                    webView.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    logError(e, "shouldOverrideUrlLoading");
+                }
                 listener.onAdd(new ViewOperation(ViewCode.Finish));
                 return super.shouldOverrideUrlLoading(view, url);
             }
+            return super.shouldOverrideUrlLoading(view, url);
         }
     }
 
