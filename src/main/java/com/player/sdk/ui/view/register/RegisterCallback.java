@@ -9,6 +9,8 @@ import com.player.sdk.impl.network.ResponseCallback;
 import com.player.sdk.model.events.ViewCode;
 import com.player.sdk.model.events.ViewOperation;
 
+import org.json.JSONObject;
+
 /**
  * Response handler for a phone registration request. It reaches the listener, context and form
  * state through the PhoneRegister it is given.
@@ -24,8 +26,8 @@ final class RegisterCallback implements ResponseCallback {
     public final void onSuccess(String data) {
         // The phone number goes under the "username" key, the same key UserInfoView reads.
         this.clickListener.listener.onRemove(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
-                "\"username\": \"" + this.clickListener.phone + "\",\n" +
-                "\"password\": \"" + this.clickListener.password + "\"\n" +
+                "\"username\": " + JSONObject.quote(this.clickListener.phone) + ",\n" +
+                "\"password\": " + JSONObject.quote(this.clickListener.password) + "\n" +
                 "}"));
         GdtDmpManager.getInstance().Register();
         TtAppLogManager.getInstance().register("Register", true);

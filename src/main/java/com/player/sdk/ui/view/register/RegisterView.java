@@ -29,6 +29,8 @@ import com.player.sdk.utils.ResourceUtils;
 import java.security.SecureRandom;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * Account registration form with a pre-filled username and password, an agreement toggle, a submit
  * button, and links to phone registration and login. Every navigation request goes through the
@@ -226,8 +228,8 @@ public class RegisterView extends BaseView {
                         // The JSON keys "username" and "password" are the same keys UserInfoView
                         // reads from its userInfo string.
                         listener.onRemove(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
-                                "\"username\": \"" + username + "\",\n" +
-                                "\"password\": \"" + password + "\"\n" +
+                                "\"username\": " + JSONObject.quote(username) + ",\n" +
+                                "\"password\": " + JSONObject.quote(password) + "\n" +
                                 "}"));
                         GdtDmpManager.getInstance().Register();
                         TtAppLogManager.getInstance().register("Register", true);
