@@ -94,7 +94,7 @@ public class PayFlowTest extends GameTest {
     }
 
     @Test
-    public void weChatPayPageOpensWithoutTheLoadingOverIt() {
+    public void weChatPayPageOpensWithoutTheLoadingOverItAndKeepsOrdinaryPages() {
         loggedIn();
         installWeChat();
         server.payUrlId = 1;
@@ -104,30 +104,18 @@ public class PayFlowTest extends GameTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return host.views().stream().anyMatch(v -> v instanceof WebView);
         });
-        ShadowWebView web = shadowOf((WebView) host.views().stream().filter(v -> v instanceof WebView).findFirst().get());
+        WebView view = (WebView) host.views().stream().filter(v -> v instanceof WebView).findFirst().get();
+        ShadowWebView web = shadowOf(view);
         assertEquals("http://127.0.0.1:" + server.port() + "/pay/" + server.lastOrderId(), web.getLastLoadedUrl());
         assertEquals("https://merchant.example/", web.getLastAdditionalHttpHeaders().get("Referer"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void thePayPageKeepsOrdinaryWebPagesAndSurvivesALinkNoAppOpens() {
-        loggedIn();
-        installWeChat();
-        server.payUrlId = 1;
-        openPayView("6", 1);
-        host.click("支付");
-        host.runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return host.views().stream().anyMatch(v -> v instanceof WebView);
-        });
-        WebView web = (WebView) host.views().stream().filter(v -> v instanceof WebView).findFirst().get();
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(web, "https://merchant.example/return"));
+        // An ordinary page stays in the pay page; a link no app opens ends it without a crash.
+        WebViewClient client = web.getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://merchant.example/return"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(host.current.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        client.shouldOverrideUrlLoading(web, "alipays://platformapi/startApp");
+        client.shouldOverrideUrlLoading(view, "alipays://platformapi/startApp");
         assertTrue(host.current.isFinishing());
     }
 
