@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 
@@ -70,9 +71,10 @@ public class StubServer {
     public volatile int payCooperation = 0;
     /** The "id" sdk.pay.createOrder answers: 0 opens the WeChat pay URL outside, any other value in the SDK's web pay page. */
     public volatile int payUrlId = 0;
-    /** When set, every union service (not sdk.*) answers with this body and unionStatus instead of its answer. */
-    public volatile String unionBody;
-    public volatile int unionStatus = 200;
+    /** When set, each service that fixedFor accepts (by default every union service, not sdk.*) answers with this body and fixedStatus instead of its answer. */
+    public volatile String fixedBody;
+    public volatile int fixedStatus = 200;
+    public volatile Predicate<String> fixedFor = service -> !service.startsWith("sdk.");
 
     private final HttpServer server;
     private final PrivateKey privateKey;
@@ -199,10 +201,10 @@ public class StubServer {
         }
         requests.add(form);
         String service = form.getOrDefault("service", "");
-        if (unionBody != null && !service.startsWith("sdk.")) {
-            exchange.sendResponseHeaders(unionStatus, 0);
+        if (fixedBody != null && fixedFor.test(service)) {
+            exchange.sendResponseHeaders(fixedStatus, 0);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(unionBody.getBytes(StandardCharsets.UTF_8));
+                out.write(fixedBody.getBytes(StandardCharsets.UTF_8));
             }
             return;
         }

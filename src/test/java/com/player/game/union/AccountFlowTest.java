@@ -55,7 +55,7 @@ public class AccountFlowTest extends GameTest {
     public void aLoginReplyWithoutTheSwitchLoginInfoFailsTheLogin() {
         server.addAccount("player01", "secret01");
         openLoginPage();
-        server.unionBody = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{\"userID\":\"10001\",\"sdkUserID\":\"10001\","
+        server.fixedBody = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{\"userID\":\"10001\",\"sdkUserID\":\"10001\","
                 + "\"username\":\"player01\",\"sdkUserName\":\"player01\",\"token\":\"t\",\"extension\":\"\",\"playUrl\":\"\"}}";
         host.type("player01", "secret01");
         host.click("登录");

@@ -59,13 +59,13 @@ public class UnionApiClientTest extends GameTest {
     @Test
     public void unionAnswersWithoutAnObjectOrA2xxStatusStillReachTheGame() {
         loggedIn();
-        server.unionBody = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":null}";
+        server.fixedBody = "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":null}";
         host.game.submitRole(1, "10");
         host.runUntilReceived("submitGameInfoSuccess");
-        server.unionBody = "busy";
+        server.fixedBody = "busy";
         host.game.submitRole(1, "10");
         host.runUntilReceived("onErrorCallback SUBMIT_GAME_ROLE_INFO_FAILED 数据异常");
-        server.unionStatus = 502;
+        server.fixedStatus = 502;
         host.game.submitRole(1, "10");
         host.runUntil(() -> count("onErrorCallback SUBMIT_GAME_ROLE_INFO_FAILED 数据异常") == 2);
     }

@@ -2,20 +2,15 @@ package com.player.sdk.manager.http;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-
 import com.player.sdk.impl.network.JsonCallback;
 import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.model.sdk.InitParams;
 import com.player.testing.GameTest;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,40 +30,22 @@ public class HttpClientTest extends GameTest {
     }
 
     @Test
-    public void anErrorStatusABrokenAnswerAndDataOfAnyKindEachReachTheCaller() throws Exception {
+    public void anErrorStatusABrokenAnswerAndDataOfAnyKindEachReachTheCaller() {
         startGame();
-        // Answers {"state":{"code":1,"msg":""},"data":<the path>}, with the status 502 on the path /502; /html and
-        // /nostate answer a page and an answer without state.
-        HttpServer answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        answers.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath().substring(1);
-            String text = path.equals("html") ? "<html></html>" : path.equals("nostate") ? "{\"data\":{}}"
-                    : "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + path + "}";
-            byte[] body = text.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(path.equals("502") ? 502 : 200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        answers.start();
-        try {
-            String success = "success {\"code\":\"1\",\"msg\":\"请求成功\"}";
-            assertEquals("failure 数据异常", answer(answers, "502"));
-            assertEquals("failure 数据异常", answer(answers, "html"));
-            assertEquals("failure 数据异常", answer(answers, "nostate"));
-            assertEquals(success, answer(answers, "null"));
-            assertEquals(success, answer(answers, "7"));
-            assertEquals(success, answer(answers, "true"));
-            assertEquals(success, answer(answers, "\"ok\""));
-        } finally {
-            answers.stop(0);
+        server.fixedFor = "sdk.game.enterGame"::equals;
+        String success = "success {\"code\":\"1\",\"msg\":\"请求成功\"}";
+        assertEquals("failure 数据异常", answer(502, "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":{}}"));
+        assertEquals("failure 数据异常", answer(200, "<html></html>"));
+        assertEquals("failure 数据异常", answer(200, "{\"data\":{}}"));
+        for (String data : new String[]{"null", "7", "true", "\"ok\""}) {
+            assertEquals(success, answer(200, "{\"state\":{\"code\":1,\"msg\":\"\"},\"data\":" + data + "}"));
         }
     }
 
-    /** Posts sdk.game.enterGame to the path on the given server and waits for the callback. */
-    private String answer(HttpServer answers, String path) {
-        Bundle metaData = new Bundle(SdkManager.getInstance().metaData);
-        metaData.putString("Sdk_Url", "http://127.0.0.1:" + answers.getAddress().getPort() + "/" + path);
-        SdkManager.getInstance().metaData = metaData;
+    /** Posts sdk.game.enterGame, which the stand-in server answers with the given status and body, and waits for the callback. */
+    private String answer(int status, String body) {
+        server.fixedStatus = status;
+        server.fixedBody = body;
         Map<String, String> form = new HashMap<>();
         form.put("service", "sdk.game.enterGame");
         form.put("data", "{}");
