@@ -59,7 +59,7 @@ public class Channel_DefaultSdk {
     }
 
     /**
-     * The channel user id must be JSON whose "extension" field is a string that itself holds JSON
+     * The channel info must be JSON whose "extension" field is a string that itself holds JSON
      * with "appid" and "cpLoginKey". Any parse failure is caught below and reported as INIT_FAILED,
      * so PlayerSdk.init is never reached and initialized stays false.
      */
@@ -70,9 +70,9 @@ public class Channel_DefaultSdk {
             this.unionCallback.addActivityListener(this.sdkListener);
             InitParams params = new InitParams();
             //取得渠道登录参数
-            String channelUserId = unionCallback.getChannelUserId();
+            String channelInfo = unionCallback.getChannelInfo();
             // "extension" is read as a string, so it is parsed a second time on the next line.
-            JSONObject wrapperJson = new JSONObject(channelUserId);
+            JSONObject wrapperJson = new JSONObject(channelInfo);
             JSONObject jsonObject = new JSONObject(wrapperJson.getString("extension"));
             //赋值组件
             params.setGameActivity(activity);
@@ -86,12 +86,12 @@ public class Channel_DefaultSdk {
                     //开始标记
                     initialized = true;
                     // A successful init goes straight on to login.
-                    unionCallback.login();
+                    unionCallback.onInitFinished();
                 }
 
                 @Override
                 public void logout() {
-                    unionCallback.exit();
+                    unionCallback.onLogout();
 
                 }
 
@@ -111,7 +111,7 @@ public class Channel_DefaultSdk {
                         messageJsonObj.put("state", stateJsonObj);
                         messageJsonObj.put("data", dataJsonObj);
 
-                        unionCallback.submitExtraData(messageJsonObj);
+                        unionCallback.authLogin(messageJsonObj);
 
                     } catch (JSONException e) {
                         error(e, "loginSuccess");
@@ -121,18 +121,18 @@ public class Channel_DefaultSdk {
 
                 @Override
                 public void submitGameInfoSuccess(GameRoleParams gameRoleParams) {
-                    unionCallback.logout();
+                    unionCallback.onSubmitGameInfoResult();
                 }
 
                 @Override
                 public void payCallback(String payResult) {
                     unionCallback.notifyPay(payResult);
-                    unionCallback.notifyLogout(payResult);
+                    unionCallback.checkPay(payResult);
                 }
 
                 @Override
-                public void onExist(boolean istest) {
-                    unionCallback.setDebugMode(istest);
+                public void onExist(boolean exist) {
+                    unionCallback.onExist(exist);
                 }
 
                 @Override

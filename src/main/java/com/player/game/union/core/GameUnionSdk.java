@@ -882,8 +882,8 @@ public class GameUnionSdk {
         }
     }
 
-    public final void getOrderInfo(String str) {
-        UnionApiClient.getInstance().checkPay(str, new MessageCallback() {
+    public final void checkPay(String orderId) {
+        UnionApiClient.getInstance().checkPay(orderId, new MessageCallback() {
             public final void onPayResult(String str) {
                 GameUnionSdk.this.logInfo("onSuccess", new StringBuilder("s:").append(str).toString());
             }

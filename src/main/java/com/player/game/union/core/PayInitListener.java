@@ -47,7 +47,7 @@ final class PayInitListener implements ISdkListener {
 
     public final void payCallback(String str) {
         this.gameSdk.onPayResult(str);
-        this.gameSdk.getOrderInfo(str);
+        this.gameSdk.checkPay(str);
     }
 
     public final void onExist(boolean exist) {

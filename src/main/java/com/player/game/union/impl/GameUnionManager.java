@@ -7,7 +7,7 @@ import com.player.game.union.model.code.GameUnionCode;
 import org.json.JSONObject;
 
 /**
- * Controller cls
+ * What the channel classes call back into: each method hands a channel event on to GameUnionSdk.
  */
 public class GameUnionManager {
     /**
@@ -45,40 +45,37 @@ public class GameUnionManager {
         delegate.onResult(errorCode, data);
     }
 
-    public final void login() {
+    public final void onInitFinished() {
         delegate.onInitFinished();
     }
 
-    public final void submitExtraData(JSONObject jsonObject) {
+    public final void authLogin(JSONObject jsonObject) {
         delegate.authLogin(jsonObject);
     }
 
 
-    public final void logout() {
+    public final void onSubmitGameInfoResult() {
         delegate.onSubmitGameInfoResult();
     }
 
 
-    public final void exit() {
+    public final void onLogout() {
         delegate.onLogout();
     }
 
-    public final void notifyPay(String extraData) {
-        delegate.onPayResult(extraData);
+    public final void notifyPay(String orderId) {
+        delegate.onPayResult(orderId);
     }
 
-    public final void notifyLogout(String extraData) {
-        delegate.getOrderInfo(extraData);
+    public final void checkPay(String orderId) {
+        delegate.checkPay(orderId);
     }
 
-    /**
-     * Debug
-     */
-    public final void setDebugMode(boolean debug) {
-        delegate.onExist(debug);
+    public final void onExist(boolean exist) {
+        delegate.onExist(exist);
     }
 
-    public final String getChannelUserId() {
+    public final String getChannelInfo() {
         return delegate.getChannelInfo();
     }
 

@@ -78,10 +78,10 @@ public class UnionPayTest extends GameTest {
     public void checkPaySplitsTheOrderIdForMergeChannel38() throws Exception {
         startGame();
         GameUnionSdk.getInstance().mergeChannel = "38";
-        GameUnionSdk.getInstance().getOrderInfo("9001");
-        GameUnionSdk.getInstance().getOrderInfo("9002&game-2");
+        GameUnionSdk.getInstance().checkPay("9001");
+        GameUnionSdk.getInstance().checkPay("9002&game-2");
         GameUnionSdk.getInstance().mergeChannel = "2";
-        GameUnionSdk.getInstance().getOrderInfo("9003&game-3");
+        GameUnionSdk.getInstance().checkPay("9003&game-3");
         host.runUntil(() -> requests("us.pay.checkPay").size() == 2);
         List<String> orders = new ArrayList<>();
         for (Map<String, String> form : requests("us.pay.checkPay")) {
