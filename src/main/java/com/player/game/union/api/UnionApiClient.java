@@ -81,18 +81,18 @@ public class UnionApiClient {
             // uuid) produces no form field.
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
-            // For every service, a JSON result goes to onPayResult and a text result or error
-            // message goes to onLoginResult. Callers tell them apart by method, not by service.
+            // For every service, a JSON result goes to onSuccess and a text result or error
+            // message goes to onFailed.
             HttpClient.getInstance().post2(params, new ResultCallback() {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
-                    callback.onPayResult(result.toString());
+                    callback.onSuccess(result.toString());
                 }
 
                 @Override
                 public void onStringResult(String msg) {
-                    callback.onLoginResult(msg);
+                    callback.onFailed(msg);
                 }
             });
         } catch (Exception e) {
@@ -172,12 +172,12 @@ public class UnionApiClient {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
-                    callback.onPayResult(result.toString());
+                    callback.onSuccess(result.toString());
                 }
 
                 @Override
                 public void onStringResult(String msg) {
-                    callback.onLoginResult(msg);
+                    callback.onFailed(msg);
                 }
             });
         } catch (Exception e) {
@@ -228,12 +228,12 @@ public class UnionApiClient {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
-                    callback.onPayResult(result.toString());
+                    callback.onSuccess(result.toString());
                 }
 
                 @Override
                 public void onStringResult(String msg) {
-                    callback.onLoginResult(msg);
+                    callback.onFailed(msg);
                 }
             });
 
@@ -283,12 +283,12 @@ public class UnionApiClient {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
-                    callback.onPayResult(result.toString());
+                    callback.onSuccess(result.toString());
                 }
 
                 @Override
                 public void onStringResult(String msg) {
-                    callback.onLoginResult(msg);
+                    callback.onFailed(msg);
                 }
             });
         } catch (Exception e) {
@@ -340,12 +340,12 @@ public class UnionApiClient {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
-                    callback.onPayResult(result.toString());
+                    callback.onSuccess(result.toString());
                 }
 
                 @Override
                 public void onStringResult(String msg) {
-                    callback.onLoginResult(msg);
+                    callback.onFailed(msg);
                 }
             });
         } catch (Exception e) {

@@ -472,7 +472,7 @@ public class GameUnionSdk {
 
     public final void authLogin(JSONObject jSONObject) {
         UnionApiClient.getInstance().authLogin(jSONObject, new MessageCallback() {
-            public final void onPayResult(String str) {
+            public final void onSuccess(String str) {
                 GameUnionSdk.this.logInfo("onLoginResult", "onSuccess, length:" + (str == null ? 0 : str.length()));
                 try {
                     SdkToken sdkToken = new SdkToken();
@@ -526,7 +526,7 @@ public class GameUnionSdk {
                 }
             }
 
-            public final void onLoginResult(String str) {
+            public final void onFailed(String str) {
                 GameUnionSdk.this.logInfo("onLoginResult", "onFailed:" + str);
                 GameUnionSdk.this.onResult(GameUnionCode.LOGIN_FAILED, str);
                 GameUnionSdk.showToast(GameUnionSdk.this.gameInitParams.getGameActivity(), new StringBuilder("登录失败! Error:").append(str).toString());
@@ -585,7 +585,7 @@ public class GameUnionSdk {
                     NetWorkUtils.getInstance().initContext(this.gameInitParams.getGameActivity().getApplicationContext());
                     UnionApiClient.getInstance().getChannelInfo(new MessageCallback() {
 
-                        public final void onPayResult(String str) {
+                        public final void onSuccess(String str) {
                             GameUnionSdk.this.logInfo("getChannelInfo", new StringBuilder("onSuccess:").append(str).toString());
                             try {
                                 GameUnionSdk.this.channelInfo = str;
@@ -610,7 +610,7 @@ public class GameUnionSdk {
                             }
                         }
 
-                        public final void onLoginResult(String str) {
+                        public final void onFailed(String str) {
                             GameUnionSdk.this.logInfo("getChannelInfo", new StringBuilder("onFailed:").append(str).toString());
                             GameUnionSdk.this.onResult(GameUnionCode.INIT_FAILED, str);
                         }
@@ -669,7 +669,7 @@ public class GameUnionSdk {
                 gameUnionUserExtraData.setUserId(this.sdkToken.getUserID());
                 gameUnionUserExtraData.setUserName(this.sdkToken.getSdkUsername());
                 UnionApiClient.getInstance().submitExtraData(gameUnionUserExtraData, new MessageCallback() {
-                    public final void onPayResult(String str) {
+                    public final void onSuccess(String str) {
                         GameUnionSdk.this.gameInitParams.getGameActivity().runOnUiThread(new Runnable() {
                             public final void run() {
                                 UserDispatcher.getInstance().submitExtraData(extraData);
@@ -677,7 +677,7 @@ public class GameUnionSdk {
                         });
                     }
 
-                    public final void onLoginResult(String str) {
+                    public final void onFailed(String str) {
                         GameUnionSdk.this.onResult(GameUnionCode.SUBMIT_GAME_ROLE_INFO_FAILED, str);
                     }
                 });
@@ -749,7 +749,7 @@ public class GameUnionSdk {
                     gameUnionOrderParams.setExtension(gameUnionPayParams.getExtension());
                     final GameUnionPayParams payParams = gameUnionPayParams;
                     UnionApiClient.getInstance().getOrderId(gameUnionOrderParams, new MessageCallback() {
-                        public final void onPayResult(String str) {
+                        public final void onSuccess(String str) {
                             GameUnionSdk.this.logInfo("getOrderId", new StringBuilder("s:").append(str).toString());
                             try {
                                 JSONObject jSONObject = new JSONObject(str);
@@ -858,7 +858,7 @@ public class GameUnionSdk {
                             }
                         }
 
-                        public final void onLoginResult(String str) {
+                        public final void onFailed(String str) {
                             GameUnionSdk.this.onResult(GameUnionCode.PAY_FAILED, str);
                         }
                     });
@@ -884,11 +884,11 @@ public class GameUnionSdk {
 
     public final void checkPay(String orderId) {
         UnionApiClient.getInstance().checkPay(orderId, new MessageCallback() {
-            public final void onPayResult(String str) {
+            public final void onSuccess(String str) {
                 GameUnionSdk.this.logInfo("onSuccess", new StringBuilder("s:").append(str).toString());
             }
 
-            public final void onLoginResult(String str) {
+            public final void onFailed(String str) {
                 GameUnionSdk.this.logInfo("onFailed", new StringBuilder("s:").append(str).toString());
             }
         });

@@ -1,10 +1,10 @@
 package com.player.game.union.impl.callback;
 
 /**
- * Pay and login results, each delivered as a raw string.
+ * The outcome of a union API call: the answer's data as JSON text, or the error message.
  */
 public interface MessageCallback {
-    void onPayResult(String data);
+    void onSuccess(String data);
 
-    void onLoginResult(String data);
+    void onFailed(String data);
 }
