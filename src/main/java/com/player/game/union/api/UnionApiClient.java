@@ -83,7 +83,7 @@ public class UnionApiClient {
             }.getType()); //参数对象
             // For every service, a JSON result goes to onSuccess and a text result or error
             // message goes to onFailed.
-            HttpClient.getInstance().post2(params, new ResultCallback() {
+            HttpClient.getInstance().post(params, new ResultCallback() {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
@@ -100,7 +100,7 @@ public class UnionApiClient {
             // called.
             reportError(e, "getChannelInfo");
         } finally {
-            // This runs after post2 returns. post2 has already copied params into the form body,
+            // This runs after post returns. post has already copied params into the form body,
             // so clearing them here does not touch the queued request.
             release();
         }
@@ -168,7 +168,7 @@ public class UnionApiClient {
             request.setSign(sign);
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
-            HttpClient.getInstance().post2(params, new ResultCallback() {
+            HttpClient.getInstance().post(params, new ResultCallback() {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
@@ -224,7 +224,7 @@ public class UnionApiClient {
             request.setSign(sign);
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
-            HttpClient.getInstance().post2(params, new ResultCallback() {
+            HttpClient.getInstance().post(params, new ResultCallback() {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
@@ -279,7 +279,7 @@ public class UnionApiClient {
             request.setSign(sign);
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
-            HttpClient.getInstance().post2(params, new ResultCallback() {
+            HttpClient.getInstance().post(params, new ResultCallback() {
 
                 @Override
                 public void onJsonResult(JSONObject result) {
@@ -336,7 +336,7 @@ public class UnionApiClient {
             request.setSign(sign);
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
-            HttpClient.getInstance().post2(params, new ResultCallback() {
+            HttpClient.getInstance().post(params, new ResultCallback() {
 
                 @Override
                 public void onJsonResult(JSONObject result) {

@@ -104,7 +104,7 @@ public class HttpClient {
      * @param params   请求参数
      * @param callback 请求回调函数
      */
-    public final void post2(@NonNull Map<String, String> params, final ResultCallback callback) {
+    public final void post(@NonNull Map<String, String> params, final ResultCallback callback) {
         try {
             //判断是否有网络信号
             if (!NetWorkUtils.getInstance().isNetworkConnected()) {

@@ -74,7 +74,7 @@ public class UnionApiClientTest extends GameTest {
     public void anEmptyFormIsPostedToo() {
         startGame();
         List<String> answers = new ArrayList<>();
-        HttpClient.getInstance().post2(new HashMap<>(), new ResultCallback() {
+        HttpClient.getInstance().post(new HashMap<>(), new ResultCallback() {
             public void onJsonResult(JSONObject data) { answers.add(data.toString()); }
             public void onStringResult(String msg) { answers.add(msg); }
         });
