@@ -470,8 +470,8 @@ public class GameUnionSdk {
         });
     }
 
-    public final void authLogin(JSONObject jSONObject) {
-        UnionApiClient.getInstance().authLogin(jSONObject, new MessageCallback() {
+    public final void authLogin(JSONObject sdkLoginResult) {
+        UnionApiClient.getInstance().authLogin(sdkLoginResult, new MessageCallback() {
             public final void onSuccess(String str) {
                 GameUnionSdk.this.logInfo("onLoginResult", "onSuccess, length:" + (str == null ? 0 : str.length()));
                 try {
@@ -520,9 +520,9 @@ public class GameUnionSdk {
                         GameUnionSdk.this.logError(e, "getUserInfo");
                     }
                     GameUnionSdk.showToast(GameUnionSdk.this.gameInitParams.getGameActivity(), "登录成功!");
-                } catch (Exception e2) {
-                    GameUnionSdk.this.logError(e2, "authLogin");
-                    GameUnionSdk.this.onResult(GameUnionCode.LOGIN_FAILED, e2.getLocalizedMessage());
+                } catch (Exception e) {
+                    GameUnionSdk.this.logError(e, "authLogin");
+                    GameUnionSdk.this.onResult(GameUnionCode.LOGIN_FAILED, e.getLocalizedMessage());
                 }
             }
 
@@ -553,12 +553,12 @@ public class GameUnionSdk {
                     try {
                         Method declaredMethod = Class.forName("android.app.ActivityThread").getDeclaredMethod("currentActivityThread", new Class[0]);
                         declaredMethod.setAccessible(true);
-                        Object invoke = declaredMethod.invoke(null, new Object[0]);
+                        Object activityThread = declaredMethod.invoke(null, new Object[0]);
                         Field declaredField = Class.forName("android.app.ActivityThread").getDeclaredField("mHiddenApiWarningShown");
                         declaredField.setAccessible(true);
-                        declaredField.setBoolean(invoke, true);
-                    } catch (Exception e2) {
-                        logError(e2, "closeAndroidPDialog");
+                        declaredField.setBoolean(activityThread, true);
+                    } catch (Exception e) {
+                        logError(e, "closeAndroidPDialog");
                     }
                 }
                 try {
@@ -605,8 +605,8 @@ public class GameUnionSdk {
                                 } catch (Exception e) {
                                     GameUnionSdk.this.logError(e, "initPlugin");
                                 }
-                            } catch (Exception e2) {
-                                GameUnionSdk.this.logError(e2, "getChannelInfo");
+                            } catch (Exception e) {
+                                GameUnionSdk.this.logError(e, "getChannelInfo");
                             }
                         }
 
@@ -615,16 +615,16 @@ public class GameUnionSdk {
                             GameUnionSdk.this.onResult(GameUnionCode.INIT_FAILED, str);
                         }
                     });
-                } catch (Exception e3) {
-                    logError(e3, "initSdk");
-                    onResult(GameUnionCode.INIT_FAILED, e3.getLocalizedMessage());
+                } catch (Exception e) {
+                    logError(e, "initSdk");
+                    onResult(GameUnionCode.INIT_FAILED, e.getLocalizedMessage());
                 }
             } else {
                 logInfo("initSdk", CodeMessage.INIT_PARAMS_NO_COMPLETE);
             }
-        } catch (Exception e4) {
-            logError(e4, "initSdk");
-            this.gameCallback.onErrorCallback(GameUnionCode.PERMISSION_DENIED, new StringBuilder("error:").append(e4.getLocalizedMessage()).toString());
+        } catch (Exception e) {
+            logError(e, "initSdk");
+            this.gameCallback.onErrorCallback(GameUnionCode.PERMISSION_DENIED, new StringBuilder("error:").append(e.getLocalizedMessage()).toString());
         }
     }
 
@@ -730,13 +730,13 @@ public class GameUnionSdk {
         try {
             if (this.initialized) {
                 if (this.loggedIn) {
-                    int parseInt = Integer.parseInt(gameUnionPayParams.getPrice());
+                    int price = Integer.parseInt(gameUnionPayParams.getPrice());
                     GameUnionOrderParams gameUnionOrderParams = new GameUnionOrderParams();
                     gameUnionOrderParams.setIsClientPay("1");
                     gameUnionOrderParams.setUid(Integer.parseInt(this.userId));
                     gameUnionOrderParams.setNums(gameUnionPayParams.getBuyNum());
-                    gameUnionOrderParams.setMoney(parseInt * 100);
-                    gameUnionOrderParams.setTotal((parseInt * 100) * gameUnionPayParams.getBuyNum());
+                    gameUnionOrderParams.setMoney(price * 100);
+                    gameUnionOrderParams.setTotal((price * 100) * gameUnionPayParams.getBuyNum());
                     gameUnionOrderParams.setGameOrder(gameUnionPayParams.getOrderID());
                     gameUnionOrderParams.setProductID(gameUnionPayParams.getProductID());
                     gameUnionOrderParams.setProductName(gameUnionPayParams.getProductName());
@@ -812,8 +812,8 @@ public class GameUnionSdk {
                                         sdkInitParams.setAppId(payAppId);
                                         sdkInitParams.setLoginKey(cpLoginKey);
                                         PlayerSdk.getInstance().init(sdkInitParams, new PayInitListener(GameUnionSdk.this, payParams));
-                                    } catch (Exception e2) {
-                                        GameUnionSdk.this.logError(e2, "sdkPay");
+                                    } catch (Exception e) {
+                                        GameUnionSdk.this.logError(e, "sdkPay");
                                     }
                                 } else {
                                     GameUnionSdk.this.logInfo("getOrderId", "isCheckAccountPwd:" + GameUnionSdk.this.checkAccountPwd);
@@ -840,8 +840,8 @@ public class GameUnionSdk {
                                                 sdkInitParams.setAppId(payAppId);
                                                 sdkInitParams.setLoginKey(cpLoginKey);
                                                 PlayerSdk.getInstance().init(sdkInitParams, new PayInitListener(GameUnionSdk.this, payParams));
-                                            } catch (Exception e3) {
-                                                GameUnionSdk.this.logError(e3, "sdkPay");
+                                            } catch (Exception e) {
+                                                GameUnionSdk.this.logError(e, "sdkPay");
                                             }
                                         }
                                     } else {
@@ -852,9 +852,9 @@ public class GameUnionSdk {
                                         });
                                     }
                                 }
-                            } catch (Exception e4) {
-                                GameUnionSdk.this.logError(e4, "getOrderId");
-                                GameUnionSdk.this.onResult(GameUnionCode.PAY_FAILED, e4.getLocalizedMessage());
+                            } catch (Exception e) {
+                                GameUnionSdk.this.logError(e, "getOrderId");
+                                GameUnionSdk.this.onResult(GameUnionCode.PAY_FAILED, e.getLocalizedMessage());
                             }
                         }
 

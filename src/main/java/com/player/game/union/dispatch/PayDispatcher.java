@@ -34,15 +34,15 @@ public class PayDispatcher implements GameUnionPayer {
         return instance;
     }
 
-    public final void init(int index) {
+    public final void init(int sdkChannelId) {
         try {
             // Slot 2 of the plugin list is the pay plugin, the same index passed to initPlugin
             // below.
             String value = (String) PluginManager.getInstance().getPluginNames().get(2);
             GameUnionSdk.getInstance().getLogger().log("init", "value:" + value);
-            // The default pay class is built directly only when the requested index equals this
-            // channel and slot 2 names it. Otherwise the plugin manager loads the plugin.
-            if ((index == channelId) && value.equals("com.player.game.union.channel.Channel_DefaultSdk_Pay")) {
+            // The default pay class is built directly only when the SDK channel id equals this
+            // channel type and slot 2 names it. Otherwise the plugin manager loads the plugin.
+            if ((sdkChannelId == channelId) && value.equals("com.player.game.union.channel.Channel_DefaultSdk_Pay")) {
                 payPlugin = new Channel_DefaultSdk_Pay(
                         GameUnionSdk.getInstance().getGameInitParams().getGameActivity()
                 );

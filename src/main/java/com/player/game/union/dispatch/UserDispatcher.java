@@ -31,7 +31,7 @@ public class UserDispatcher implements GameUnionLoginApi {
         return instance;
     }
 
-    public final void init(int index) {
+    public final void init(int sdkChannelId) {
         try {
             // Slot 1 of the plugin list is the user plugin, the same index passed to initPlugin
             // below.
@@ -39,7 +39,7 @@ public class UserDispatcher implements GameUnionLoginApi {
             logInfo("init", "value:" + value);
             // Building Channel_DefaultSdk_User also runs Channel_DefaultSdk.init with the game
             // activity, so this line starts the default SDK.
-            if ((index == channelId) && value.equals("com.player.game.union.channel.Channel_DefaultSdk_User")) {
+            if ((sdkChannelId == channelId) && value.equals("com.player.game.union.channel.Channel_DefaultSdk_User")) {
                 userPlugin = new Channel_DefaultSdk_User(
                         GameUnionSdk.getInstance().getGameInitParams().getGameActivity()
                 );
