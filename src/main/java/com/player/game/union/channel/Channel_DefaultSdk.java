@@ -406,7 +406,7 @@ public class Channel_DefaultSdk {
         }
 
         @Override
-        public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+        public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
         }
 

@@ -70,14 +70,14 @@ public class Channel_DefaultSdk_User implements GameUnionLoginApi {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // Exact, case-sensitive match against actions. Null or unknown names give false.
         if (actions != null && actions.length != 0) {
             String[] methods = this.actions;
             int length = methods.length;
             for (int i = 0; i < length; ++i) {
-                String str = methods[i];
-                if (str.equals(s)) {
+                String action = methods[i];
+                if (action.equals(methodName)) {
                     return true;
                 }
             }

@@ -119,14 +119,14 @@ public class PluginManager {
     // Returns the plugin instance; if the class was loaded but could not be constructed, null is returned.
     public final Object initPlugin(int pluginType) {
         Class<?> localClass = null;
-        Object o = null;
+        Object plugin = null;
         try {
             if (pluginNames.containsKey(pluginType)) {
                 String pluginName = (String) pluginNames.get(pluginType);
                 localClass = Class.forName(pluginName);
-                o = localClass.getDeclaredConstructor(new Class[] { Activity.class }).newInstance(new Object[] { GameUnionSdk.getInstance().getGameInitParams().getGameActivity() });
-                logInfo("initPlugin", "pluginName:" + pluginName + " ,localClass:" + localClass + " , Object:" + o);
-                return o;
+                plugin = localClass.getDeclaredConstructor(new Class[] { Activity.class }).newInstance(new Object[] { GameUnionSdk.getInstance().getGameInitParams().getGameActivity() });
+                logInfo("initPlugin", "pluginName:" + pluginName + " ,localClass:" + localClass + " , Object:" + plugin);
+                return plugin;
             } else {
                 if (pluginType == 1 || pluginType == 2) {
                     logInfo("initPlugin","The config of the mergeSDK is not support plugin type:" + pluginType);
@@ -138,7 +138,7 @@ public class PluginManager {
             logError(e, "initPlugin");
         }
 
-        return o;
+        return plugin;
     }
 
     /**

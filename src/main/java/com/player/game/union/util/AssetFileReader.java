@@ -34,8 +34,8 @@ public class AssetFileReader {
             boolean find = false;
             // The loop keeps going after a match. Asset names are unique within one folder, so at
             // most one read happens.
-            for (String fileName : ctx.getAssets().list("")) {
-                if (filename.equals(fileName)) {
+            for (String assetName : ctx.getAssets().list("")) {
+                if (filename.equals(assetName)) {
                     find = true;
                     rs = readAssetData(ctx, filename);
                     if (TextUtils.isEmpty(rs) || "".equals(rs)) {

@@ -54,10 +54,10 @@ public class DeviceInfo {
 	public static String getLogicChannel(Context context, String metaName) {
 		ZipFile zf = null;
 		String logicChannel = null;
-		String tempString = context.getApplicationInfo().sourceDir;
+		String apkPath = context.getApplicationInfo().sourceDir;
 		String startStr = "META-INF/" + metaName;
 		try {
-			zf = new ZipFile(tempString);
+			zf = new ZipFile(apkPath);
 			Enumeration<?> zipEnum = zf.entries();
 			while (zipEnum.hasMoreElements()) {
 				ZipEntry tempEntry = (ZipEntry) zipEnum.nextElement();

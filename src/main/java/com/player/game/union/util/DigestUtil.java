@@ -27,11 +27,11 @@ public final class DigestUtil {
                 byte[] digest = md.digest();
                 StringBuilder retBuf = new StringBuilder();
 
-                for(int _byte = 0; _byte < digest.length; ++_byte) {
+                for(int i = 0; i < digest.length; ++i) {
                     // OR-ing with 256 makes toHexString always produce three digits, and the
                     // leading "1" is dropped. For example, byte 0x0A gives 266, which is "10a",
                     // which becomes "0a".
-                    retBuf.append(Integer.toHexString(256 | digest[_byte] & 255), 1, 3);
+                    retBuf.append(Integer.toHexString(256 | digest[i] & 255), 1, 3);
                 }
 
                 ret = retBuf.toString();
