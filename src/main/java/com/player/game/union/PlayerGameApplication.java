@@ -75,8 +75,7 @@ public class PlayerGameApplication extends Application {
             // The named class needs a public no-argument constructor. Any failure, including a
             // class that does not implement IApplicationListener, is logged and returns null.
             Class<?> clazz = Class.forName(proxyAppName);
-            Object obj = clazz.newInstance();
-            return (IApplicationListener) obj;
+            return (IApplicationListener) clazz.newInstance();
         } catch (Exception e) {
             error(e, "initProxyApplication");
         }

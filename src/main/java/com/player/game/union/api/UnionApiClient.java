@@ -75,8 +75,7 @@ public class UnionApiClient {
             // those two steps, or the sign no longer matches the text that is sent.
             stringBuilder.append(jsonObject);
             stringBuilder.append(GameUnionSdk.getInstance().getGameInitParams().getLoginKey());
-            String sign = DigestUtil.md5(stringBuilder.toString()).toLowerCase();
-            request.setSign(sign);
+            request.setSign(DigestUtil.md5(stringBuilder.toString()).toLowerCase());
             // Gson leaves out null fields by default, so any setter not called here (sdkChannelID,
             // uuid) produces no form field.
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
@@ -164,8 +163,7 @@ public class UnionApiClient {
                 stringBuilder.append(sdkLoginResult);
                 stringBuilder.append(GameUnionSdk.getInstance().getGameInitParams().getLoginKey());
             }
-            String sign = DigestUtil.md5(stringBuilder.toString()).toLowerCase();
-            request.setSign(sign);
+            request.setSign(DigestUtil.md5(stringBuilder.toString()).toLowerCase());
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
             HttpClient.getInstance().post(params, new ResultCallback() {
@@ -220,8 +218,7 @@ public class UnionApiClient {
             stringBuilder.append("extension=");
             stringBuilder.append(jsonObject);
             stringBuilder.append(GameUnionSdk.getInstance().getGameInitParams().getLoginKey());
-            String sign = DigestUtil.md5(stringBuilder.toString()).toLowerCase();
-            request.setSign(sign);
+            request.setSign(DigestUtil.md5(stringBuilder.toString()).toLowerCase());
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
             HttpClient.getInstance().post(params, new ResultCallback() {
@@ -275,8 +272,7 @@ public class UnionApiClient {
             // The sign input here is service, appID, extension and the key only.
             stringBuilder.append(jsonObject.toString());
             stringBuilder.append(GameUnionSdk.getInstance().getGameInitParams().getLoginKey());
-            String sign = DigestUtil.md5(stringBuilder.toString()).toLowerCase();
-            request.setSign(sign);
+            request.setSign(DigestUtil.md5(stringBuilder.toString()).toLowerCase());
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
             HttpClient.getInstance().post(params, new ResultCallback() {
@@ -332,8 +328,7 @@ public class UnionApiClient {
             stringBuilder.append("extension=");
             stringBuilder.append(jsonObject.toString());
             stringBuilder.append(GameUnionSdk.getInstance().getGameInitParams().getLoginKey());
-            String sign = DigestUtil.md5(stringBuilder.toString()).toLowerCase();
-            request.setSign(sign);
+            request.setSign(DigestUtil.md5(stringBuilder.toString()).toLowerCase());
             params = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, String>>() {
             }.getType()); //参数对象
             HttpClient.getInstance().post(params, new ResultCallback() {
@@ -360,7 +355,7 @@ public class UnionApiClient {
      */
     private void release() {
         if (GameUnionSdk.getInstance().isLogApi()) {
-            GameUnionSdk.getInstance().getLogger().log("recycle", (Object) "");
+            GameUnionSdk.getInstance().getLogger().log("recycle", "");
         }
         if (request != null) {
             request = null;

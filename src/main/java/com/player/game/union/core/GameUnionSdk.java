@@ -574,7 +574,7 @@ public class GameUnionSdk {
                         this.logApi = this.metaData.getBoolean(LogApiConfig.LOG_API_KEY);
                         logInfo("initSdk", new StringBuilder("IsLogApi:").append(this.logApi).toString());
                     }
-                    this.mergeChannel = (PluginManager.getInstance().getDeveloperConfig() == null || !PluginManager.getInstance().getDeveloperConfig().containsKey("MERGE_CHANNEL")) ? this.channelType : (String) PluginManager.getInstance().getDeveloperConfig().get("MERGE_CHANNEL");
+                    this.mergeChannel = (PluginManager.getInstance().getDeveloperConfig() == null || !PluginManager.getInstance().getDeveloperConfig().containsKey("MERGE_CHANNEL")) ? this.channelType : PluginManager.getInstance().getDeveloperConfig().get("MERGE_CHANNEL");
                     logInfo("initSdk", "mergeChannel:" + this.mergeChannel);
                     DeviceInfo.getInstance();
                     this.logicChannelId = DeviceInfo.getLogicChannel(this.gameInitParams.getGameActivity(), "u8channel");
@@ -959,7 +959,7 @@ public class GameUnionSdk {
         if (androidId == null || deviceID == null || TextUtils.isEmpty(androidId) || TextUtils.isEmpty(deviceID)) {
             String savedUuid = (String) SharedPreferencesUtils.getParam(gameActivity, "imeiCode", "");
             if (TextUtils.isEmpty(savedUuid)) {
-                uuid = Md5Util.md5Hex(String.valueOf(((long) new Random().nextInt()) + System.currentTimeMillis()));
+                uuid = Md5Util.md5Hex(String.valueOf(new Random().nextInt() + System.currentTimeMillis()));
             } else {
                 uuid = savedUuid;
             }

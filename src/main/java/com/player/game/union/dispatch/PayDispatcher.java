@@ -38,7 +38,7 @@ public class PayDispatcher implements GameUnionPayer {
         try {
             // Slot 2 of the plugin list is the pay plugin, the same index passed to initPlugin
             // below.
-            String value = (String) PluginManager.getInstance().getPluginNames().get(2);
+            String value = PluginManager.getInstance().getPluginNames().get(2);
             GameUnionSdk.getInstance().getLogger().log("init", "value:" + value);
             // The default pay class is built directly only when the SDK channel id equals this
             // channel type and slot 2 names it. Otherwise the plugin manager loads the plugin.

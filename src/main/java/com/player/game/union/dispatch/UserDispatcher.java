@@ -35,7 +35,7 @@ public class UserDispatcher implements GameUnionLoginApi {
         try {
             // Slot 1 of the plugin list is the user plugin, the same index passed to initPlugin
             // below.
-            String value = (String) PluginManager.getInstance().getPluginNames().get(1);
+            String value = PluginManager.getInstance().getPluginNames().get(1);
             logInfo("init", "value:" + value);
             // Building Channel_DefaultSdk_User also runs Channel_DefaultSdk.init with the game
             // activity, so this line starts the default SDK.

@@ -58,8 +58,7 @@ final class ResponseCallback implements Callback {
                                 // JSONObject data is passed on as is. Any other data (a string, an
                                 // array, null, a number) is replaced by {"code":"1","msg":...}.
                                 if (resultJson.get("data") instanceof JSONObject) {
-                                    JSONObject resultObj = resultJson.getJSONObject("data");
-                                    callback.onJsonResult(resultObj);
+                                    callback.onJsonResult(resultJson.getJSONObject("data"));
                                 } else {
                                     JSONObject resultObj = new JSONObject();
                                     resultObj.put("code", "1");

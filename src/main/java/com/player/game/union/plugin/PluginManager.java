@@ -122,7 +122,7 @@ public class PluginManager {
         Object plugin = null;
         try {
             if (pluginNames.containsKey(pluginType)) {
-                String pluginName = (String) pluginNames.get(pluginType);
+                String pluginName = pluginNames.get(pluginType);
                 localClass = Class.forName(pluginName);
                 plugin = localClass.getDeclaredConstructor(new Class[] { Activity.class }).newInstance(new Object[] { GameUnionSdk.getInstance().getGameInitParams().getGameActivity() });
                 logInfo("initPlugin", "pluginName:" + pluginName + " ,localClass:" + localClass + " , Object:" + plugin);
