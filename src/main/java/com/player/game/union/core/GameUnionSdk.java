@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -445,7 +446,7 @@ public class GameUnionSdk {
     }
 
     public static void showToast(Context context, String str) {
-        Toast.makeText(context, str, 0).show();
+        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 
     public final void onResult(GameUnionCode gameUnionCode, String str) {
@@ -495,7 +496,7 @@ public class GameUnionSdk {
                         String switchLoginInfo = sdkToken.getSwitchLoginInfo();
                         GameUnionSdk.this.logInfo("getUserInfo", "info length:" + (switchLoginInfo == null ? 0 : switchLoginInfo.length()));
                         if (switchLoginInfo != null && !TextUtils.isEmpty(switchLoginInfo)) {
-                            String result = new String(Base64.decode(new String(RsaUtils.getInstance().decryptByPublicKey(switchLoginInfo.getBytes(), RsaUtils.getInstance().loadPublicKey(AssetsUtils.getInstance().getApiSecretKey(GameUnionSdk.this.gameInitParams.getGameActivity())))), 0));
+                            String result = new String(Base64.decode(new String(RsaUtils.getInstance().decryptByPublicKey(switchLoginInfo.getBytes(), RsaUtils.getInstance().loadPublicKey(AssetsUtils.getInstance().getApiSecretKey(GameUnionSdk.this.gameInitParams.getGameActivity())))), Base64.DEFAULT));
                             GameUnionSdk.this.logInfo("getUserInfo", "result length:" + result.length());
                             if (result.startsWith("{") && result.endsWith("}")) {
                                 JSONObject userJson = new JSONObject(result);
@@ -543,7 +544,7 @@ public class GameUnionSdk {
                 this.gameCallback = new CallbackForwarder(iGameUnionSdkCallback);
                 logInfo("initSdk", new StringBuilder("Version:").append(Build.VERSION.SDK_INT).toString());
                 // Suppress the hidden API warning dialog shown on Android P and later.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     logInfo("closeAndroidPDialog", "");
                     try {
                         Class.forName("android.content.pm.PackageParser$Package").getDeclaredConstructor(new Class[]{String.class}).setAccessible(true);
@@ -565,7 +566,7 @@ public class GameUnionSdk {
                     this.gameInitParams = gameUnionInitParams;
                     PluginManager.getInstance().loadPluginConfig(this.gameInitParams.getGameActivity());
                     PluginManager.getInstance().loadDeveloperConfig(this.gameInitParams.getGameActivity());
-                    final ApplicationInfo applicationInfo = this.gameInitParams.getGameActivity().getPackageManager().getApplicationInfo(this.gameInitParams.getGameActivity().getPackageName(), 128);
+                    final ApplicationInfo applicationInfo = this.gameInitParams.getGameActivity().getPackageManager().getApplicationInfo(this.gameInitParams.getGameActivity().getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null) {
                         this.metaData = applicationInfo.metaData;
                     }
@@ -764,7 +765,7 @@ public class GameUnionSdk {
                                     String switchLoginInfo = GameUnionSdk.this.sdkToken.getSwitchLoginInfo();
                                     GameUnionSdk.this.logInfo("getUserInfo", "info length:" + (switchLoginInfo == null ? 0 : switchLoginInfo.length()));
                                     if (switchLoginInfo != null && !TextUtils.isEmpty(switchLoginInfo)) {
-                                        String result = new String(Base64.decode(new String(RsaUtils.getInstance().decryptByPublicKey(switchLoginInfo.getBytes(), RsaUtils.getInstance().loadPublicKey(AssetsUtils.getInstance().getApiSecretKey(GameUnionSdk.this.gameInitParams.getGameActivity())))), 0));
+                                        String result = new String(Base64.decode(new String(RsaUtils.getInstance().decryptByPublicKey(switchLoginInfo.getBytes(), RsaUtils.getInstance().loadPublicKey(AssetsUtils.getInstance().getApiSecretKey(GameUnionSdk.this.gameInitParams.getGameActivity())))), Base64.DEFAULT));
                                         GameUnionSdk.this.logInfo("getUserInfo", "result length:" + result.length());
                                         if (result.startsWith("{") && result.endsWith("}")) {
                                             JSONObject userJson = new JSONObject(result);
@@ -951,7 +952,7 @@ public class GameUnionSdk {
         Activity gameActivity = this.gameInitParams.getGameActivity();
         String androidId = null;
         String deviceID = null;
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             androidId = DeviceUtils.getInstance().getAndroidId(gameActivity);
             deviceID = DeviceUtils.getInstance().getDeviceID(gameActivity);
         }

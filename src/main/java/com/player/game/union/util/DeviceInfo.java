@@ -99,7 +99,7 @@ public class DeviceInfo {
 
 	public static Map getDeviceIds(Context context) {
 		// From API 29 on, fixed strings of zeros are returned and no device read happens.
-		if (Build.VERSION.SDK_INT >= 29)//10
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			Map map = new HashMap();
 			map.put("meid", "00000000000");
@@ -107,10 +107,10 @@ public class DeviceInfo {
 			map.put("imei2", "00000000000");
 			map.put("imei3", "00000000000");
 			return map;
-		}else if(Build.VERSION.SDK_INT < 21)//5.0
+		}else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{
 			// Below API 21, the single getDeviceId value is copied into all four keys.
-			TelephonyManager telephonyMgr = (TelephonyManager)context.getSystemService("phone");
+			TelephonyManager telephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			String deviceid = telephonyMgr.getDeviceId();
 			Log.i(GameUnionSdk.TAG, "deviceid= "+deviceid);
 			Map map = new HashMap();
@@ -121,7 +121,7 @@ public class DeviceInfo {
 			return map;
 		}else{
 			Map map = new HashMap();
-			context.getSystemService("phone");
+			context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			try{
 				Class clazz = Class.forName("android.os.SystemProperties");
@@ -159,7 +159,7 @@ public class DeviceInfo {
 	private static List<String> getImeiList(Context ctx)
 	{
 		List imeiList = new ArrayList();
-		TelephonyManager manager = (TelephonyManager)ctx.getSystemService("phone");
+		TelephonyManager manager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
 
 		if ((manager != null) && (!isEmpty(manager.getDeviceId()))) {
 			imeiList.add(manager.getDeviceId());
