@@ -67,7 +67,7 @@ public class Channel_DefaultSdk {
         log("init","Default");
         try {
             this.activity = activity;
-            this.unionCallback.addActivityListener(this.sdkListener);
+            this.unionCallback.addActivityListener(this.activityListener);
             InitParams params = new InitParams();
             //取得渠道登录参数
             String channelInfo = unionCallback.getChannelInfo();
@@ -85,7 +85,7 @@ public class Channel_DefaultSdk {
                 public void initSuccess() {
                     //开始标记
                     initialized = true;
-                    // A successful init goes straight on to login.
+                    // Init is reported to the game as finished; the game asks for the login itself.
                     unionCallback.onInitFinished();
                 }
 
@@ -348,7 +348,7 @@ public class Channel_DefaultSdk {
     /**
      * Only onActivityResult does any work. It hands the result to PlayerSdk on the UI thread.
      */
-    ActivityLifecycleListener sdkListener = new ActivityLifecycleListener() {
+    ActivityLifecycleListener activityListener = new ActivityLifecycleListener() {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle bundle) {
