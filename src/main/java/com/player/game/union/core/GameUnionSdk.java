@@ -445,17 +445,17 @@ public class GameUnionSdk {
         }
     }
 
-    public static void showToast(Context context, String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public final void onResult(GameUnionCode gameUnionCode, String str) {
-        logInfo("onResult", "code:" + gameUnionCode + "\nmsg:" + str);
+    public final void onResult(GameUnionCode gameUnionCode, String msg) {
+        logInfo("onResult", "code:" + gameUnionCode + "\nmsg:" + msg);
         try {
             if (gameUnionCode == GameUnionCode.INIT_FAILED) {
                 this.initialized = false;
             }
-            this.gameCallback.onErrorCallback(gameUnionCode, str);
+            this.gameCallback.onErrorCallback(gameUnionCode, msg);
         } catch (Exception e) {
             logError(e, "onResult");
         }
@@ -991,12 +991,12 @@ public class GameUnionSdk {
         return this.logger;
     }
 
-    public final void logInfo(String str, Object obj) {
-        getLogger().logInfo(str, obj);
+    public final void logInfo(String tag, Object msg) {
+        getLogger().logInfo(tag, msg);
     }
 
-    public final void logError(Throwable th, String str) {
-        getLogger().logError(th, str);
+    public final void logError(Throwable e, String tag) {
+        getLogger().logError(e, tag);
     }
 
     private final class CallbackForwarder implements IGameUnionSdkCallback {
