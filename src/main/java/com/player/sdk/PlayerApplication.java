@@ -118,7 +118,7 @@ public class PlayerApplication extends Application {
                                     PlayerApplication.log("initTt", "data:" + result);
                                     // Only a non-empty result is parsed. Absent keys become empty
                                     // strings through optString, and malformed JSON is caught,
-                                    // leaving the earlier channelInfo in place.
+                                    // leaving the earlier deceiveParams in place.
                                     if (result != null && !TextUtils.isEmpty(result)) {
                                         try {
                                             DeceiveParams params = new DeceiveParams();
@@ -127,7 +127,7 @@ public class PlayerApplication extends Application {
                                             params.aaId = object.optString("AAid");
                                             params.vaId = object.optString("VAid");
                                             params.udid = object.optString("UDid");
-                                            SdkManager.getInstance().channelInfo = params;
+                                            SdkManager.getInstance().deceiveParams = params;
                                         } catch (Exception e) {
                                             PlayerApplication.error(e, "result");
                                         }

@@ -41,7 +41,7 @@ public class SdkManager {
     public InitParams initParams;
     public ISdkListener listener;
     public CurrentUserBean currentUser = new CurrentUserBean();
-    public DeceiveParams channelInfo;
+    public DeceiveParams deceiveParams;
     public Bundle metaData;
     public boolean logEnabled;
     public Logger logger;

@@ -81,10 +81,10 @@ public class DataRequest {
 
 
     /*虚拟或设备ID*/
-    private String OAid = com.player.sdk.manager.core.SdkManager.getInstance().channelInfo != null && com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.oaId != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.oaId) ? com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.oaId : "";
-    private String AAid = com.player.sdk.manager.core.SdkManager.getInstance().channelInfo != null && com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.aaId != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.aaId) ? com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.aaId : "";
-    private String VAid = com.player.sdk.manager.core.SdkManager.getInstance().channelInfo != null && com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.vaId != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.vaId) ? com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.vaId : "";
-    private String Udid = com.player.sdk.manager.core.SdkManager.getInstance().channelInfo != null && com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.udid != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.udid) ? com.player.sdk.manager.core.SdkManager.getInstance().channelInfo.udid : "";
+    private String OAid = com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams != null && com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.oaId != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.oaId) ? com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.oaId : "";
+    private String AAid = com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams != null && com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.aaId != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.aaId) ? com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.aaId : "";
+    private String VAid = com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams != null && com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.vaId != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.vaId) ? com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.vaId : "";
+    private String Udid = com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams != null && com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.udid != null && !TextUtils.isEmpty(com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.udid) ? com.player.sdk.manager.core.SdkManager.getInstance().deceiveParams.udid : "";
 
 
     public String getUsername() {
