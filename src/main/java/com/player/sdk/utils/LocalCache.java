@@ -29,11 +29,11 @@ public class LocalCache {
         }
     }
 
-    public static synchronized void write2(String name, String data) {
+    public static synchronized void write(String name, String data) {
         try (FileOutputStream out = new FileOutputStream(file(name))) {
             out.write(data.getBytes("UTF-8"));
         } catch (IOException e) {
-            SdkManager.getInstance().getLogger().logError(e, "write2");
+            SdkManager.getInstance().getLogger().logError(e, "write");
         }
     }
 }

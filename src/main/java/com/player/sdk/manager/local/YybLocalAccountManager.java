@@ -224,7 +224,7 @@ public class YybLocalAccountManager {
                         boolean hasPermissions = AndPermission.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         log("writeData", "hasPermissions:" + hasPermissions);
                         if (hasPermissions) {
-                            LocalCache.write2(cacheFileName, data);
+                            LocalCache.write(cacheFileName, data);
                         } else {
                             warn("writeData", "写入数据失败，没有获取到编写本地文件权限(android.permission.WRITE_EXTERNAL_STORAGE)");
                         }
