@@ -53,7 +53,6 @@ import com.player.sdk.ui.view.register.PhoneRegister;
 import com.player.sdk.ui.view.register.RegisterView;
 import com.player.sdk.ui.view.register.UserInfoView;
 import com.player.sdk.utils.DisplayUtils;
-import com.player.sdk.utils.DisplayUtils2;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -124,7 +123,7 @@ public class PlayerActivity extends BaseActivity {
         log("onCreate", "isLandscape:" + isLandscape);
         if (isLandscape) {
             sideMargin = DisplayUtils.dip2px(this, 50);
-            viewWidth = DisplayUtils2.getScreenWidth(this) / 5 * 3;
+            viewWidth = DisplayUtils.getScreenWidth(this) / 5 * 3;
         } else {
             sideMargin = DisplayUtils.dip2px(this, 30);
             viewWidth = ViewGroup.LayoutParams.WRAP_CONTENT;

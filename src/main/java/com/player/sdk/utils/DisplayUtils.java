@@ -1,4 +1,4 @@
-// dp and sp to pixels, under every name the views call.
+// dp and sp to pixels, under every name the views call; screen size and status bar height in pixels.
 package com.player.sdk.utils;
 
 import android.content.Context;
@@ -43,5 +43,18 @@ public class DisplayUtils {
 
     public static float scaleTextSize(Context context, float sp) {
         return spToPx(context, sp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -16,7 +16,6 @@ import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.model.events.ViewCode;
 import com.player.sdk.ui.view.floatview.PlayerFloatView;
 import com.player.sdk.utils.DisplayUtils;
-import com.player.sdk.utils.DisplayUtils2;
 
 public class FloatWindow {
 
@@ -48,8 +47,8 @@ public class FloatWindow {
         view = new PlayerFloatView(activity);
         view.setOnTouchListener(new TouchListener());
         windowManager = activity.getWindowManager();
-        screenWidth = DisplayUtils2.getScreenWidth(activity);
-        screenHeight = DisplayUtils2.getScreenHeight(activity);
+        screenWidth = DisplayUtils.getScreenWidth(activity);
+        screenHeight = DisplayUtils.getScreenHeight(activity);
         layoutParams = new WindowManager.LayoutParams(DisplayUtils.dpToPx(activity, 50), DisplayUtils.dpToPx(activity, 50),
                 WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
         layoutParams.gravity = Gravity.START | Gravity.TOP;

@@ -24,7 +24,6 @@ import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.model.events.ViewCode;
 import com.player.sdk.ui.base.BaseView;
 import com.player.sdk.utils.DisplayUtils;
-import com.player.sdk.utils.DisplayUtils2;
 import com.player.sdk.utils.ResourceUtils;
 
 /**
@@ -79,7 +78,7 @@ public class FloatView extends BaseView {
             posX = 0;
             // Height is WRAP_CONTENT (-2), so height / 2 is -1 and posY is half the screen plus 1,
             // e.g. 1920 gives 961.
-            posY = DisplayUtils2.getScreenHeight(context) / 2 - (layoutParams.height / 2);
+            posY = DisplayUtils.getScreenHeight(context) / 2 - (layoutParams.height / 2);
 
             layoutParams.x = posX;
             layoutParams.y = posY;
@@ -174,7 +173,7 @@ public class FloatView extends BaseView {
                             || ("Xiaomi".equals(UuidManager.getInstance().config.brand) && "MI 6".equals(UuidManager.getInstance().config.model))) {
                         touchRawY = event.getRawY();
                     } else {
-                        touchRawY = event.getRawY() - DisplayUtils2.getStatusBarHeight(context);
+                        touchRawY = event.getRawY() - DisplayUtils.getStatusBarHeight(context);
                     }
                 }
                 logInfo("ACTION_MOVE", "barHeight : " + barHeight + "\nxInView : " +
@@ -186,29 +185,29 @@ public class FloatView extends BaseView {
                 // x is the window's left edge at release. index is the rightmost left edge, e.g.
                 // 1080 - 150 = 930.
                 float x = touchRawX - touchOffsetX;
-                int index = DisplayUtils2.getScreenWidth(context) - logoView.getLayoutParams().width;
+                int index = DisplayUtils.getScreenWidth(context) - logoView.getLayoutParams().width;
                 int drawIndex = 0;
                 if (contentRight != 0) {
                     // When the content area ends before the screen edge, x is shifted left by the
                     // difference, e.g. 2340 - 2214 = 126.
-                    drawIndex = DisplayUtils2.getScreenWidth(context) - contentRight;
+                    drawIndex = DisplayUtils.getScreenWidth(context) - contentRight;
                     if (drawIndex != 0) {
                         x = x - drawIndex;
                     }
                 }
                 logInfo("ACTION_UP", "x : " + x + "\ndrawIndex : " + drawIndex +
-                        "\nScreenWidth : " + DisplayUtils2.getScreenWidth(context) + "\nlogo-width : " + logoView.getLayoutParams().width + "\nindex : " + index);
+                        "\nScreenWidth : " + DisplayUtils.getScreenWidth(context) + "\nlogo-width : " + logoView.getLayoutParams().width + "\nindex : " + index);
                 // Released at an edge counts as a click; otherwise snap to the nearer side
                 if ((x == 0) || (x == index) || (x <= 5)) {
                     logInfo("点击", "");
                     SdkManager.getInstance().openView(ViewCode.UserCenter);
                 } else {
                     // Snapping uses offset 0, so posX becomes exactly 0 or the screen width.
-                    if (x <= DisplayUtils2.getScreenWidth(context) / 2) {
+                    if (x <= DisplayUtils.getScreenWidth(context) / 2) {
                         touchRawX = 0;
                         touchOffsetX = 0;
                     } else {
-                        touchRawX = DisplayUtils2.getScreenWidth(context);
+                        touchRawX = DisplayUtils.getScreenWidth(context);
                         touchOffsetX = 0;
                     }
                     updatePosition();
@@ -231,7 +230,7 @@ public class FloatView extends BaseView {
             logInfo("startLogoAnim", "width:" + width);
             // The slide follows the snapped side, by half the logo width (e.g. 150 gives 75px)
             // outward, so half the logo hides off the edge.
-            if ((touchRawX - touchOffsetX) > DisplayUtils2.getScreenWidth(context) / 2) {
+            if ((touchRawX - touchOffsetX) > DisplayUtils.getScreenWidth(context) / 2) {
                 logoAnimation.addAnimation(new TranslateAnimation(0, width / 2, 0, 0));
             } else {
                 logoAnimation.addAnimation(new TranslateAnimation(0, -(width / 2), 0, 0));
