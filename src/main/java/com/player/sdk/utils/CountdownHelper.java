@@ -1,4 +1,4 @@
-// 60-second resend countdown for the SMS code button; onTick2 gets the seconds left, on the thread that created it.
+// 60-second resend countdown for the SMS code button; onTick gets the seconds left, on the thread that created it.
 package com.player.sdk.utils;
 
 import android.os.CountDownTimer;
@@ -6,9 +6,9 @@ import android.os.CountDownTimer;
 public class CountdownHelper {
 
     public interface TimerListener {
-        void onTick2(long seconds);
+        void onTick(long seconds);
 
-        void onFinish2();
+        void onFinish();
     }
 
     private TimerListener listener;
@@ -16,12 +16,12 @@ public class CountdownHelper {
     private final CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            listener.onTick2((millisUntilFinished + 999) / 1000);
+            listener.onTick((millisUntilFinished + 999) / 1000);
         }
 
         @Override
         public void onFinish() {
-            listener.onFinish2();
+            listener.onFinish();
         }
     };
 

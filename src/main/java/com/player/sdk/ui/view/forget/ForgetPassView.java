@@ -192,7 +192,7 @@ public class ForgetPassView extends BaseView {
                             // drive the button from this bind.
                             countdown.setListener(new CountdownHelper.TimerListener() {
                                 @Override
-                                public final void onFinish2() {
+                                public final void onFinish() {
                                     button.setEnabled(true);
                                     button.setText("重新发送");
                                     button.setBackgroundResource(ResourceUtils
@@ -204,9 +204,9 @@ public class ForgetPassView extends BaseView {
 
                                 @Override
                                 @SuppressLint("SetTextI18n")
-                                public final void onTick2(long time) {
+                                public final void onTick(long time) {
                                     // Disabling the button on every tick blocks repeat sends until
-                                    // onFinish2. The text shows the remaining count, for example
+                                    // onFinish. The text shows the remaining count, for example
                                     // "重新发送(59)".
                                     button.setEnabled(false);
                                     button.setText("重新发送(" + time + ")");

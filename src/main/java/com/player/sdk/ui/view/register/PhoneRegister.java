@@ -114,7 +114,7 @@ public class PhoneRegister extends BaseView {
                 PhoneRegister.this.countdown.setListener(new CountdownHelper.TimerListener() {
                     @Override // com.player.sdk.utils.CountdownHelper.TimerListener
                     @SuppressLint({"SetTextI18n"})
-                    public void onTick2(long millisUntilFinished) {
+                    public void onTick(long millisUntilFinished) {
                         button.setEnabled(false);
                         button.setText("重新发送(" + millisUntilFinished + ")");
                         button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_gray"));
@@ -124,7 +124,7 @@ public class PhoneRegister extends BaseView {
                     }
 
                     @Override // com.player.sdk.utils.CountdownHelper.TimerListener
-                    public void onFinish2() {
+                    public void onFinish() {
                         button.setEnabled(true);
                         button.setText("重新发送");
                         button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
