@@ -480,7 +480,7 @@ public class PlayerActivity extends BaseActivity {
      */
     private ItemListener viewListener = new ItemListener() {
         @Override
-        public void onRemove(ViewOperation viewOperation) {
+        public void openView(ViewOperation viewOperation) {
             log("show", "ViewOperation:" + viewOperation);
             switch (viewOperation.code) {
                 case Loading:
@@ -501,7 +501,7 @@ public class PlayerActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdd(final ViewOperation viewOperation) {
+        public void closeView(final ViewOperation viewOperation) {
             log("dismiss", "ViewOperation:" + viewOperation);
             switch (viewOperation.code) {
                 case Loading:

@@ -136,7 +136,7 @@ public abstract class BaseView extends RelativeLayout {
                     SdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            listener.onAdd(new ViewOperation(ViewCode.Finish));
+                            listener.closeView(new ViewOperation(ViewCode.Finish));
                         }
                     });
                 }
@@ -148,14 +148,14 @@ public abstract class BaseView extends RelativeLayout {
                     SdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            listener.onAdd(new ViewOperation(ViewCode.Loading));
+                            listener.closeView(new ViewOperation(ViewCode.Loading));
                         }
                     });
                     if (autoLogin) {
                         SdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                listener.onRemove(new ViewOperation(ViewCode.Login));
+                                listener.openView(new ViewOperation(ViewCode.Login));
                             }
                         });
                     }

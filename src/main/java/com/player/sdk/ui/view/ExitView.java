@@ -23,18 +23,18 @@ import com.player.sdk.utils.ResourceUtils;
 public class ExitView extends BaseView {
 
     /**
-     * The ItemListener built here ignores both onAdd and onRemove, and so does the ToggleListener
+     * The ItemListener built here ignores both closeView and openView, and so does the ToggleListener
      * passed on.
      */
     public ExitView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
 
             }
 
             @Override
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
 
             }
         });

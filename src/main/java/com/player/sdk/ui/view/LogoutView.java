@@ -30,12 +30,12 @@ public class LogoutView extends BaseView {
     public LogoutView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
 
             }
 
             @Override
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
 
             }
         });

@@ -24,12 +24,12 @@ public class RealNameView extends BaseWebView {
     public RealNameView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
 
             }
 
             @Override
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
 
             }
         });
@@ -41,12 +41,12 @@ public class RealNameView extends BaseWebView {
         LinearLayout.LayoutParams layoutParams;
 
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 50));
-        // Closing is reported through itemListener.onAdd, not onRemove, tagged with
+        // Closing is reported through itemListener.closeView, not openView, tagged with
         // ViewCode.RealName.
         RelativeLayout titleLayout = createCloseTitleLayout(context, "实名认证", new Dismissable() {
             @Override
             public void onDismiss() {
-                itemListener.onAdd(new ViewOperation(ViewCode.RealName));
+                itemListener.closeView(new ViewOperation(ViewCode.RealName));
             }
         });
         contentLayout.addView(titleLayout, layoutParams);

@@ -71,7 +71,7 @@ public class UserCenterView extends BaseView {
                     // The tag is the label set in createItemLayout. The last label exits early
                     // with ViewCode.Logout and never builds the JSON payload.
                     if (v.getTag().equals("注销")) {
-                        listener.onRemove(new ViewOperation(ViewCode.Logout));
+                        listener.openView(new ViewOperation(ViewCode.Logout));
                         return;
                     }
                     // A tag that matches no branch below sends an empty title and service.
@@ -103,7 +103,7 @@ public class UserCenterView extends BaseView {
                     String jsonData = "{\n"
                             + "\"title\": \"" + title + "\",\n"
                             + "\"service\": \"" + service + "\"\n" + "}";
-                    listener.onRemove(new ViewOperation(ViewCode.UserCenterWeb, jsonData));
+                    listener.openView(new ViewOperation(ViewCode.UserCenterWeb, jsonData));
                 }
             });
             linearLayout.addView(itemLayout, itemLayoutParams);
@@ -117,7 +117,7 @@ public class UserCenterView extends BaseView {
         backLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAdd(new ViewOperation(ViewCode.Finish));
+                listener.closeView(new ViewOperation(ViewCode.Finish));
             }
         });
         addView(backLayout, backRlLayoutParams);

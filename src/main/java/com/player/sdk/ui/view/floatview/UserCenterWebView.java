@@ -55,7 +55,7 @@ public class UserCenterWebView extends BaseWebView {
                     public void onDismiss() {
                         // Sends UserCenterWeb with no payload, unlike UserCenterView, which always
                         // attaches JSON.
-                        listener.onAdd(new ViewOperation(ViewCode.UserCenterWeb));
+                        listener.closeView(new ViewOperation(ViewCode.UserCenterWeb));
                     }
                 });
                 contentLayout.addView(relativeLayout, titleLayoutParams);

@@ -35,12 +35,12 @@ public class ForgetCustomInfoView extends BaseView {
         // this constructor.
         this(context, new ItemListener() {
             @Override
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
 
             }
 
             @Override
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
 
             }
         });
@@ -160,8 +160,8 @@ public class ForgetCustomInfoView extends BaseView {
         backLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back leaves this screen through onRemove with ForgetPass.
-                listener.onRemove(new ViewOperation(ViewCode.ForgetPass));
+                // Back leaves this screen through openView with ForgetPass.
+                listener.openView(new ViewOperation(ViewCode.ForgetPass));
             }
         });
         addView(backLayout, backRlLayoutParams);

@@ -62,9 +62,9 @@ public class ForgetPassView extends BaseView {
     public ForgetPassView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public final void onAdd(ViewOperation operation) {}
+            public final void closeView(ViewOperation operation) {}
             @Override
-            public final void onRemove(ViewOperation operation) {}
+            public final void openView(ViewOperation operation) {}
         });
     }
 
@@ -218,22 +218,22 @@ public class ForgetPassView extends BaseView {
                                 }
                             });
 
-                            // onRemove(Loading) here is paired with onAdd(Loading) in both the
+                            // openView(Loading) here is paired with closeView(Loading) in both the
                             // success and the failure callback.
-                            listener.onRemove(new ViewOperation(ViewCode.Loading));
+                            listener.openView(new ViewOperation(ViewCode.Loading));
                             LoginManager.getInstance().requestSmsCode(phone, new JsonCallback() {
                                 @Override
                                 public final void onSuccess(JSONObject jsonObject) {
                                     // The countdown starts only after a successful send, so after
                                     // a failure the button can be pressed again at once.
                                     countdown.start();
-                                    listener.onAdd(new ViewOperation(ViewCode.Loading));
+                                    listener.closeView(new ViewOperation(ViewCode.Loading));
                                 }
 
                                 @Override
                                 public final void onFailure(String error) {
                                     showToast(context, error);
-                                    listener.onAdd(new ViewOperation(ViewCode.Loading));
+                                    listener.closeView(new ViewOperation(ViewCode.Loading));
                                 }
                             });
                         }
@@ -272,7 +272,7 @@ public class ForgetPassView extends BaseView {
             textView.setTextSize(DisplayUtils.sp(context, 4));
             textView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View v) {
-                    listener.onRemove(new ViewOperation(ViewCode.ForgetPassCustomerInfo));
+                    listener.openView(new ViewOperation(ViewCode.ForgetPassCustomerInfo));
                 }
             });
             layout2.addView(textView, param);
@@ -305,20 +305,20 @@ public class ForgetPassView extends BaseView {
                         return;
                     }
 
-                    listener.onRemove(new ViewOperation(ViewCode.Loading));
+                    listener.openView(new ViewOperation(ViewCode.Loading));
                     LoginManager loginManager = LoginManager.getInstance();
                     ResponseCallback callback = new ResponseCallback() {
                         @Override
                         public final void onSuccess(String message) {
-                            listener.onAdd(new ViewOperation(ViewCode.Loading));
+                            listener.closeView(new ViewOperation(ViewCode.Loading));
                             // The checked username travels with the ResetPassword operation.
-                            listener.onRemove(new ViewOperation(ViewCode.ResetPassword, username));
+                            listener.openView(new ViewOperation(ViewCode.ResetPassword, username));
                         }
 
                         @Override
                         public final void onFailure(String error) {
                             showToast(context, error);
-                            listener.onAdd(new ViewOperation(ViewCode.Loading));
+                            listener.closeView(new ViewOperation(ViewCode.Loading));
                         }
                     };
                     // 校验账号、手机号与验证码
@@ -366,7 +366,7 @@ public class ForgetPassView extends BaseView {
             LinearLayout layout3 = createBackLayout(context);
             layout3.setOnClickListener(new OnClickListener() {
                 public final void onClick(View v) {
-                    listener.onRemove(new ViewOperation(ViewCode.Login));
+                    listener.openView(new ViewOperation(ViewCode.Login));
                 }
             });
             addView(layout3, param2);

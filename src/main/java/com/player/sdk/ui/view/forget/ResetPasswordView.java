@@ -49,9 +49,9 @@ public class ResetPasswordView extends BaseView {
     public ResetPasswordView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public final void onAdd(ViewOperation operation) {}
+            public final void closeView(ViewOperation operation) {}
             @Override
-            public final void onRemove(ViewOperation operation) {}
+            public final void openView(ViewOperation operation) {}
         });
     }
 
@@ -169,7 +169,7 @@ public class ResetPasswordView extends BaseView {
                     return;
                 }
 
-                listener.onRemove(new ViewOperation(ViewCode.Loading));
+                listener.openView(new ViewOperation(ViewCode.Loading));
                 LoginManager loginManager = LoginManager.getInstance();
                 ResponseCallback callback = new ResponseCallback() {
                     @Override
@@ -196,14 +196,14 @@ public class ResetPasswordView extends BaseView {
                         }
 
                         // Loading is paired off before switching to the Login view.
-                        listener.onAdd(new ViewOperation(ViewCode.Loading));
-                        listener.onRemove(new ViewOperation(ViewCode.Login));
+                        listener.closeView(new ViewOperation(ViewCode.Loading));
+                        listener.openView(new ViewOperation(ViewCode.Login));
                     }
 
                     @Override
                     public final void onFailure(String error) {
                         showToast(context, error);
-                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        listener.closeView(new ViewOperation(ViewCode.Loading));
                     }
                 };
                 // 提交新密码

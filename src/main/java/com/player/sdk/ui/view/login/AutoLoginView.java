@@ -36,12 +36,12 @@ public class AutoLoginView extends BaseView {
     public AutoLoginView(final Context context) {
         this(context, new ItemListener() {
             @Override
-            public void onAdd(ViewOperation viewOperation) {
+            public void closeView(ViewOperation viewOperation) {
 
             }
 
             @Override
-            public void onRemove(ViewOperation viewOperation) {
+            public void openView(ViewOperation viewOperation) {
 
             }
         });
@@ -96,7 +96,7 @@ public class AutoLoginView extends BaseView {
                     // tap before that thread's check therefore skips the automatic login.
                     user.setAutoLogin(false);
                     LocalAccountCache.getInstance().editData(user);
-                    itemListener.onRemove(new ViewOperation(ViewCode.Login));
+                    itemListener.openView(new ViewOperation(ViewCode.Login));
                 }
             });
             linearLayout.addView(txtChangLogin, ly1);

@@ -50,12 +50,12 @@ public class LoginView extends BaseView {
     public LoginView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public void onRemove(ViewOperation viewOperation) {
+            public void openView(ViewOperation viewOperation) {
 
             }
 
             @Override
-            public void onAdd(ViewOperation viewOperation) {
+            public void closeView(ViewOperation viewOperation) {
 
             }
         });
@@ -249,7 +249,7 @@ public class LoginView extends BaseView {
                 }
                 // The loading view is requested and the login event is reported before login
                 // runs, so both happen whatever the result.
-                listener.onRemove(new ViewOperation(ViewCode.Loading));
+                listener.openView(new ViewOperation(ViewCode.Loading));
                 TtAppLogManager.getInstance().login("Login", true);
                 // login receives the auto-login flag as it stands at the moment of the tap.
                 login(context, username, password, autoLogin, listener);
@@ -335,7 +335,7 @@ public class LoginView extends BaseView {
 
     /**
      * A right-aligned row. "Forgot password" requests ForgetPass and "Register" requests
-     * PhoneRegister, both through listener.onRemove.
+     * PhoneRegister, both through listener.openView.
      */
     private LinearLayout createBottomLayout(Context context) {
         LinearLayout layout = new LinearLayout(context);
@@ -349,7 +349,7 @@ public class LoginView extends BaseView {
             forget.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onRemove(new ViewOperation(ViewCode.ForgetPass));
+                    listener.openView(new ViewOperation(ViewCode.ForgetPass));
                 }
             });
             layout.addView(forget, forgetParams);
@@ -376,7 +376,7 @@ public class LoginView extends BaseView {
             register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onRemove(new ViewOperation(ViewCode.PhoneRegister));
+                    listener.openView(new ViewOperation(ViewCode.PhoneRegister));
                 }
             });
             layout.addView(register, registerParams);

@@ -63,7 +63,7 @@ final class AliPayTask implements Runnable {
                 // Runs on success and on failure alike, so the pending check stops and the view
                 // finishes whatever the result.
                 AliPayTask.this.parent.context.pendingCheck = false;
-                AliPayTask.this.parent.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+                AliPayTask.this.parent.context.listener.closeView(new ViewOperation(ViewCode.Finish));
             }
         });
     }

@@ -46,7 +46,7 @@ final class PayInfoCallback implements ResponseCallback {
                         // An empty URL sends Loading rather than Finish, unlike the other failure
                         // paths here.
                         SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "''微信'支付URL为Null");
-                        this.context.listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        this.context.listener.closeView(new ViewOperation(ViewCode.Loading));
                     } else {
                         // id 0 opens the payment URL externally, otherwise it is shown in the web pay view
                         if (json.optInt("id") == 0) {
@@ -74,7 +74,7 @@ final class PayInfoCallback implements ResponseCallback {
                     }
                 } else {
                     SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "请先安装微信");
-                    this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+                    this.context.listener.closeView(new ViewOperation(ViewCode.Finish));
                 }
             }
             if (this.payType.equals("支付宝")) {
@@ -86,12 +86,12 @@ final class PayInfoCallback implements ResponseCallback {
             if (this.payType.equals("平台币") || this.payType.equals("代金券")) {
                 // Platform coin and voucher are always rejected here.
                 SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "该游戏暂不支持此支付方式");
-                this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+                this.context.listener.closeView(new ViewOperation(ViewCode.Finish));
             }
         } catch (Exception e) {
             this.context.logError(e, "getAppPayInfo");
             SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, e.getMessage());
-            this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+            this.context.listener.closeView(new ViewOperation(ViewCode.Finish));
         }
     }
 
@@ -100,6 +100,6 @@ final class PayInfoCallback implements ResponseCallback {
         // Network or server failure: the message passes straight through as PAY_FAILED, then the
         // view is told to Finish.
         SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, msg);
-        this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+        this.context.listener.closeView(new ViewOperation(ViewCode.Finish));
     }
 }

@@ -57,12 +57,12 @@ public class PayView extends BaseView {
     public PayView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
 
             }
 
             @Override
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
 
             }
         });
@@ -93,7 +93,7 @@ public class PayView extends BaseView {
         // view is built, so the view stays empty.
         if (currentUser == null) {
             SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "订单发生错误，请重新登录");
-            listener.onAdd(new ViewOperation(ViewCode.Finish));
+            listener.closeView(new ViewOperation(ViewCode.Finish));
             return;
         }
 
@@ -178,7 +178,7 @@ public class PayView extends BaseView {
                     String channel = channelInfo.optString("key");
                     String channelName = channelInfo.optString("name");
 
-                    listener.onRemove(new ViewOperation(ViewCode.Loading));
+                    listener.openView(new ViewOperation(ViewCode.Loading));
 
                     LoginManager loginManager = LoginManager.getInstance();
                     loginManager.getAppPayInfo(channel,
@@ -205,7 +205,7 @@ public class PayView extends BaseView {
         close.setOnClickListener(v -> {
             showToast(context, "支付取消");
             SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "支付取消");
-            listener.onAdd(new ViewOperation(ViewCode.Finish));
+            listener.closeView(new ViewOperation(ViewCode.Finish));
         });
         this.addView(close, closeParams);
     }
@@ -249,7 +249,7 @@ public class PayView extends BaseView {
                         // This is outside the reporting try, so the host is told of success even
                         // when the report failed.
                         SdkManager.getInstance().listener.payCallback(payParams.getOrderId());
-                        listener.onAdd(new ViewOperation(ViewCode.Finish));
+                        listener.closeView(new ViewOperation(ViewCode.Finish));
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class PayView extends BaseView {
                         // An empty server message is replaced with a default failure text.
                         SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED,
                                 message.equals("") ? "支付失败" : message);
-                        listener.onAdd(new ViewOperation(ViewCode.Finish));
+                        listener.closeView(new ViewOperation(ViewCode.Finish));
                     }
                 });
             }

@@ -38,12 +38,12 @@ public class WebPayView extends BaseWebView {
     public WebPayView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
 
             }
 
             @Override
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
 
             }
         });
@@ -72,7 +72,7 @@ public class WebPayView extends BaseWebView {
             RelativeLayout closeLayout = createCloseTitleLayout(context,
                     "支付",
                     () -> {
-                        listener.onAdd(new ViewOperation(ViewCode.Finish));
+                        listener.closeView(new ViewOperation(ViewCode.Finish));
                     });
             contentLayout.addView(closeLayout, topParams);
 
@@ -147,7 +147,7 @@ public class WebPayView extends BaseWebView {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAdd(new ViewOperation(ViewCode.Finish));
+                        listener.closeView(new ViewOperation(ViewCode.Finish));
                     }
                 }, 1500);
                 return true;
@@ -159,7 +159,7 @@ public class WebPayView extends BaseWebView {
                 } catch (ActivityNotFoundException e) {
                     logError(e, "shouldOverrideUrlLoading");
                 }
-                listener.onAdd(new ViewOperation(ViewCode.Finish));
+                listener.closeView(new ViewOperation(ViewCode.Finish));
                 return super.shouldOverrideUrlLoading(view, url);
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -24,11 +24,11 @@ public class AgreementView extends BaseWebView {
     public AgreementView(Context context) {
         this(context, new ItemListener() {
             @Override // com.player.sdk.impl.callbacks.ItemListener
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
             }
 
             @Override // com.player.sdk.impl.callbacks.ItemListener
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
             }
         });
     }
@@ -36,12 +36,12 @@ public class AgreementView extends BaseWebView {
     public AgreementView(Context context, final ItemListener listener) {
         super(context, listener);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dp(context, 50.0f));
-        // Closing sends Agreement through onAdd, the same operation the back key sends, so both
+        // Closing sends Agreement through closeView, the same operation the back key sends, so both
         // exits behave alike.
         RelativeLayout createCloseTitleLayout = createCloseTitleLayout(context, "用户协议", new Dismissable() {
             @Override // com.player.sdk.impl.callbacks.Dismissable
             public final void onDismiss() {
-                listener.onAdd(new ViewOperation(ViewCode.Agreement));
+                listener.closeView(new ViewOperation(ViewCode.Agreement));
             }
         });
         // Added first, so the 50 dp title row sits above the WebView, which fills the remaining
@@ -59,7 +59,7 @@ public class AgreementView extends BaseWebView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here and never reaches the WebView's own history handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.listener.onAdd(new ViewOperation(ViewCode.Agreement));
+            this.listener.closeView(new ViewOperation(ViewCode.Agreement));
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -59,11 +59,11 @@ public class PhoneRegister extends BaseView {
     public PhoneRegister(Context context) {
         this(context, new ItemListener() {
             @Override // com.player.sdk.impl.callbacks.ItemListener
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
             }
 
             @Override // com.player.sdk.impl.callbacks.ItemListener
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
             }
         });
     }
@@ -131,20 +131,20 @@ public class PhoneRegister extends BaseView {
                         phoneLayout.getChildAt(1).setEnabled(true);
                     }
                 });
-                // onRemove(Loading) here is paired with onAdd(Loading) in both callbacks below, so
-                // every request ends with onAdd(Loading).
-                listener.onRemove(new ViewOperation(ViewCode.Loading));
+                // openView(Loading) here is paired with closeView(Loading) in both callbacks below, so
+                // every request ends with closeView(Loading).
+                listener.openView(new ViewOperation(ViewCode.Loading));
                 LoginManager.getInstance().requestSmsCode(PhoneRegister.this.phone, new JsonCallback() {
                     @Override // com.player.sdk.impl.network.JsonCallback
                     public void onSuccess(JSONObject object) {
                         PhoneRegister.this.countdown.start();
-                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        listener.closeView(new ViewOperation(ViewCode.Loading));
                     }
 
                     @Override // com.player.sdk.impl.network.JsonCallback
                     public void onFailure(String msg) {
                         PhoneRegister.showToast(context, msg);
-                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        listener.closeView(new ViewOperation(ViewCode.Loading));
                     }
                 });
             }
@@ -184,7 +184,7 @@ public class PhoneRegister extends BaseView {
                     // Registration is refused outright on a device flagged as an emulator.
                     PhoneRegister.showToast(context, "当前设备是模拟器,不允许注册");
                 } else {
-                    listener.onRemove(new ViewOperation(ViewCode.Loading));
+                    listener.openView(new ViewOperation(ViewCode.Loading));
                     LoginManager manager = LoginManager.getInstance();
                     String phone = PhoneRegister.this.phone;
                     String code = PhoneRegister.this.code;
@@ -214,7 +214,7 @@ public class PhoneRegister extends BaseView {
                         HttpClient.getInstance().request(manager.requestParams, callback);
                     } catch (Exception e) {
                         // A failure while building or posting is only logged; no toast is shown
-                        // and no onAdd(Loading) follows.
+                        // and no closeView(Loading) follows.
                         LoginManager.logError(e, "phoneRegister");
                     } finally {
                         // Runs as soon as post returns or throws, so the singleton's request state
@@ -244,8 +244,8 @@ public class PhoneRegister extends BaseView {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    // Both links leave through onRemove, with Login and Register respectively.
-                    PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Login));
+                    // Both links leave through openView, with Login and Register respectively.
+                    PhoneRegister.this.listener.openView(new ViewOperation(ViewCode.Login));
                 }
             });
             bottomLayout.addView(layout, layoutParams);
@@ -269,7 +269,7 @@ public class PhoneRegister extends BaseView {
             registerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Register));
+                    PhoneRegister.this.listener.openView(new ViewOperation(ViewCode.Register));
                 }
             });
             bottomLayout.addView(registerLayout, layoutParams4);

@@ -25,7 +25,7 @@ final class RegisterCallback implements ResponseCallback {
     @Override
     public final void onSuccess(String data) {
         // The phone number goes under the "username" key, the same key UserInfoView reads.
-        this.clickListener.listener.onRemove(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
+        this.clickListener.listener.openView(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
                 "\"username\": " + JSONObject.quote(this.clickListener.phone) + ",\n" +
                 "\"password\": " + JSONObject.quote(this.clickListener.password) + "\n" +
                 "}"));
@@ -37,9 +37,9 @@ final class RegisterCallback implements ResponseCallback {
 
     @Override
     public final void onFailure(String msg) {
-        // Issued before either branch, so a failed request always produces this onAdd, whether a
+        // Issued before either branch, so a failed request always produces this closeView, whether a
         // dialog or a toast follows.
-        this.clickListener.listener.onAdd(new ViewOperation(ViewCode.Loading));
+        this.clickListener.listener.closeView(new ViewOperation(ViewCode.Loading));
         // The dialog appears only when the message equals this exact text. Any other wording takes
         // the toast path.
         if (msg.equals("手机号已被注册")) {
@@ -51,7 +51,7 @@ final class RegisterCallback implements ResponseCallback {
                 public void onClick(DialogInterface dialog, int which) {
                     // Hands the phone number and the code entered on the form to the ForgetPass
                     // view as a JSON string.
-                    clickListener.listener.onRemove(new ViewOperation(ViewCode.ForgetPass, "{\n" +
+                    clickListener.listener.openView(new ViewOperation(ViewCode.ForgetPass, "{\n" +
                             "\"phone\": \"" + clickListener.phone + "\",\n" +
                             "\"code\": \"" + clickListener.code + "\"\n" +
                             "}"));

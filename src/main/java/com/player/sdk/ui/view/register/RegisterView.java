@@ -49,11 +49,11 @@ public class RegisterView extends BaseView {
         // view.
         this(context, new ItemListener() {
             @Override
-            public final void onAdd(ViewOperation operation) {
+            public final void closeView(ViewOperation operation) {
             }
 
             @Override
-            public final void onRemove(ViewOperation operation) {
+            public final void openView(ViewOperation operation) {
             }
         });
     }
@@ -169,9 +169,9 @@ public class RegisterView extends BaseView {
         treatyTextView.setTextSize(DisplayUtils.getTextSize(context, 4));
         treatyTextView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
-                // The agreement link leaves the form through onRemove with ViewCode.Agreement;
+                // The agreement link leaves the form through openView with ViewCode.Agreement;
                 // nothing typed here is passed along.
-                listener.onRemove(new ViewOperation(ViewCode.Agreement));
+                listener.openView(new ViewOperation(ViewCode.Agreement));
             }
         });
         treatyLayout.addView(treatyTextView, treatyParams);
@@ -220,14 +220,14 @@ public class RegisterView extends BaseView {
 
                 // Loading is issued only after every local check and the emulator check have
                 // passed. Without a request under way, no call ever needs to undo it.
-                listener.onRemove(new ViewOperation(ViewCode.Loading));
+                listener.openView(new ViewOperation(ViewCode.Loading));
 
                 LoginManager.getInstance().register(username, password, new ResponseCallback() {
                     @Override
                     public final void onSuccess(String data) {
                         // The JSON keys "username" and "password" are the same keys UserInfoView
                         // reads from its userInfo string.
-                        listener.onRemove(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
+                        listener.openView(new ViewOperation(ViewCode.SaveBitmap, "{\n" +
                                 "\"username\": " + JSONObject.quote(username) + ",\n" +
                                 "\"password\": " + JSONObject.quote(password) + "\n" +
                                 "}"));
@@ -240,11 +240,11 @@ public class RegisterView extends BaseView {
 
                     @Override
                     public final void onFailure(String msg) {
-                        // The failure is reported before the toast. onAdd with Loading is the
-                        // counterpart of the onRemove issued before the request.
+                        // The failure is reported before the toast. closeView with Loading is the
+                        // counterpart of the openView issued before the request.
                         TtAppLogManager.getInstance().register("Register", false);
                         showToast(context, msg);
-                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        listener.closeView(new ViewOperation(ViewCode.Loading));
                     }
                 });
             }
@@ -277,7 +277,7 @@ public class RegisterView extends BaseView {
                 public void onClick(View v) {
                     // Switches to phone registration without carrying over the typed username or
                     // password.
-                    listener.onRemove(new ViewOperation(ViewCode.PhoneRegister));
+                    listener.openView(new ViewOperation(ViewCode.PhoneRegister));
                 }
             });
             bottomLayout.addView(phoneRegisterLayout, phoneRegisterParams);
@@ -307,7 +307,7 @@ public class RegisterView extends BaseView {
                 public void onClick(View v) {
                     // Switches to login. As with the other links, nothing typed on this form is
                     // passed along.
-                    listener.onRemove(new ViewOperation(ViewCode.Login));
+                    listener.openView(new ViewOperation(ViewCode.Login));
                 }
             });
             bottomLayout.addView(loginLayout, loginParams);

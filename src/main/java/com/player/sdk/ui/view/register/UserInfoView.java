@@ -31,11 +31,11 @@ public class UserInfoView extends BaseView {
     public UserInfoView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public final void onAdd(ViewOperation operation) {
+            public final void closeView(ViewOperation operation) {
             }
 
             @Override
-            public final void onRemove(ViewOperation operation) {
+            public final void openView(ViewOperation operation) {
             }
         });
     }
