@@ -324,19 +324,19 @@ public class PlayerActivity extends BaseActivity {
                     parent.addView(currentView, layoutParams);
                     break;
                 case Exit:
-                    // onClose confirms the exit: finish and report onExist(true). onOpen cancels
+                    // onExit confirms the exit: finish and report onExist(true). onContinue cancels
                     // it: restore the page saved by onBackPressed, or finish if none, then report
                     // onExist(false).
                     currentView = new ExitView(PlayerActivity.this, viewListener, new ToggleListener() {
                         @Override
-                        public void onClose() {
+                        public void onExit() {
                             PlayerActivity.this.finish();
                             PlayerActivity.this.overridePendingTransition(0, 0);
                             SdkManager.getInstance().listener.onExist(true);
                         }
 
                         @Override
-                        public void onOpen() {
+                        public void onContinue() {
                             if (pendingOperation != null) {
                                 initView(pendingOperation);
                                 // Cleared so the saved page is restored once.
@@ -364,17 +364,17 @@ public class PlayerActivity extends BaseActivity {
                     parent.addView(currentView, layoutParams);
                     break;
                 case Logout:
-                    // onStart only closes the activity. onStop also tells the host about the
+                    // onCancel only closes the activity. onLogout also tells the host about the
                     // logout.
                     currentView = new LogoutView(PlayerActivity.this, viewListener, new StateListener() {
                         @Override
-                        public void onStart() {
+                        public void onCancel() {
                             PlayerActivity.this.finish();
                             PlayerActivity.this.overridePendingTransition(0, 0);
                         }
 
                         @Override
-                        public void onStop() {
+                        public void onLogout() {
                             PlayerActivity.this.finish();
                             PlayerActivity.this.overridePendingTransition(0, 0);
                             SdkManager.getInstance().listener.logout();

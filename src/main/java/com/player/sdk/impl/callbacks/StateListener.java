@@ -1,8 +1,8 @@
-// Logout page choices: onStop logs out, onStart cancels.
+// Logout page choices: onLogout logs out, onCancel cancels.
 package com.player.sdk.impl.callbacks;
 
 public interface StateListener {
-    void onStart();
+    void onCancel();
 
-    void onStop();
+    void onLogout();
 }

@@ -1,8 +1,8 @@
-// Exit page choices: onClose leaves the game, onOpen goes back to it.
+// Exit page choices: onExit leaves the game, onContinue goes back to it.
 package com.player.sdk.impl.callbacks;
 
 public interface ToggleListener {
-    void onClose();
+    void onExit();
 
-    void onOpen();
+    void onContinue();
 }

@@ -17,8 +17,8 @@ import com.player.sdk.utils.DisplayUtils;
 import com.player.sdk.utils.ResourceUtils;
 
 /**
- * Confirmation panel shown before leaving the game. "Exit" reports toggleListener.onClose() and
- * "continue" reports toggleListener.onOpen(); the view itself never removes itself.
+ * Confirmation panel shown before leaving the game. "Exit" reports toggleListener.onExit() and
+ * "continue" reports toggleListener.onContinue(); the view itself never removes itself.
  */
 public class ExitView extends BaseView {
 
@@ -43,12 +43,12 @@ public class ExitView extends BaseView {
     private ExitView(Context context, ItemListener itemListener) {
         this(context, itemListener, new ToggleListener() {
             @Override
-            public void onClose() {
+            public void onExit() {
 
             }
 
             @Override
-            public void onOpen() {
+            public void onContinue() {
 
             }
         });
@@ -112,7 +112,7 @@ public class ExitView extends BaseView {
             public void onClick(View view) {
                 // The listener is captured when the view is built. Passing a different one later
                 // means building a new view.
-                toggleListener.onClose();
+                toggleListener.onExit();
             }
         });
         buttonLayout.addView(exitButton, layoutParams);
@@ -129,7 +129,7 @@ public class ExitView extends BaseView {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                toggleListener.onOpen();
+                toggleListener.onContinue();
             }
         });
         buttonLayout.addView(cancelButton, layoutParams);

@@ -20,7 +20,7 @@ import com.player.sdk.utils.ResourceUtils;
 
 /**
  * Panel asking the user to confirm logging out of the current account. "Logout" reports
- * stateListener.onStop() and "cancel" reports stateListener.onStart().
+ * stateListener.onLogout() and "cancel" reports stateListener.onCancel().
  */
 public class LogoutView extends BaseView {
 
@@ -44,12 +44,12 @@ public class LogoutView extends BaseView {
     private LogoutView(Context context, ItemListener itemListener) {
         this(context, itemListener, new StateListener() {
             @Override
-            public void onStart() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onStop() {
+            public void onLogout() {
 
             }
         });
@@ -112,9 +112,9 @@ public class LogoutView extends BaseView {
         logoutButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Logout and cancel map to onStop and onStart respectively. Swapping them reverses
+                // Logout and cancel map to onLogout and onCancel respectively. Swapping them reverses
                 // what the user confirms.
-                stateListener.onStop();
+                stateListener.onLogout();
             }
         });
         buttonLayout.addView(logoutButton, layoutParams);
@@ -131,7 +131,7 @@ public class LogoutView extends BaseView {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                stateListener.onStart();
+                stateListener.onCancel();
             }
         });
         buttonLayout.addView(cancelButton, layoutParams);
