@@ -1,8 +1,8 @@
-// Web page title bar with back (onConfirm) and close (onDismiss) actions.
+// Web page title bar with back (onBack) and close (onDismiss) actions.
 package com.player.sdk.impl.callbacks;
 
 public interface DialogListener {
-    void onConfirm();
+    void onBack();
 
     void onDismiss();
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 public interface FieldBinder {
-    void setText(EditText editText, String text);
+    void onInput(EditText editText, String text);
 
-    void setImage(EditText editText, ImageView imageView);
+    void onIconClick(EditText editText, ImageView imageView);
 }

@@ -7,5 +7,5 @@ import android.widget.EditText;
 public interface FormListener {
     void onInput(String text);
 
-    void bindViews(EditText editText, Button button);
+    void onSendCode(EditText editText, Button button);
 }

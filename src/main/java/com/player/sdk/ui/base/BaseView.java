@@ -345,7 +345,7 @@ public abstract class BaseView extends RelativeLayout {
 
                 @Override
                 public final void afterTextChanged(Editable s) {
-                    binder.setText(editText, editText.getText().toString());
+                    binder.onInput(editText, editText.getText().toString());
                 }
             });
             if (null != value) {
@@ -374,7 +374,7 @@ public abstract class BaseView extends RelativeLayout {
                 rightIconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        binder.setImage(editText, rightIconView);
+                        binder.onIconClick(editText, rightIconView);
                     }
                 });
                 layout.addView(rightIconView, rightIconParams);
@@ -497,7 +497,7 @@ public abstract class BaseView extends RelativeLayout {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    listener.bindViews(editText, rightButton);
+                    listener.onSendCode(editText, rightButton);
                 }
             });
             layout.addView(rightButton, rightButtonParams);

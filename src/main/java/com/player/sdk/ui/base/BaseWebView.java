@@ -58,7 +58,7 @@ public abstract class BaseWebView extends BaseView {
 
     public final RelativeLayout createBackTitleLayout(Context context, String title, DialogListener listener) {
         RelativeLayout layout = createCloseTitleLayout(context, title, listener::onDismiss);
-        addIcon(layout, "player_arrow_left", RelativeLayout.ALIGN_PARENT_START).setOnClickListener(v -> listener.onConfirm());
+        addIcon(layout, "player_arrow_left", RelativeLayout.ALIGN_PARENT_START).setOnClickListener(v -> listener.onBack());
         return layout;
     }
 

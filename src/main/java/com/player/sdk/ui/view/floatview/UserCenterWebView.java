@@ -43,7 +43,7 @@ public class UserCenterWebView extends BaseWebView {
                 LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(context, 50));
                 RelativeLayout relativeLayout = createBackTitleLayout(context, title, new DialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onBack() {
                         // Goes back only when the page has history; otherwise confirming does
                         // nothing.
                         if (webView != null && webView.canGoBack()) {

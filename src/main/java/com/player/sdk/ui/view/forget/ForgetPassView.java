@@ -50,7 +50,7 @@ public class ForgetPassView extends BaseView {
     String username;
 
     /**
-     * This is the EditText handed to bindViews by the code field. It stays null until a code
+     * This is the EditText handed to onSendCode by the code field. It stays null until a code
      * request passes the phone check, and onMessage writes into it.
      */
     EditText phoneInput;
@@ -130,13 +130,13 @@ public class ForgetPassView extends BaseView {
                     "请输入账号", null,
                     new FieldBinder() {
                         @Override
-                        public final void setText(EditText editText, String text) {
+                        public final void onInput(EditText editText, String text) {
                             // The reset button reads this, so it has to be updated on every edit.
                             username = text;
                         }
 
                         @Override
-                        public final void setImage(EditText editText, ImageView imageView) {}
+                        public final void onIconClick(EditText editText, ImageView imageView) {}
                     }
             ), param);
 
@@ -151,12 +151,12 @@ public class ForgetPassView extends BaseView {
                     "请输入手机号码", null,
                     new FieldBinder() {
                         @Override
-                        public final void setText(EditText editText, String text) {
+                        public final void onInput(EditText editText, String text) {
                             phone = text;
                         }
 
                         @Override
-                        public final void setImage(EditText editText, ImageView imageView) {}
+                        public final void onIconClick(EditText editText, ImageView imageView) {}
                     });
             layout.addView(layout1, param);
 
@@ -175,7 +175,7 @@ public class ForgetPassView extends BaseView {
                         }
 
                         @Override
-                        public final void bindViews(EditText editText, Button button) {
+                        public final void onSendCode(EditText editText, Button button) {
                             // A code is requested only for a non-empty number matching phoneRegex.
                             // On a bad number, no countdown listener, loading operation or request
                             // is set up.

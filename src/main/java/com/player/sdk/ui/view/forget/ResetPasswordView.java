@@ -100,12 +100,12 @@ public class ResetPasswordView extends BaseView {
                 "player_password", "请输入密码",
                 new FieldBinder() {
                     @Override
-                    public final void setText(EditText editText, String text) {
+                    public final void onInput(EditText editText, String text) {
                         password = text;
                     }
 
                     @Override
-                    public final void setImage(EditText editText, ImageView imageView) {}
+                    public final void onIconClick(EditText editText, ImageView imageView) {}
                 }
         );
         layout.addView(layout1, param);
@@ -120,12 +120,12 @@ public class ResetPasswordView extends BaseView {
                 "player_password", "请再次输入密码",
                 new FieldBinder() {
                     @Override
-                    public final void setText(EditText editText, String text) {
+                    public final void onInput(EditText editText, String text) {
                         confirmPassword = text;
                     }
 
                     @Override
-                    public final void setImage(EditText editText, ImageView imageView) {}
+                    public final void onIconClick(EditText editText, ImageView imageView) {}
                 });
         layout.addView(layout1, param);
 

@@ -98,17 +98,17 @@ public class LoginView extends BaseView {
 
         LinearLayout.LayoutParams accountParams = new LinearLayout.LayoutParams(-1, -2);
         accountParams.topMargin = DisplayUtils.dp2px(context, 30);
-        // setText keeps the EditText reference and mirrors its text into username. The login
+        // onInput keeps the EditText reference and mirrors its text into username. The login
         // button reads username, never the EditText.
         usernameLayout = createEditLayout(context, InputType.TEXT, "player_username", username, "请输入账号", "player_arrow_down", new FieldBinder() {
             @Override
-            public void setText(EditText editText, String text) {
+            public void onInput(EditText editText, String text) {
                 usernameEdit = editText;
                 username = text;
             }
 
             @Override
-            public void setImage(EditText image, ImageView imageView) {
+            public void onIconClick(EditText image, ImageView imageView) {
                 // Candidates come from both stores, YYB entries first.
                 final List<LocalUserBean> list = new ArrayList<>();
                 if (YybLocalAccountManager.getInstance().getLocalUserBeans() != null && YybLocalAccountManager.getInstance().getLocalUserBeans().size() != 0) {
@@ -151,7 +151,7 @@ public class LoginView extends BaseView {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            // These references exist only after the binders' setText has run,
+                            // These references exist only after the binders' onInput has run,
                             // hence the null checks.
                             if (usernameEdit != null) {
                                 usernameEdit.setText(list.get(position).getUsername());
@@ -187,13 +187,13 @@ public class LoginView extends BaseView {
         passwordParams.topMargin = DisplayUtils.dp2px(context, 10);
         mainLayout.addView(createEditLayout(context, InputType.PASSWORD, "player_password", password, "请输入密码", "player_pass_un_visible", new FieldBinder() {
             @Override
-            public void setText(EditText editText, String text) {
+            public void onInput(EditText editText, String text) {
                 passwordEdit = editText;
                 password = text;
             }
 
             @Override
-            public void setImage(EditText editText, ImageView imageView) {
+            public void onIconClick(EditText editText, ImageView imageView) {
                 // passwordVisible starts false, which matches the initial "player_pass_un_visible"
                 // icon. Each tap flips the masking and the icon together.
                 if (passwordVisible) {

@@ -51,7 +51,7 @@ public class PhoneRegister extends BaseView {
 
     CountdownHelper countdown = new CountdownHelper();
     /**
-     * Set only once a valid phone number has passed the check in bindViews; onMessage writes the
+     * Set only once a valid phone number has passed the check in onSendCode; onMessage writes the
      * received code into it.
      */
     EditText inputField;
@@ -83,12 +83,12 @@ public class PhoneRegister extends BaseView {
         layoutParams3.topMargin = DisplayUtils.dp(context, 30.0f);
         final LinearLayout phoneLayout = createSimpleEditLayout(context, BaseView.InputType.NUMBER, "player_phone", "请输入手机号码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setText(EditText editText, String str) {
+            public void onInput(EditText editText, String str) {
                 PhoneRegister.this.phone = str;
             }
 
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setImage(EditText editText, ImageView image) {
+            public void onIconClick(EditText editText, ImageView image) {
             }
         });
         linearLayout.addView(phoneLayout, layoutParams3);
@@ -101,7 +101,7 @@ public class PhoneRegister extends BaseView {
             }
 
             @Override // com.player.sdk.impl.callbacks.FormListener
-            public void bindViews(EditText editText, final Button button) {
+            public void onSendCode(EditText editText, final Button button) {
                 // A null or badly formed phone number stops here, before the countdown is wired or
                 // any SMS request is sent.
                 if (TextUtils.isEmpty(PhoneRegister.this.phone) || !Pattern.matches(PhoneRegister.this.phoneRegex, PhoneRegister.this.phone)) {
@@ -154,12 +154,12 @@ public class PhoneRegister extends BaseView {
         layoutParams5.bottomMargin = DisplayUtils.dp(context, 10.0f);
         linearLayout.addView(createSimpleEditLayout(context, BaseView.InputType.TEXT, "player_password", "请输入密码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setText(EditText editText, String str) {
+            public void onInput(EditText editText, String str) {
                 PhoneRegister.this.password = str;
             }
 
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setImage(EditText editText, ImageView image) {
+            public void onIconClick(EditText editText, ImageView image) {
             }
         }), layoutParams5);
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, DisplayUtils.dp(context, 45.0f));
@@ -296,7 +296,7 @@ public class PhoneRegister extends BaseView {
     @Override // com.player.sdk.ui.base.BaseView
     public final void onMessage(String str) {
         logInfo("onReceiver", "text:" + str);
-        // Codes that arrive before a valid phone passed bindViews are logged and otherwise
+        // Codes that arrive before a valid phone passed onSendCode are logged and otherwise
         // dropped.
         if (this.inputField != null) {
             this.inputField.setText(str);

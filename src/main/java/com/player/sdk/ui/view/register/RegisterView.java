@@ -88,12 +88,12 @@ public class RegisterView extends BaseView {
         // the text the user sees rather than the generated default.
         LinearLayout usernameLayout = createEditLayout(context, InputType.TEXT, "player_username", username, "请输入账号", null, new FieldBinder() {
             @Override
-            public final void setText(EditText view, String text) {
+            public final void onInput(EditText view, String text) {
                 username = text;
             }
 
             @Override
-            public final void setImage(EditText view, ImageView cleanImage) {
+            public final void onIconClick(EditText view, ImageView cleanImage) {
             }
         });
         scrollLayout.addView(usernameLayout, usernameParams);
@@ -113,12 +113,12 @@ public class RegisterView extends BaseView {
         // afterwards.
         LinearLayout passwordLayout = createEditLayout(context, InputType.TEXT, "player_password", password, "请输入密码", null, new FieldBinder() {
             @Override
-            public final void setText(EditText view, String text) {
+            public final void onInput(EditText view, String text) {
                 password = text;
             }
 
             @Override
-            public final void setImage(EditText view, ImageView cleanImage) {
+            public final void onIconClick(EditText view, ImageView cleanImage) {
             }
         });
         scrollLayout.addView(passwordLayout, passwordParams);
