@@ -170,13 +170,13 @@ public class DeviceUtils {
                 }
                 // Slots are queried in the order 0, 2, 1, 3. With duplicates dropped, this order
                 // fixes the list positions and so decides which three values getImei joins.
-                String deviceId_1 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 2), "");
-                if (!"".equals(deviceId_1) && !imeiList.contains(deviceId_1)) {
-                    imeiList.add(deviceId_1);
-                }
-                String deviceId_2 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 1), "");
+                String deviceId_2 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 2), "");
                 if (!"".equals(deviceId_2) && !imeiList.contains(deviceId_2)) {
                     imeiList.add(deviceId_2);
+                }
+                String deviceId_1 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 1), "");
+                if (!"".equals(deviceId_1) && !imeiList.contains(deviceId_1)) {
+                    imeiList.add(deviceId_1);
                 }
                 String deviceId_3 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 3), "");
                 if (!"".equals(deviceId_3) && !imeiList.contains(deviceId_3)) {
