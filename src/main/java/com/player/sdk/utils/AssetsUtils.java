@@ -31,14 +31,14 @@ public class AssetsUtils {
         try {
             AssetManager assetManager = context.getAssets();
             String[] fileName = assetManager.list("key");
-            boolean b = false;
+            boolean found = false;
             for (String fName : fileName) {
                 if (fName.equals("public.pem")) {
-                    b = true;
+                    found = true;
                     inputStream = assetManager.open("key/" + fName);
                 }
             }
-            if (!b) {
+            if (!found) {
                 log("getApiSecretKey","没有找到加密文件");
             }
         } catch (Exception e) {

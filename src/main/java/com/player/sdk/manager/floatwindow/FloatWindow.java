@@ -118,7 +118,7 @@ public class FloatWindow {
             if(motionEvent == null){
                 return false;
             }
-            int x, x_View, viewWidth;
+            int x_View, rightEdgeX;
             float targetX;
             FloatWindow.this.view.stopAnimation();
             switch (motionEvent.getAction()){
@@ -136,11 +136,10 @@ public class FloatWindow {
                 case MotionEvent.ACTION_UP:
                     // 设置移动动画
                     log("onTouch", "ViewX:"+touchViewX+"\nViewY:"+touchViewY+"\nScreenX:"+touchScreenX+"\nScreenY:"+touchScreenY);
-                    x = (int)(touchScreenX - touchViewX);
-                    x_View = x;
-                    viewWidth = screenWidth-layoutParams.width;
-                    log("onTouch", "x:"+x_View+"\nViewWidth:"+viewWidth);
-                    if((x_View >= 0 && x_View <= 2) || ((viewWidth - x_View <= 0) && (viewWidth - x_View >= -2))){
+                    x_View = (int)(touchScreenX - touchViewX);
+                    rightEdgeX = screenWidth-layoutParams.width;
+                    log("onTouch", "x:"+x_View+"\nViewWidth:"+rightEdgeX);
+                    if((x_View >= 0 && x_View <= 2) || ((rightEdgeX - x_View <= 0) && (rightEdgeX - x_View >= -2))){
                         log("onTouch", "点击");
                         PlayerFloatView floatView = FloatWindow.this.view;
                         PlayerFloatView.logMessage("onClick", "");

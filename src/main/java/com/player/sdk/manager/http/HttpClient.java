@@ -196,7 +196,7 @@ public class HttpClient {
         log("getSignWith", "method:"+method+"\ndata:"+data);
         String sign = null;
         try {
-            String string = "";
+            String separator = "";
             StringBuilder builder = new StringBuilder();
             List<String> params = new ArrayList<>();
             Iterator<?> iterator = data.keys();
@@ -209,8 +209,8 @@ public class HttpClient {
             builder.append(method);
             for (int i = 0; i < arrays.length; i++) {
                 String key = arrays[i].toString();
-                builder.append(string).append(key).append("=").append(data.getString(key));
-                string = "&";
+                builder.append(separator).append(key).append("=").append(data.getString(key));
+                separator = "&";
             }
             String loginKey = SdkManager.getInstance().initParams.getLoginKey();
             builder.append(loginKey);

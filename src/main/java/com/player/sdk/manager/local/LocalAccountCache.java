@@ -98,8 +98,8 @@ public class LocalAccountCache {
             if (localUserBeans != null && localUserBeans.size() > 0) {
                 ListIterator<LocalUserBean> listIterator = localUserBeans.listIterator();
                 while (listIterator.hasNext()) {
-                    LocalUserBean localUserBean1 = listIterator.next();
-                    if (localUserBean1.equals(localUserBean)) {
+                    LocalUserBean bean = listIterator.next();
+                    if (bean.equals(localUserBean)) {
                         listIterator.remove();
                     }
                 }
@@ -122,8 +122,8 @@ public class LocalAccountCache {
             if (localUserBeans != null && localUserBeans.size() > 0) {
                 ListIterator<LocalUserBean> listIterator = localUserBeans.listIterator();
                 while (listIterator.hasNext()) {
-                    LocalUserBean localUserBean1 = listIterator.next();
-                    if (localUserBean1.equals(localUserBean)) {
+                    LocalUserBean bean = listIterator.next();
+                    if (bean.equals(localUserBean)) {
                         listIterator.remove();
                     }
                 }

@@ -100,8 +100,8 @@ public class YybLocalAccountManager {
                 log("init", "适配旧版冰果SDK-->cacheData:" + cacheAccoutData);
                 if (cacheAccoutData != null && !TextUtils.isEmpty(cacheAccoutData)) {
                     if (publicKey != null) {
-                        byte[] encodeBase64_options_data = RsaUtils.getInstance().decryptByPublicKey(cacheAccoutData.getBytes(), publicKey);
-                        String decodeBase64 = new String(Base64.decode(new String(encodeBase64_options_data), Base64.DEFAULT));
+                        byte[] decrypted = RsaUtils.getInstance().decryptByPublicKey(cacheAccoutData.getBytes(), publicKey);
+                        String decodeBase64 = new String(Base64.decode(new String(decrypted), Base64.DEFAULT));
                         log("init", "适配旧版冰果SDK-->result length:" + decodeBase64.length());
                         JSONObject jSONObject = new JSONObject(decodeBase64);
                         String userName = jSONObject.optString("user");
