@@ -67,7 +67,7 @@ public class PlayerSdk {
             manager.log("initSdk", "checkInitParams:" + complete);
             if (complete) {
                 // Runtime permissions exist only from API 23; below that, init starts at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 过滤掉已授予的权限，只申请剩余的权限
                     List<String> list = new ArrayList<>(Arrays.asList(manager.permissions));
                     Iterator<String> iterator = list.iterator();

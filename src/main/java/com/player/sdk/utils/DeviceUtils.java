@@ -60,10 +60,10 @@ public class DeviceUtils {
         String DeviceID = null;
         // From API 29 on, the direct read is skipped. getImei also returns "" there, so on those
         // versions this method returns null.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 23 the permission is granted at install, so there is no runtime check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     DeviceID = (telephonyManager != null) ? telephonyManager.getDeviceId() : null;
                 }
@@ -102,7 +102,7 @@ public class DeviceUtils {
         // Returns "" on API 29 and above, without the permission, or when fewer than three values
         // were collected.
         String imeiStr = "";
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             GameLogger.init();
             if (AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
                 List<String> imeiState = getPhoneImeiState(context);
@@ -149,7 +149,7 @@ public class DeviceUtils {
                 }
                 Method getImeiMethod = null;
                 if (clazz != null) {
-                    getImeiMethod = clazz.getDeclaredMethod("getImei", int.class);
+                    getImeiMethod = clazz.getDeclaredMethod(SIM_IMEI, int.class);
                 }
                 String imei_0 = Objects.toString(getImeiMethod.invoke(telephonyManager, 0), "");
                 if (!"".equals(imei_0) && !imeiList.contains(imei_0)) {
@@ -163,7 +163,7 @@ public class DeviceUtils {
                 error(e, "getPhoneImeiState");
             }
             try {
-                Method getDeviceIdMethod = telephonyManager.getClass().getDeclaredMethod("getDeviceId", int.class);
+                Method getDeviceIdMethod = telephonyManager.getClass().getDeclaredMethod(SIM_DEVICEID, int.class);
                 String deviceId_0 = Objects.toString(getDeviceIdMethod.invoke(telephonyManager, 0), "");
                 if (!"".equals(deviceId_0) && !imeiList.contains(deviceId_0)) {
                     imeiList.add(deviceId_0);
@@ -291,7 +291,7 @@ public class DeviceUtils {
             List<Integer> subscriptionIdList = new ArrayList<>();
             // API 22 and above uses the active subscriptions, where more than one means dual SIM.
             // Older versions read the siminfo provider instead.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(context);
                 if (sm != null) {
                     List<SubscriptionInfo> subscriptionList = sm.getActiveSubscriptionInfoList();
@@ -342,11 +342,11 @@ public class DeviceUtils {
             for (int i : subscriptionIdList) {
                 String phoneNumber = "";
                 Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
-                if (Build.VERSION.SDK_INT > 21) {
-                    Method getNumberMethod = clazz.getMethod("getLine1Number", int.class);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                    Method getNumberMethod = clazz.getMethod(SIM_LINE_NUMBER, int.class);
                     phoneNumber = (String) getNumberMethod.invoke(telephonyManager, i);
-                } else if (Build.VERSION.SDK_INT == 21) {
-                    Method getNumberMethod = clazz.getMethod("getLine1Number", long.class);
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
+                    Method getNumberMethod = clazz.getMethod(SIM_LINE_NUMBER, long.class);
                     phoneNumber = (String) getNumberMethod.invoke(telephonyManager, (long) i);
                 }
                 if (!phoneList.contains(phoneNumber)) {
@@ -421,7 +421,7 @@ public class DeviceUtils {
                 // Slots 0 and 1 are read only when their SIM state is neither absent nor unknown.
                 // Numbers already listed are not added again.
                 if (getSimStateBySlotIdx(context, 0)) {
-                    String ph1 = Objects.toString(getSimByMethod(context, "getLine1Number", getSubIdBySlotId(context, 0)), "");
+                    String ph1 = Objects.toString(getSimByMethod(context, SIM_LINE_NUMBER, getSubIdBySlotId(context, 0)), "");
                     if (!"".equals(ph1)) {
                         if (ph1.startsWith("+") && ph1.length() > 11) {
                             ph1 = ph1.substring(ph1.length() - 11, ph1.length());
@@ -436,7 +436,7 @@ public class DeviceUtils {
                     }
                 }
                 if (getSimStateBySlotIdx(context, 1)) {
-                    String ph2 = Objects.toString(getSimByMethod(context, "getLine1Number", getSubIdBySlotId(context, 1)), "");
+                    String ph2 = Objects.toString(getSimByMethod(context, SIM_LINE_NUMBER, getSubIdBySlotId(context, 1)), "");
                     if (!"".equals(ph2)) {
                         if (ph2.startsWith("+") && ph2.length() > 11) {
                             ph2 = ph2.substring(ph2.length() - 11, ph2.length());
@@ -493,7 +493,7 @@ public class DeviceUtils {
     @Deprecated
     private boolean getSimStateBySlotIdx(Context context, int slotId) {
         // A missing result counts as no SIM.
-        Object result = getSimByMethod(context, "getSimState", slotId);
+        Object result = getSimByMethod(context, SIM_STATE, slotId);
         if (result != null) {
             int simState = Integer.parseInt(result.toString());
             return simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
