@@ -14,9 +14,9 @@ public interface ISdkListener {
 
     void logout();
 
-    void payCallback(String payResult);
+    void payCallback(String orderId);
 
-    void onExist(boolean exist);
+    void onExist(boolean exit);
 
     void onErrorCallback(Code code, String message);
 }
