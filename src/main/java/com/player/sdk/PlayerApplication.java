@@ -77,8 +77,7 @@ public class PlayerApplication extends Application {
             log("init", "application : " + application + "\nContext : " + context);
             NetWorkUtils.getInstance().initContext(context);
             SharedPreferencesUtils.setFileName("PlayerShare.txt");
-            PackageManager info = application.getPackageManager();
-            ApplicationInfo data = info.getApplicationInfo(application.getPackageName(),
+            ApplicationInfo data = application.getPackageManager().getApplicationInfo(application.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (data != null) {
                 Bundle bundle = data.metaData;

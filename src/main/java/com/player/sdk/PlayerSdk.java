@@ -165,8 +165,7 @@ public class PlayerSdk {
                     // The Gson round trip turns the bean into a map and back into one JSON string,
                     // and Gson leaves out null fields, so unset role values are absent.
                     Map map = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, Object>>() {}.getType());
-                    String data = new Gson().toJson(map);
-                    loginManager.apiRequest.setData(data);
+                    loginManager.apiRequest.setData(new Gson().toJson(map));
                     loginManager.requestParams = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest),
                             new TypeToken<Map<String, String>>() {}.getType());
                     HttpClient.getInstance().request(loginManager.requestParams, callback);

@@ -504,17 +504,11 @@ public class DeviceUtils {
 
     @Deprecated
     private Object getSimByMethod(Context context, String methodName, int id) {
-        Object object;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Class<?> c = Class.forName(telephonyManager.getClass().getName());
             Method method = c.getMethod(methodName, int.class);
-            object = method.invoke(telephonyManager, id);
-            if (object != null) {
-                return object;
-            } else {
-                return null;
-            }
+            return method.invoke(telephonyManager, id);
         } catch (Exception e) {
             error(e, "getSimByMethod");
             return null;
