@@ -67,7 +67,7 @@ public class PlayerSdk {
             manager.log("initSdk", "checkInitParams:" + complete);
             if (complete) {
                 // Runtime permissions exist only from API 23; below that, init starts at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 过滤掉已授予的权限，只申请剩余的权限
                     List<String> list = new ArrayList<>(Arrays.asList(manager.permissions));
                     Iterator<String> iterator = list.iterator();
@@ -165,8 +165,7 @@ public class PlayerSdk {
                     // The Gson round trip turns the bean into a map and back into one JSON string,
                     // and Gson leaves out null fields, so unset role values are absent.
                     Map map = new Gson().fromJson(new Gson().toJson(request), new TypeToken<Map<String, Object>>() {}.getType());
-                    String data = new Gson().toJson(map);
-                    loginManager.apiRequest.setData(data);
+                    loginManager.apiRequest.setData(new Gson().toJson(map));
                     loginManager.requestParams = new Gson().fromJson(new Gson().toJson(loginManager.apiRequest),
                             new TypeToken<Map<String, String>>() {}.getType());
                     HttpClient.getInstance().request(loginManager.requestParams, callback);

@@ -53,7 +53,6 @@ import com.player.sdk.ui.view.register.PhoneRegister;
 import com.player.sdk.ui.view.register.RegisterView;
 import com.player.sdk.ui.view.register.UserInfoView;
 import com.player.sdk.utils.DisplayUtils;
-import com.player.sdk.utils.DisplayUtils2;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -124,7 +123,7 @@ public class PlayerActivity extends BaseActivity {
         log("onCreate", "isLandscape:" + isLandscape);
         if (isLandscape) {
             sideMargin = DisplayUtils.dip2px(this, 50);
-            viewWidth = DisplayUtils2.getScreenWidth(this) / 5 * 3;
+            viewWidth = DisplayUtils.getScreenWidth(this) / 5 * 3;
         } else {
             sideMargin = DisplayUtils.dip2px(this, 30);
             viewWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -325,19 +324,19 @@ public class PlayerActivity extends BaseActivity {
                     parent.addView(currentView, layoutParams);
                     break;
                 case Exit:
-                    // onClose confirms the exit: finish and report onExist(true). onOpen cancels
+                    // onExit confirms the exit: finish and report onExist(true). onContinue cancels
                     // it: restore the page saved by onBackPressed, or finish if none, then report
                     // onExist(false).
                     currentView = new ExitView(PlayerActivity.this, viewListener, new ToggleListener() {
                         @Override
-                        public void onClose() {
+                        public void onExit() {
                             PlayerActivity.this.finish();
                             PlayerActivity.this.overridePendingTransition(0, 0);
                             SdkManager.getInstance().listener.onExist(true);
                         }
 
                         @Override
-                        public void onOpen() {
+                        public void onContinue() {
                             if (pendingOperation != null) {
                                 initView(pendingOperation);
                                 // Cleared so the saved page is restored once.
@@ -365,17 +364,17 @@ public class PlayerActivity extends BaseActivity {
                     parent.addView(currentView, layoutParams);
                     break;
                 case Logout:
-                    // onStart only closes the activity. onStop also tells the host about the
+                    // onCancel only closes the activity. onLogout also tells the host about the
                     // logout.
                     currentView = new LogoutView(PlayerActivity.this, viewListener, new StateListener() {
                         @Override
-                        public void onStart() {
+                        public void onCancel() {
                             PlayerActivity.this.finish();
                             PlayerActivity.this.overridePendingTransition(0, 0);
                         }
 
                         @Override
-                        public void onStop() {
+                        public void onLogout() {
                             PlayerActivity.this.finish();
                             PlayerActivity.this.overridePendingTransition(0, 0);
                             SdkManager.getInstance().listener.logout();
@@ -481,7 +480,7 @@ public class PlayerActivity extends BaseActivity {
      */
     private ItemListener viewListener = new ItemListener() {
         @Override
-        public void onRemove(ViewOperation viewOperation) {
+        public void openView(ViewOperation viewOperation) {
             log("show", "ViewOperation:" + viewOperation);
             switch (viewOperation.code) {
                 case Loading:
@@ -502,7 +501,7 @@ public class PlayerActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdd(final ViewOperation viewOperation) {
+        public void closeView(final ViewOperation viewOperation) {
             log("dismiss", "ViewOperation:" + viewOperation);
             switch (viewOperation.code) {
                 case Loading:

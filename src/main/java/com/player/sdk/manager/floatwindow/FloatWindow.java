@@ -16,7 +16,6 @@ import com.player.sdk.manager.core.SdkManager;
 import com.player.sdk.model.events.ViewCode;
 import com.player.sdk.ui.view.floatview.PlayerFloatView;
 import com.player.sdk.utils.DisplayUtils;
-import com.player.sdk.utils.DisplayUtils2;
 
 public class FloatWindow {
 
@@ -48,8 +47,8 @@ public class FloatWindow {
         view = new PlayerFloatView(activity);
         view.setOnTouchListener(new TouchListener());
         windowManager = activity.getWindowManager();
-        screenWidth = DisplayUtils2.getScreenWidth(activity);
-        screenHeight = DisplayUtils2.getScreenHeight(activity);
+        screenWidth = DisplayUtils.getScreenWidth(activity);
+        screenHeight = DisplayUtils.getScreenHeight(activity);
         layoutParams = new WindowManager.LayoutParams(DisplayUtils.dpToPx(activity, 50), DisplayUtils.dpToPx(activity, 50),
                 WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.RGBA_8888);
         layoutParams.gravity = Gravity.START | Gravity.TOP;
@@ -119,7 +118,7 @@ public class FloatWindow {
             if(motionEvent == null){
                 return false;
             }
-            int x, x_View, viewWidth;
+            int x_View, rightEdgeX;
             float targetX;
             FloatWindow.this.view.stopAnimation();
             switch (motionEvent.getAction()){
@@ -137,11 +136,10 @@ public class FloatWindow {
                 case MotionEvent.ACTION_UP:
                     // 设置移动动画
                     log("onTouch", "ViewX:"+touchViewX+"\nViewY:"+touchViewY+"\nScreenX:"+touchScreenX+"\nScreenY:"+touchScreenY);
-                    x = (int)(touchScreenX - touchViewX);
-                    x_View = x;
-                    viewWidth = screenWidth-layoutParams.width;
-                    log("onTouch", "x:"+x_View+"\nViewWidth:"+viewWidth);
-                    if((x_View >= 0 && x_View <= 2) || ((viewWidth - x_View <= 0) && (viewWidth - x_View >= -2))){
+                    x_View = (int)(touchScreenX - touchViewX);
+                    rightEdgeX = screenWidth-layoutParams.width;
+                    log("onTouch", "x:"+x_View+"\nViewWidth:"+rightEdgeX);
+                    if((x_View >= 0 && x_View <= 2) || ((rightEdgeX - x_View <= 0) && (rightEdgeX - x_View >= -2))){
                         log("onTouch", "点击");
                         PlayerFloatView floatView = FloatWindow.this.view;
                         PlayerFloatView.logMessage("onClick", "");

@@ -98,8 +98,8 @@ public class LocalAccountCache {
             if (localUserBeans != null && localUserBeans.size() > 0) {
                 ListIterator<LocalUserBean> listIterator = localUserBeans.listIterator();
                 while (listIterator.hasNext()) {
-                    LocalUserBean localUserBean1 = listIterator.next();
-                    if (localUserBean1.equals(localUserBean)) {
+                    LocalUserBean bean = listIterator.next();
+                    if (bean.equals(localUserBean)) {
                         listIterator.remove();
                     }
                 }
@@ -122,8 +122,8 @@ public class LocalAccountCache {
             if (localUserBeans != null && localUserBeans.size() > 0) {
                 ListIterator<LocalUserBean> listIterator = localUserBeans.listIterator();
                 while (listIterator.hasNext()) {
-                    LocalUserBean localUserBean1 = listIterator.next();
-                    if (localUserBean1.equals(localUserBean)) {
+                    LocalUserBean bean = listIterator.next();
+                    if (bean.equals(localUserBean)) {
                         listIterator.remove();
                     }
                 }
@@ -167,7 +167,7 @@ public class LocalAccountCache {
                         boolean hasPermissions = AndPermission.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         log("writeData", "hasPermissions:" + hasPermissions);
                         if (hasPermissions) {
-                            LocalCache.write2(cacheFileName, data);
+                            LocalCache.write(cacheFileName, data);
                         } else {
                             warn("writeData", "写入数据失败，没有获取到编写本地文件权限(android.permission.WRITE_EXTERNAL_STORAGE)");
                         }

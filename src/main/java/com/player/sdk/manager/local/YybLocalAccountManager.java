@@ -100,8 +100,8 @@ public class YybLocalAccountManager {
                 log("init", "适配旧版冰果SDK-->cacheData:" + cacheAccoutData);
                 if (cacheAccoutData != null && !TextUtils.isEmpty(cacheAccoutData)) {
                     if (publicKey != null) {
-                        byte[] encodeBase64_options_data = RsaUtils.getInstance().decryptByPublicKey(cacheAccoutData.getBytes(), publicKey);
-                        String decodeBase64 = new String(Base64.decode(new String(encodeBase64_options_data), Base64.DEFAULT));
+                        byte[] decrypted = RsaUtils.getInstance().decryptByPublicKey(cacheAccoutData.getBytes(), publicKey);
+                        String decodeBase64 = new String(Base64.decode(new String(decrypted), Base64.DEFAULT));
                         log("init", "适配旧版冰果SDK-->result length:" + decodeBase64.length());
                         JSONObject jSONObject = new JSONObject(decodeBase64);
                         String userName = jSONObject.optString("user");
@@ -224,7 +224,7 @@ public class YybLocalAccountManager {
                         boolean hasPermissions = AndPermission.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         log("writeData", "hasPermissions:" + hasPermissions);
                         if (hasPermissions) {
-                            LocalCache.write2(cacheFileName, data);
+                            LocalCache.write(cacheFileName, data);
                         } else {
                             warn("writeData", "写入数据失败，没有获取到编写本地文件权限(android.permission.WRITE_EXTERNAL_STORAGE)");
                         }

@@ -50,7 +50,7 @@ public class ForgetPassView extends BaseView {
     String username;
 
     /**
-     * This is the EditText handed to bindViews by the code field. It stays null until a code
+     * This is the EditText handed to onSendCode by the code field. It stays null until a code
      * request passes the phone check, and onMessage writes into it.
      */
     EditText phoneInput;
@@ -62,9 +62,9 @@ public class ForgetPassView extends BaseView {
     public ForgetPassView(Context context) {
         this(context, new ItemListener() {
             @Override
-            public final void onAdd(ViewOperation operation) {}
+            public final void closeView(ViewOperation operation) {}
             @Override
-            public final void onRemove(ViewOperation operation) {}
+            public final void openView(ViewOperation operation) {}
         });
     }
 
@@ -130,13 +130,13 @@ public class ForgetPassView extends BaseView {
                     "请输入账号", null,
                     new FieldBinder() {
                         @Override
-                        public final void setText(EditText editText, String text) {
+                        public final void onInput(EditText editText, String text) {
                             // The reset button reads this, so it has to be updated on every edit.
                             username = text;
                         }
 
                         @Override
-                        public final void setImage(EditText editText, ImageView imageView) {}
+                        public final void onIconClick(EditText editText, ImageView imageView) {}
                     }
             ), param);
 
@@ -151,12 +151,12 @@ public class ForgetPassView extends BaseView {
                     "请输入手机号码", null,
                     new FieldBinder() {
                         @Override
-                        public final void setText(EditText editText, String text) {
+                        public final void onInput(EditText editText, String text) {
                             phone = text;
                         }
 
                         @Override
-                        public final void setImage(EditText editText, ImageView imageView) {}
+                        public final void onIconClick(EditText editText, ImageView imageView) {}
                     });
             layout.addView(layout1, param);
 
@@ -175,7 +175,7 @@ public class ForgetPassView extends BaseView {
                         }
 
                         @Override
-                        public final void bindViews(EditText editText, Button button) {
+                        public final void onSendCode(EditText editText, Button button) {
                             // A code is requested only for a non-empty number matching phoneRegex.
                             // On a bad number, no countdown listener, loading operation or request
                             // is set up.
@@ -192,7 +192,7 @@ public class ForgetPassView extends BaseView {
                             // drive the button from this bind.
                             countdown.setListener(new CountdownHelper.TimerListener() {
                                 @Override
-                                public final void onFinish2() {
+                                public final void onFinish() {
                                     button.setEnabled(true);
                                     button.setText("重新发送");
                                     button.setBackgroundResource(ResourceUtils
@@ -204,9 +204,9 @@ public class ForgetPassView extends BaseView {
 
                                 @Override
                                 @SuppressLint("SetTextI18n")
-                                public final void onTick2(long time) {
+                                public final void onTick(long time) {
                                     // Disabling the button on every tick blocks repeat sends until
-                                    // onFinish2. The text shows the remaining count, for example
+                                    // onFinish. The text shows the remaining count, for example
                                     // "重新发送(59)".
                                     button.setEnabled(false);
                                     button.setText("重新发送(" + time + ")");
@@ -218,22 +218,22 @@ public class ForgetPassView extends BaseView {
                                 }
                             });
 
-                            // onRemove(Loading) here is paired with onAdd(Loading) in both the
+                            // openView(Loading) here is paired with closeView(Loading) in both the
                             // success and the failure callback.
-                            listener.onRemove(new ViewOperation(ViewCode.Loading));
+                            listener.openView(new ViewOperation(ViewCode.Loading));
                             LoginManager.getInstance().requestSmsCode(phone, new JsonCallback() {
                                 @Override
                                 public final void onSuccess(JSONObject jsonObject) {
                                     // The countdown starts only after a successful send, so after
                                     // a failure the button can be pressed again at once.
                                     countdown.start();
-                                    listener.onAdd(new ViewOperation(ViewCode.Loading));
+                                    listener.closeView(new ViewOperation(ViewCode.Loading));
                                 }
 
                                 @Override
                                 public final void onFailure(String error) {
                                     showToast(context, error);
-                                    listener.onAdd(new ViewOperation(ViewCode.Loading));
+                                    listener.closeView(new ViewOperation(ViewCode.Loading));
                                 }
                             });
                         }
@@ -272,7 +272,7 @@ public class ForgetPassView extends BaseView {
             textView.setTextSize(DisplayUtils.sp(context, 4));
             textView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View v) {
-                    listener.onRemove(new ViewOperation(ViewCode.ForgetPassCustomerInfo));
+                    listener.openView(new ViewOperation(ViewCode.ForgetPassCustomerInfo));
                 }
             });
             layout2.addView(textView, param);
@@ -305,20 +305,20 @@ public class ForgetPassView extends BaseView {
                         return;
                     }
 
-                    listener.onRemove(new ViewOperation(ViewCode.Loading));
+                    listener.openView(new ViewOperation(ViewCode.Loading));
                     LoginManager loginManager = LoginManager.getInstance();
                     ResponseCallback callback = new ResponseCallback() {
                         @Override
                         public final void onSuccess(String message) {
-                            listener.onAdd(new ViewOperation(ViewCode.Loading));
+                            listener.closeView(new ViewOperation(ViewCode.Loading));
                             // The checked username travels with the ResetPassword operation.
-                            listener.onRemove(new ViewOperation(ViewCode.ResetPassword, username));
+                            listener.openView(new ViewOperation(ViewCode.ResetPassword, username));
                         }
 
                         @Override
                         public final void onFailure(String error) {
                             showToast(context, error);
-                            listener.onAdd(new ViewOperation(ViewCode.Loading));
+                            listener.closeView(new ViewOperation(ViewCode.Loading));
                         }
                     };
                     // 校验账号、手机号与验证码
@@ -366,7 +366,7 @@ public class ForgetPassView extends BaseView {
             LinearLayout layout3 = createBackLayout(context);
             layout3.setOnClickListener(new OnClickListener() {
                 public final void onClick(View v) {
-                    listener.onRemove(new ViewOperation(ViewCode.Login));
+                    listener.openView(new ViewOperation(ViewCode.Login));
                 }
             });
             addView(layout3, param2);

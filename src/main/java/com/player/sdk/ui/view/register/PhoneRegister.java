@@ -51,7 +51,7 @@ public class PhoneRegister extends BaseView {
 
     CountdownHelper countdown = new CountdownHelper();
     /**
-     * Set only once a valid phone number has passed the check in bindViews; onMessage writes the
+     * Set only once a valid phone number has passed the check in onSendCode; onMessage writes the
      * received code into it.
      */
     EditText inputField;
@@ -59,11 +59,11 @@ public class PhoneRegister extends BaseView {
     public PhoneRegister(Context context) {
         this(context, new ItemListener() {
             @Override // com.player.sdk.impl.callbacks.ItemListener
-            public void onRemove(ViewOperation operation) {
+            public void openView(ViewOperation operation) {
             }
 
             @Override // com.player.sdk.impl.callbacks.ItemListener
-            public void onAdd(ViewOperation operation) {
+            public void closeView(ViewOperation operation) {
             }
         });
     }
@@ -83,12 +83,12 @@ public class PhoneRegister extends BaseView {
         layoutParams3.topMargin = DisplayUtils.dp(context, 30.0f);
         final LinearLayout phoneLayout = createSimpleEditLayout(context, BaseView.InputType.NUMBER, "player_phone", "请输入手机号码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setText(EditText editText, String str) {
+            public void onInput(EditText editText, String str) {
                 PhoneRegister.this.phone = str;
             }
 
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setImage(EditText editText, ImageView image) {
+            public void onIconClick(EditText editText, ImageView image) {
             }
         });
         linearLayout.addView(phoneLayout, layoutParams3);
@@ -101,7 +101,7 @@ public class PhoneRegister extends BaseView {
             }
 
             @Override // com.player.sdk.impl.callbacks.FormListener
-            public void bindViews(EditText editText, final Button button) {
+            public void onSendCode(EditText editText, final Button button) {
                 // A null or badly formed phone number stops here, before the countdown is wired or
                 // any SMS request is sent.
                 if (TextUtils.isEmpty(PhoneRegister.this.phone) || !Pattern.matches(PhoneRegister.this.phoneRegex, PhoneRegister.this.phone)) {
@@ -114,7 +114,7 @@ public class PhoneRegister extends BaseView {
                 PhoneRegister.this.countdown.setListener(new CountdownHelper.TimerListener() {
                     @Override // com.player.sdk.utils.CountdownHelper.TimerListener
                     @SuppressLint({"SetTextI18n"})
-                    public void onTick2(long millisUntilFinished) {
+                    public void onTick(long millisUntilFinished) {
                         button.setEnabled(false);
                         button.setText("重新发送(" + millisUntilFinished + ")");
                         button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_gray"));
@@ -124,27 +124,27 @@ public class PhoneRegister extends BaseView {
                     }
 
                     @Override // com.player.sdk.utils.CountdownHelper.TimerListener
-                    public void onFinish2() {
+                    public void onFinish() {
                         button.setEnabled(true);
                         button.setText("重新发送");
                         button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
                         phoneLayout.getChildAt(1).setEnabled(true);
                     }
                 });
-                // onRemove(Loading) here is paired with onAdd(Loading) in both callbacks below, so
-                // every request ends with onAdd(Loading).
-                listener.onRemove(new ViewOperation(ViewCode.Loading));
+                // openView(Loading) here is paired with closeView(Loading) in both callbacks below, so
+                // every request ends with closeView(Loading).
+                listener.openView(new ViewOperation(ViewCode.Loading));
                 LoginManager.getInstance().requestSmsCode(PhoneRegister.this.phone, new JsonCallback() {
                     @Override // com.player.sdk.impl.network.JsonCallback
                     public void onSuccess(JSONObject object) {
                         PhoneRegister.this.countdown.start();
-                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        listener.closeView(new ViewOperation(ViewCode.Loading));
                     }
 
                     @Override // com.player.sdk.impl.network.JsonCallback
                     public void onFailure(String msg) {
                         PhoneRegister.showToast(context, msg);
-                        listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        listener.closeView(new ViewOperation(ViewCode.Loading));
                     }
                 });
             }
@@ -154,12 +154,12 @@ public class PhoneRegister extends BaseView {
         layoutParams5.bottomMargin = DisplayUtils.dp(context, 10.0f);
         linearLayout.addView(createSimpleEditLayout(context, BaseView.InputType.TEXT, "player_password", "请输入密码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setText(EditText editText, String str) {
+            public void onInput(EditText editText, String str) {
                 PhoneRegister.this.password = str;
             }
 
             @Override // com.player.sdk.impl.callbacks.FieldBinder
-            public void setImage(EditText editText, ImageView image) {
+            public void onIconClick(EditText editText, ImageView image) {
             }
         }), layoutParams5);
         LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, DisplayUtils.dp(context, 45.0f));
@@ -184,7 +184,7 @@ public class PhoneRegister extends BaseView {
                     // Registration is refused outright on a device flagged as an emulator.
                     PhoneRegister.showToast(context, "当前设备是模拟器,不允许注册");
                 } else {
-                    listener.onRemove(new ViewOperation(ViewCode.Loading));
+                    listener.openView(new ViewOperation(ViewCode.Loading));
                     LoginManager manager = LoginManager.getInstance();
                     String phone = PhoneRegister.this.phone;
                     String code = PhoneRegister.this.code;
@@ -214,7 +214,7 @@ public class PhoneRegister extends BaseView {
                         HttpClient.getInstance().request(manager.requestParams, callback);
                     } catch (Exception e) {
                         // A failure while building or posting is only logged; no toast is shown
-                        // and no onAdd(Loading) follows.
+                        // and no closeView(Loading) follows.
                         LoginManager.logError(e, "phoneRegister");
                     } finally {
                         // Runs as soon as post returns or throws, so the singleton's request state
@@ -244,8 +244,8 @@ public class PhoneRegister extends BaseView {
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    // Both links leave through onRemove, with Login and Register respectively.
-                    PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Login));
+                    // Both links leave through openView, with Login and Register respectively.
+                    PhoneRegister.this.listener.openView(new ViewOperation(ViewCode.Login));
                 }
             });
             bottomLayout.addView(layout, layoutParams);
@@ -269,7 +269,7 @@ public class PhoneRegister extends BaseView {
             registerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Register));
+                    PhoneRegister.this.listener.openView(new ViewOperation(ViewCode.Register));
                 }
             });
             bottomLayout.addView(registerLayout, layoutParams4);
@@ -296,7 +296,7 @@ public class PhoneRegister extends BaseView {
     @Override // com.player.sdk.ui.base.BaseView
     public final void onMessage(String str) {
         logInfo("onReceiver", "text:" + str);
-        // Codes that arrive before a valid phone passed bindViews are logged and otherwise
+        // Codes that arrive before a valid phone passed onSendCode are logged and otherwise
         // dropped.
         if (this.inputField != null) {
             this.inputField.setText(str);
