@@ -28,14 +28,8 @@ final class AliPayTask implements Runnable {
         // Blocks this worker thread until the payment UI closes; the second argument true is
         // passed to payV2 as given.
         final Map<String, String> payResult = new PayTask(SdkManager.getInstance().initParams.getGameActivity()).payV2(this.payData, true);
-        this.parent.context.logInfo("AliPay", "map:" + payResult);
+        this.parent.payView.logInfo("AliPay", "map:" + payResult);
         SdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
-            final Map<String, String> map;
-
-            {
-                this.map = payResult;
-            }
-
             @Override // java.lang.Runnable
             public void run() {
                 String resultStatus = null;
@@ -43,27 +37,27 @@ final class AliPayTask implements Runnable {
                 String memo = null;
                 // Missing keys leave their variable null; a null resultStatus falls through to the
                 // generic failure message.
-                for (String key : this.map.keySet()) {
+                for (String key : payResult.keySet()) {
                     if (TextUtils.equals(key, "resultStatus")) {
-                        resultStatus = this.map.get(key);
+                        resultStatus = payResult.get(key);
                     } else if (TextUtils.equals(key, "result")) {
-                        result = this.map.get(key);
+                        result = payResult.get(key);
                     } else if (TextUtils.equals(key, "memo")) {
-                        memo = this.map.get(key);
+                        memo = payResult.get(key);
                     }
                 }
-                AliPayTask.this.parent.context.logInfo("AliPay", "resultStatus:" + resultStatus + "\nresult:" + result + "\nmemo:" + memo);
+                AliPayTask.this.parent.payView.logInfo("AliPay", "resultStatus:" + resultStatus + "\nresult:" + result + "\nmemo:" + memo);
                 // Only "9000" counts as paid and reports the order id stored in PayInfoCallback;
                 // "6001" and "6002" get their own messages, and any other status gets "支付不成功".
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    SdkManager.getInstance().listener.payCallback(AliPayTask.this.parent.context.payParams.getOrderId());
+                    SdkManager.getInstance().listener.payCallback(AliPayTask.this.parent.payView.payParams.getOrderId());
                 } else {
                     SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, TextUtils.equals(resultStatus, "6001") ? "用户取消" : TextUtils.equals(resultStatus, "6002") ? "网络连接出错" : "支付不成功");
                 }
                 // Runs on success and on failure alike, so the pending check stops and the view
                 // finishes whatever the result.
-                AliPayTask.this.parent.context.pendingCheck = false;
-                AliPayTask.this.parent.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+                AliPayTask.this.parent.payView.pendingCheck = false;
+                AliPayTask.this.parent.payView.listener.onAdd(new ViewOperation(ViewCode.Finish));
             }
         });
     }

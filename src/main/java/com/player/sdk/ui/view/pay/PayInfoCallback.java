@@ -19,11 +19,11 @@ import org.json.JSONObject;
  */
 final class PayInfoCallback implements ResponseCallback {
 
-    final PayView context;
+    final PayView payView;
     final String payType;
 
     PayInfoCallback(PayView owner, String payType) {
-        this.context = owner;
+        this.payView = owner;
         this.payType = payType;
     }
 
@@ -33,36 +33,30 @@ final class PayInfoCallback implements ResponseCallback {
             JSONObject json = new JSONObject(response);
             // getString throws when a key is missing, so a response without order_id, payURL or
             // payData goes to the catch and ends as PAY_FAILED plus Finish.
-            String order_id = json.getString("order_id");
+            String orderId = json.getString("order_id");
             // The order id is stored before any branch so AliPayTask can report it through
             // payCallback once the payment finishes.
-            this.context.payParams.setOrderId(order_id);
+            this.payView.payParams.setOrderId(orderId);
             // These are separate ifs, not else-ifs, but the labels differ, so at most one branch
             // runs; any other label only stores the order id.
             if (this.payType.equals("微信")) {
-                if (PackageUtils.isWeChatInstalled(this.context.getContext())) {
+                if (PackageUtils.isWeChatInstalled(this.payView.getContext())) {
                     String payURL = json.getString("payURL");
                     if (TextUtils.isEmpty(payURL)) {
                         // An empty URL sends Loading rather than Finish, unlike the other failure
                         // paths here.
                         SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "''微信'支付URL为Null");
-                        this.context.listener.onAdd(new ViewOperation(ViewCode.Loading));
+                        this.payView.listener.onAdd(new ViewOperation(ViewCode.Loading));
                     } else {
                         // id 0 opens the payment URL externally, otherwise it is shown in the web pay view
                         if (json.optInt("id") == 0) {
                             // Posted to the game activity's UI thread so the VIEW intent starts
                             // from there.
                             SdkManager.getInstance().initParams.getGameActivity().runOnUiThread(new Runnable() {
-                                final String url;
-
-                                {
-                                    this.url = payURL;
-                                }
-
                                 @Override // java.lang.Runnable
                                 public void run() {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
-                                    PayInfoCallback.this.context.getContext().startActivity(intent);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payURL));
+                                    PayInfoCallback.this.payView.getContext().startActivity(intent);
                                 }
                             });
                         } else {
@@ -70,11 +64,11 @@ final class PayInfoCallback implements ResponseCallback {
                         }
                         // Runs on both WeChat paths once the URL is handed off, before the user
                         // has paid.
-                        this.context.pendingCheck = true;
+                        this.payView.pendingCheck = true;
                     }
                 } else {
                     SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "请先安装微信");
-                    this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+                    this.payView.listener.onAdd(new ViewOperation(ViewCode.Finish));
                 }
             }
             if (this.payType.equals("支付宝")) {
@@ -86,12 +80,12 @@ final class PayInfoCallback implements ResponseCallback {
             if (this.payType.equals("平台币") || this.payType.equals("代金券")) {
                 // Platform coin and voucher are always rejected here.
                 SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, "该游戏暂不支持此支付方式");
-                this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+                this.payView.listener.onAdd(new ViewOperation(ViewCode.Finish));
             }
         } catch (Exception e) {
-            this.context.logError(e, "getAppPayInfo");
+            this.payView.logError(e, "getAppPayInfo");
             SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, e.getMessage());
-            this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+            this.payView.listener.onAdd(new ViewOperation(ViewCode.Finish));
         }
     }
 
@@ -100,6 +94,6 @@ final class PayInfoCallback implements ResponseCallback {
         // Network or server failure: the message passes straight through as PAY_FAILED, then the
         // view is told to Finish.
         SdkManager.getInstance().listener.onErrorCallback(Code.PAY_FAILED, msg);
-        this.context.listener.onAdd(new ViewOperation(ViewCode.Finish));
+        this.payView.listener.onAdd(new ViewOperation(ViewCode.Finish));
     }
 }

@@ -307,16 +307,16 @@ public class PayView extends BaseView {
             JSONObject data = new JSONObject(channelsInfo);
             channelLayout.setWeightSum(data.length());
 
-            int parent_margin = DisplayUtils.dpToPx(context, 5);
+            int rowMargin = DisplayUtils.dpToPx(context, 5);
 
 
             LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             childLayoutParams.setMargins(
-                    parent_margin,
-                    parent_margin,
-                    parent_margin,
-                    parent_margin);
+                    rowMargin,
+                    rowMargin,
+                    rowMargin,
+                    rowMargin);
 
             Iterator<String> iterator = data.keys();
             while (iterator.hasNext()) {
@@ -324,16 +324,16 @@ public class PayView extends BaseView {
                 String key = iterator.next();
                 String value = data.optString(key);
 
-                JSONObject parm = new JSONObject();
-                parm.put("key", key);
-                parm.put("name", value);
+                JSONObject channelInfo = new JSONObject();
+                channelInfo.put("key", key);
+                channelInfo.put("name", value);
 
                 LinearLayout itemLayout = new LinearLayout(context);
                 itemLayout.setOrientation(LinearLayout.HORIZONTAL);
                 itemLayout.setGravity(Gravity.CENTER_VERTICAL);
                 // The tag is the row's {"key","name"} object. Clicks read it back through its
                 // string form, and the selection stores that same text.
-                itemLayout.setTag(parm);
+                itemLayout.setTag(channelInfo);
                 itemLayout.setOnClickListener(view -> {
 
                     try {

@@ -26,8 +26,8 @@ final class WeChatRedirectTask implements Runnable {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                WeChatRedirectTask.this.parent.context.listener.onAdd(new ViewOperation(ViewCode.Loading));
-                WeChatRedirectTask.this.parent.context.listener.onRemove(new ViewOperation(ViewCode.WebPay, "{\n\"type\": \"WeChat\",\n\"url\": \"" + WeChatRedirectTask.this.url + "\"\n}"));
+                WeChatRedirectTask.this.parent.payView.listener.onAdd(new ViewOperation(ViewCode.Loading));
+                WeChatRedirectTask.this.parent.payView.listener.onRemove(new ViewOperation(ViewCode.WebPay, "{\n\"type\": \"WeChat\",\n\"url\": \"" + WeChatRedirectTask.this.url + "\"\n}"));
             }
         }, 3000L);
     }

@@ -136,11 +136,11 @@ public class WebPayView extends BaseWebView {
             // Handler() uses the calling thread's looper, which is the UI thread for WebViewClient
             // callbacks.
             if (url.startsWith("weixin://wap/pay?")) {
-                Intent alipayIntent = new Intent();
-                alipayIntent.setAction(Intent.ACTION_VIEW);
-                alipayIntent.setData(Uri.parse(url));
+                Intent weChatIntent = new Intent();
+                weChatIntent.setAction(Intent.ACTION_VIEW);
+                weChatIntent.setData(Uri.parse(url));
                 try {
-                    webView.getContext().startActivity(alipayIntent);
+                    webView.getContext().startActivity(weChatIntent);
                 } catch (ActivityNotFoundException e) {
                     logError(e, "shouldOverrideUrlLoading");
                 }
