@@ -35,10 +35,10 @@ public class AgreementView extends BaseWebView {
 
     public AgreementView(Context context, final ItemListener listener) {
         super(context, listener);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dp(context, 50.0f));
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(context, 50.0f));
         // Closing sends Agreement through onAdd, the same operation the back key sends, so both
         // exits behave alike.
-        RelativeLayout createCloseTitleLayout = createCloseTitleLayout(context, "用户协议", new Dismissable() {
+        RelativeLayout titleLayout = createCloseTitleLayout(context, "用户协议", new Dismissable() {
             @Override // com.player.sdk.impl.callbacks.Dismissable
             public final void onDismiss() {
                 listener.onAdd(new ViewOperation(ViewCode.Agreement));
@@ -46,11 +46,11 @@ public class AgreementView extends BaseWebView {
         });
         // Added first, so the 50 dp title row sits above the WebView, which fills the remaining
         // height.
-        this.contentLayout.addView(createCloseTitleLayout, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+        this.contentLayout.addView(titleLayout, titleParams);
+        LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.webView = new WebView(context);
         configureWebView(this.webView);
-        this.contentLayout.addView(this.webView, layoutParams2);
+        this.contentLayout.addView(this.webView, webParams);
         // Loaded only after the WebView is configured and attached.
         postTurnUrl(this.webView, "userAgreement");
     }

@@ -72,15 +72,15 @@ public class PhoneRegister extends BaseView {
         super(context, listener);
         setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_view_bg"));
         setPadding(DisplayUtils.dp(context, 10.0f), DisplayUtils.dp(context, 10.0f), DisplayUtils.dp(context, 10.0f), DisplayUtils.dp(context, 10.0f));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
         addView(linearLayout, layoutParams);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        linearLayout.addView(createTitleLayout(context), layoutParams2);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams3.topMargin = DisplayUtils.dp(context, 30.0f);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        linearLayout.addView(createTitleLayout(context), titleParams);
+        LinearLayout.LayoutParams phoneParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        phoneParams.topMargin = DisplayUtils.dp(context, 30.0f);
         final LinearLayout phoneLayout = createSimpleEditLayout(context, BaseView.InputType.NUMBER, "player_phone", "请输入手机号码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
             public void setText(EditText editText, String str) {
@@ -91,9 +91,9 @@ public class PhoneRegister extends BaseView {
             public void setImage(EditText editText, ImageView image) {
             }
         });
-        linearLayout.addView(phoneLayout, layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams4.topMargin = DisplayUtils.dp(context, 10.0f);
+        linearLayout.addView(phoneLayout, phoneParams);
+        LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        codeParams.topMargin = DisplayUtils.dp(context, 10.0f);
         linearLayout.addView(createCodeLayout(context, null, new FormListener() {
             @Override // com.player.sdk.impl.callbacks.FormListener
             public void onInput(String str) {
@@ -148,10 +148,10 @@ public class PhoneRegister extends BaseView {
                     }
                 });
             }
-        }), layoutParams4);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams5.topMargin = DisplayUtils.dp(context, 10.0f);
-        layoutParams5.bottomMargin = DisplayUtils.dp(context, 10.0f);
+        }), codeParams);
+        LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        passwordParams.topMargin = DisplayUtils.dp(context, 10.0f);
+        passwordParams.bottomMargin = DisplayUtils.dp(context, 10.0f);
         linearLayout.addView(createSimpleEditLayout(context, BaseView.InputType.TEXT, "player_password", "请输入密码", new FieldBinder() {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
             public void setText(EditText editText, String str) {
@@ -161,12 +161,12 @@ public class PhoneRegister extends BaseView {
             @Override // com.player.sdk.impl.callbacks.FieldBinder
             public void setImage(EditText editText, ImageView image) {
             }
-        }), layoutParams5);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, DisplayUtils.dp(context, 45.0f));
+        }), passwordParams);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(context, 45.0f));
         Button button = new Button(context);
         button.setText("注册");
         button.setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(DisplayUtils.sp(context, 5.0f));
         button.setOnClickListener(new View.OnClickListener() {
@@ -224,10 +224,10 @@ public class PhoneRegister extends BaseView {
                 }
             }
         });
-        linearLayout.addView(button, layoutParams6);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams7.topMargin = DisplayUtils.dp(context, 10.0f);
-        linearLayout.addView(createBottomLayout(context), layoutParams7);
+        linearLayout.addView(button, buttonParams);
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        bottomParams.topMargin = DisplayUtils.dp(context, 10.0f);
+        linearLayout.addView(createBottomLayout(context), bottomParams);
     }
 
     /**
@@ -236,33 +236,33 @@ public class PhoneRegister extends BaseView {
     private RelativeLayout createBottomLayout(final Context context) {
         RelativeLayout bottomLayout = new RelativeLayout(context);
         try {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-            LinearLayout layout = new LinearLayout(context);
-            layout.setGravity(Gravity.CENTER);
-            layout.setOrientation(LinearLayout.HORIZONTAL);
-            layout.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout.LayoutParams loginParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            loginParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            LinearLayout loginLayout = new LinearLayout(context);
+            loginLayout.setGravity(Gravity.CENTER);
+            loginLayout.setOrientation(LinearLayout.HORIZONTAL);
+            loginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
                     // Both links leave through onRemove, with Login and Register respectively.
                     PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Login));
                 }
             });
-            bottomLayout.addView(layout, layoutParams);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DisplayUtils.dp(context, 15.0f), DisplayUtils.dp(context, 15.0f));
-            ImageView image = new ImageView(context);
-            image.setScaleType(ImageView.ScaleType.FIT_XY);
-            image.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_login"));
-            layout.addView(image, layoutParams2);
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-            TextView textView = new TextView(context);
-            textView.setPadding(DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f));
-            textView.setText("登录");
-            textView.setTextColor(Color.parseColor("#333333"));
-            textView.setTextSize(DisplayUtils.sp(context, 5.0f));
-            layout.addView(textView, layoutParams3);
-            RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_END);
+            bottomLayout.addView(loginLayout, loginParams);
+            LinearLayout.LayoutParams loginIconParams = new LinearLayout.LayoutParams(DisplayUtils.dp(context, 15.0f), DisplayUtils.dp(context, 15.0f));
+            ImageView loginIcon = new ImageView(context);
+            loginIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+            loginIcon.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_login"));
+            loginLayout.addView(loginIcon, loginIconParams);
+            LinearLayout.LayoutParams loginTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            TextView loginText = new TextView(context);
+            loginText.setPadding(DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f));
+            loginText.setText("登录");
+            loginText.setTextColor(Color.parseColor("#333333"));
+            loginText.setTextSize(DisplayUtils.sp(context, 5.0f));
+            loginLayout.addView(loginText, loginTextParams);
+            RelativeLayout.LayoutParams registerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            registerParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             LinearLayout registerLayout = new LinearLayout(context);
             registerLayout.setGravity(Gravity.CENTER);
             registerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -272,19 +272,19 @@ public class PhoneRegister extends BaseView {
                     PhoneRegister.this.listener.onRemove(new ViewOperation(ViewCode.Register));
                 }
             });
-            bottomLayout.addView(registerLayout, layoutParams4);
-            LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(DisplayUtils.dp(context, 15.0f), DisplayUtils.dp(context, 15.0f));
-            ImageView imageView2 = new ImageView(context);
-            imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView2.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_register"));
-            registerLayout.addView(imageView2, layoutParams5);
-            LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
-            TextView textView2 = new TextView(context);
-            textView2.setPadding(DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f));
-            textView2.setText("一键注册");
-            textView2.setTextColor(Color.parseColor("#00BFFF"));
-            textView2.setTextSize(DisplayUtils.sp(context, 5.0f));
-            registerLayout.addView(textView2, layoutParams6);
+            bottomLayout.addView(registerLayout, registerParams);
+            LinearLayout.LayoutParams registerIconParams = new LinearLayout.LayoutParams(DisplayUtils.dp(context, 15.0f), DisplayUtils.dp(context, 15.0f));
+            ImageView registerIcon = new ImageView(context);
+            registerIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+            registerIcon.setImageResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_register"));
+            registerLayout.addView(registerIcon, registerIconParams);
+            LinearLayout.LayoutParams registerTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            TextView registerText = new TextView(context);
+            registerText.setPadding(DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f), DisplayUtils.dp(context, 5.0f));
+            registerText.setText("一键注册");
+            registerText.setTextColor(Color.parseColor("#00BFFF"));
+            registerText.setTextSize(DisplayUtils.sp(context, 5.0f));
+            registerLayout.addView(registerText, registerTextParams);
         } catch (Exception e) {
             // On an exception the partly built row is still returned, so the form appears without
             // its missing links.

@@ -76,12 +76,12 @@ public class RegisterView extends BaseView {
 
         // Default username of 10 random digits, which passes the 4–32 length check and the pattern
         // below without edits.
-        StringBuilder USERNAME = new StringBuilder();
+        StringBuilder usernameDigits = new StringBuilder();
         for (int i = 0; i < 10; i++) {
             int rand = (int) (Math.random() * 10);
-            USERNAME.append(String.valueOf(rand));
+            usernameDigits.append(String.valueOf(rand));
         }
-        username = USERNAME.toString();
+        username = usernameDigits.toString();
         LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         usernameParams.topMargin = DisplayUtils.dpToPx(context, 30);
         // The binder writes each edit back into the username field, so the button always validates
@@ -100,13 +100,13 @@ public class RegisterView extends BaseView {
 
 
         // Default password of 6 digits, exactly the 6-character minimum the button enforces.
-        StringBuilder PASSWORD = new StringBuilder();
+        StringBuilder passwordDigits = new StringBuilder();
         SecureRandom secureRandom = new SecureRandom();
         for (int i = 0; i < 6; i++) {
             int rand = secureRandom.nextInt(9);
-            PASSWORD.append(String.valueOf(rand));
+            passwordDigits.append(String.valueOf(rand));
         }
-        password = PASSWORD.toString();
+        password = passwordDigits.toString();
         LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         passwordParams.topMargin = DisplayUtils.dpToPx(context, 10);
         // As with the username, edits replace the password field that is submitted and shown

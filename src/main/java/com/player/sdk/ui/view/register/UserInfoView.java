@@ -89,8 +89,8 @@ public class UserInfoView extends BaseView {
             LinearLayout passwordLayout = createInfoRow(context, "密码:", password);
             scrollLayout.addView(passwordLayout, passwordParams);
 
-            LinearLayout.LayoutParams iAgreedParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            iAgreedParams.topMargin = DisplayUtils.dpToPx(context, 10);
+            LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            tipsParams.topMargin = DisplayUtils.dpToPx(context, 10);
             TextView tipsTextView = new TextView(context);
             tipsTextView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             tipsTextView.setPadding(DisplayUtils.dpToPx(context, 5), DisplayUtils.dpToPx(context, 5), DisplayUtils.dpToPx(context, 5), DisplayUtils.dpToPx(context, 5));
@@ -98,7 +98,7 @@ public class UserInfoView extends BaseView {
             tipsTextView.setText("请谨慎保存当前账号截图");
             tipsTextView.setTextColor(Color.parseColor("#333333"));
             tipsTextView.setTextSize(DisplayUtils.getTextSize(context, 5));
-            scrollLayout.addView(tipsTextView, iAgreedParams);
+            scrollLayout.addView(tipsTextView, tipsParams);
         } catch (Exception e) {
             logError(e, "UserInfoView");
         }
