@@ -87,8 +87,8 @@ public class ForgetCustomInfoView extends BaseView {
         customerInfo.setUrl("www.support.example");
         {
             // 官方网址一栏只创建，不加入布局
-            LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            titleLayoutParams.topMargin = DisplayUtils.dp(context, 10);
+            LinearLayout.LayoutParams siteParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            siteParams.topMargin = DisplayUtils.dp(context, 10);
             LinearLayout layout = createInfoLayout(context, "官方网址:", customerInfo.getUrl());
             layout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -100,8 +100,8 @@ public class ForgetCustomInfoView extends BaseView {
             });
         }
         {
-            LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            titleLayoutParams.topMargin = DisplayUtils.dp(context, 10);
+            LinearLayout.LayoutParams qqParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            qqParams.topMargin = DisplayUtils.dp(context, 10);
             LinearLayout layout = createInfoLayout(context, "客服QQ:", customerInfo.getQq());
             layout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -137,7 +137,7 @@ public class ForgetCustomInfoView extends BaseView {
                     }
                 }
             });
-            linearLayout.addView(layout, titleLayoutParams);
+            linearLayout.addView(layout, qqParams);
         }
         {
             LinearLayout.LayoutParams linkCustomLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -53,7 +53,7 @@ public class ForgetPassView extends BaseView {
      * This is the EditText handed to bindViews by the code field. It stays null until a code
      * request passes the phone check, and onMessage writes into it.
      */
-    EditText phoneInput;
+    EditText codeInput;
 
     /**
      * This constructor uses a listener whose callbacks do nothing, so every navigation and loading
@@ -146,7 +146,7 @@ public class ForgetPassView extends BaseView {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
             param.topMargin = DisplayUtils.dp(context, 10);
-            LinearLayout layout1 = createEditLayout(context, InputType.NUMBER,
+            LinearLayout phoneLayout = createEditLayout(context, InputType.NUMBER,
                     "player_phone", phone != null && !TextUtils.isEmpty(phone) ? phone : null,
                     "请输入手机号码", null,
                     new FieldBinder() {
@@ -158,7 +158,7 @@ public class ForgetPassView extends BaseView {
                         @Override
                         public final void setImage(EditText editText, ImageView imageView) {}
                     });
-            layout.addView(layout1, param);
+            layout.addView(phoneLayout, param);
 
             /************ 输入框 验证码 ************/
             param = new LinearLayout.LayoutParams(
@@ -186,7 +186,7 @@ public class ForgetPassView extends BaseView {
 
                             // This is captured here so onMessage can fill the code field with
                             // incoming text.
-                            phoneInput = editText;
+                            codeInput = editText;
 
                             // The listener is replaced on every send, so its callbacks always
                             // drive the button from this bind.
@@ -199,7 +199,7 @@ public class ForgetPassView extends BaseView {
                                             .getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_blue"));
                                     // Once the countdown ends, the phone field (the layout's
                                     // second child) is enabled again, so the number can be edited.
-                                    layout1.getChildAt(1).setEnabled(true);
+                                    phoneLayout.getChildAt(1).setEnabled(true);
                                 }
 
                                 @Override
@@ -214,7 +214,7 @@ public class ForgetPassView extends BaseView {
                                             .getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_button_bg_gray"));
                                     // During the countdown the phone field stays disabled, so the
                                     // number that was sent cannot change before the check.
-                                    layout1.getChildAt(1).setEnabled(false);
+                                    phoneLayout.getChildAt(1).setEnabled(false);
                                 }
                             });
 
@@ -246,10 +246,10 @@ public class ForgetPassView extends BaseView {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
             param.topMargin = DisplayUtils.dp(context, 10);
-            LinearLayout layout2 = new LinearLayout(context);
-            layout2.setOrientation(LinearLayout.HORIZONTAL);
-            layout2.setGravity(Gravity.CENTER_VERTICAL);
-            layout.addView(layout2, param);
+            LinearLayout otherWayLayout = new LinearLayout(context);
+            otherWayLayout.setOrientation(LinearLayout.HORIZONTAL);
+            otherWayLayout.setGravity(Gravity.CENTER_VERTICAL);
+            layout.addView(otherWayLayout, param);
 
             param = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -259,7 +259,7 @@ public class ForgetPassView extends BaseView {
             textView.setText("未绑定手机，可通过");
             textView.setTextColor(Color.parseColor("#333333"));
             textView.setTextSize(DisplayUtils.sp(context, 4));
-            layout2.addView(textView, param);
+            otherWayLayout.addView(textView, param);
 
             /********** 点击事件 **********/
             param = new LinearLayout.LayoutParams(
@@ -275,7 +275,7 @@ public class ForgetPassView extends BaseView {
                     listener.onRemove(new ViewOperation(ViewCode.ForgetPassCustomerInfo));
                 }
             });
-            layout2.addView(textView, param);
+            otherWayLayout.addView(textView, param);
 
             /************ 重置密码 按钮 ************/
             param = new LinearLayout.LayoutParams(
@@ -357,19 +357,19 @@ public class ForgetPassView extends BaseView {
             /********************************************
              * 返回登陆界面
              *******************************************/
-            RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            param2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            param2.addRule(RelativeLayout.ALIGN_PARENT_START);
-            LinearLayout layout3 = createBackLayout(context);
-            layout3.setOnClickListener(new OnClickListener() {
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            LinearLayout backLayout = createBackLayout(context);
+            backLayout.setOnClickListener(new OnClickListener() {
                 public final void onClick(View v) {
                     listener.onRemove(new ViewOperation(ViewCode.Login));
                 }
             });
-            addView(layout3, param2);
+            addView(backLayout, backParams);
         } catch (Exception e) {
             // An exception during construction stops the layout at that point. Views added before
             // it stay in place.
@@ -378,14 +378,14 @@ public class ForgetPassView extends BaseView {
     }
 
     /**
-     * Incoming text replaces the content of the code field. Before a valid send, phoneInput is
+     * Incoming text replaces the content of the code field. Before a valid send, codeInput is
      * null and the text is only logged.
      */
     @Override
     public final void onMessage(String s) {
         logInfo("onReceiver", "text:" + s);
-        if (phoneInput != null) {
-            phoneInput.setText(s);
+        if (codeInput != null) {
+            codeInput.setText(s);
         }
     }
 

@@ -96,7 +96,7 @@ public class ResetPasswordView extends BaseView {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         param.topMargin = DisplayUtils.dp(context, 10);
-        LinearLayout layout1 = createSimpleEditLayout(context, InputType.TEXT,
+        LinearLayout passwordLayout = createSimpleEditLayout(context, InputType.TEXT,
                 "player_password", "请输入密码",
                 new FieldBinder() {
                     @Override
@@ -108,7 +108,7 @@ public class ResetPasswordView extends BaseView {
                     public final void setImage(EditText editText, ImageView imageView) {}
                 }
         );
-        layout.addView(layout1, param);
+        layout.addView(passwordLayout, param);
 
         /************ 输入框 确认密码 ************/
         param = new LinearLayout.LayoutParams(
@@ -116,7 +116,7 @@ public class ResetPasswordView extends BaseView {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         param.topMargin = DisplayUtils.dp(context, 10);
-        layout1 = createSimpleEditLayout(context, InputType.TEXT,
+        LinearLayout confirmPasswordLayout = createSimpleEditLayout(context, InputType.TEXT,
                 "player_password", "请再次输入密码",
                 new FieldBinder() {
                     @Override
@@ -127,7 +127,7 @@ public class ResetPasswordView extends BaseView {
                     @Override
                     public final void setImage(EditText editText, ImageView imageView) {}
                 });
-        layout.addView(layout1, param);
+        layout.addView(confirmPasswordLayout, param);
 
         /************ 重置密码 按钮 ************/
         param = new LinearLayout.LayoutParams(
