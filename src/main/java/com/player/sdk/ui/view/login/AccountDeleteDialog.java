@@ -28,10 +28,10 @@ final class AccountDeleteDialog implements SelectionListener {
     }
 
     @Override
-    public final void onSelect(final int i) {
-        // i indexes the list shared with the popup. The account object is captured now, so removal
-        // later is by object rather than by index.
-        final LocalUserBean localUserBean = (LocalUserBean) list.get(i);
+    public final void onSelect(final int position) {
+        // position indexes the list shared with the popup. The account object is captured now, so
+        // removal later is by object rather than by index.
+        final LocalUserBean localUserBean = (LocalUserBean) list.get(position);
         final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle("警告");
         StringBuilder localStringBuilder = new StringBuilder();
@@ -40,9 +40,8 @@ final class AccountDeleteDialog implements SelectionListener {
                 .append(localUserBean.getUsername())
                 .append("？");
         alertDialog.setMessage(localStringBuilder.toString());
-        // -3 is BUTTON_NEUTRAL, which holds delete, and -1 is BUTTON_POSITIVE, which holds cancel.
         alertDialog
-                .setButton(-3, "删除", new DialogInterface.OnClickListener() {
+                .setButton(DialogInterface.BUTTON_NEUTRAL, "删除", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         // Remove the account from the local cache and persist the change
                         LocalAccountCache cache = LocalAccountCache.getInstance();
@@ -57,7 +56,7 @@ final class AccountDeleteDialog implements SelectionListener {
                                         iterator.remove();
                                     }
                                 }
-                                LocalAccountCache.log("deleteData", (Object) ("localUserBeans:" + cache.localUserBeans));
+                                LocalAccountCache.log("deleteData", "localUserBeans:" + cache.localUserBeans);
                             }
                             cache.saveData();
                         } catch (Exception e) {
@@ -70,7 +69,7 @@ final class AccountDeleteDialog implements SelectionListener {
                     }
                 });
         alertDialog
-                .setButton(-1, "取消", new DialogInterface.OnClickListener() {
+                .setButton(DialogInterface.BUTTON_POSITIVE, "取消", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         alertDialog.dismiss();
                     }

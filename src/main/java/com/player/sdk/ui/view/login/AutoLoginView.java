@@ -55,36 +55,36 @@ public class AutoLoginView extends BaseView {
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            LinearLayout convertView = new LinearLayout(context);
-            convertView.setOrientation(LinearLayout.VERTICAL);
-            convertView.setGravity(Gravity.CENTER);
-            this.addView(convertView, layoutParams);
-            LinearLayout.LayoutParams ly1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout contentLayout = new LinearLayout(context);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
+            contentLayout.setGravity(Gravity.CENTER);
+            this.addView(contentLayout, layoutParams);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             View view = createTitleLayout(context);
-            convertView.addView(view, ly1);
-            ly1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ly1.topMargin = DisplayUtils.dip2px(context, 10);
+            contentLayout.addView(view, params);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.topMargin = DisplayUtils.dip2px(context, 10);
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setGravity(Gravity.CENTER);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            convertView.addView(linearLayout, ly1);
-            ly1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            contentLayout.addView(linearLayout, params);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView txtHW = new TextView(context);
             txtHW.setText("欢迎回来,");
             txtHW.setTextColor(Color.parseColor("#333333"));
             txtHW.setTextSize(DisplayUtils.sp2px(context, 4));
-            linearLayout.addView(txtHW, ly1);
+            linearLayout.addView(txtHW, params);
             // Shows the first cached account. If the cache is empty this throws, and the outer
             // catch logs it, leaving the view with only the children added so far.
             user = LocalAccountCache.getInstance().localUserBeans.get(0);
-            ly1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView txtvName = new TextView(context);
             txtvName.setText(user.getUsername());
             txtvName.setTextColor(Color.parseColor("#333333"));
             txtvName.setTextSize(DisplayUtils.sp2px(context, 4));
-            linearLayout.addView(txtvName, ly1);
-            ly1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ly1.leftMargin = DisplayUtils.dip2px(context, 10);
+            linearLayout.addView(txtvName, params);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = DisplayUtils.dip2px(context, 10);
             TextView txtChangLogin = new TextView(context);
             txtChangLogin.setText("切换账号");
             txtChangLogin.setTextColor(Color.parseColor("#00BFFF"));
@@ -99,14 +99,14 @@ public class AutoLoginView extends BaseView {
                     itemListener.onRemove(new ViewOperation(ViewCode.Login));
                 }
             });
-            linearLayout.addView(txtChangLogin, ly1);
-            ly1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ly1.topMargin = DisplayUtils.dip2px(context, 10);
+            linearLayout.addView(txtChangLogin, params);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.topMargin = DisplayUtils.dip2px(context, 10);
             final TextView txtIng = new TextView(context);
             txtIng.setText("正在登录中...");
             txtIng.setTextColor(Color.parseColor("#333333"));
             txtIng.setTextSize(DisplayUtils.sp2px(context, 4));
-            convertView.addView(txtIng, ly1);
+            contentLayout.addView(txtIng, params);
             // Cycles the trailing dots of the hint text every 500 ms
             new Thread(new Runnable() {
                 @Override

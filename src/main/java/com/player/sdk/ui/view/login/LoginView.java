@@ -63,8 +63,7 @@ public class LoginView extends BaseView {
 
     public LoginView(Context context, ItemListener listener) {
         super(context, listener);
-        int mId = ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_view_bg");
-        setBackgroundResource(mId);
+        setBackgroundResource(ResourceUtils.getResourceId(context, ResourceUtils.ResourceType.drawableType, "player_view_bg"));
         setPadding(DisplayUtils.dp2px(context, 10), DisplayUtils.dp2px(context, 10), DisplayUtils.dp2px(context, 10), DisplayUtils.dp2px(context, 10));
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
@@ -82,7 +81,7 @@ public class LoginView extends BaseView {
         // password are passed in as their initial text and autoLogin picks the icon in
         // createAutoLoginLayout.
         if (YybLocalAccountManager.getInstance().getLocalUserBeans() != null && YybLocalAccountManager.getInstance().getLocalUserBeans().size() != 0) {
-            LocalUserBean localUserBean = (LocalUserBean) YybLocalAccountManager.getInstance().getLocalUserBeans().get(0);
+            LocalUserBean localUserBean = YybLocalAccountManager.getInstance().getLocalUserBeans().get(0);
             username = localUserBean.getUsername();
             password = localUserBean.getPassword();
             autoLogin = localUserBean.isAutoLogin();
@@ -108,7 +107,7 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            public void setImage(EditText image, ImageView imageView) {
+            public void setImage(EditText editText, ImageView imageView) {
                 // Candidates come from both stores, YYB entries first.
                 final List<LocalUserBean> list = new ArrayList<>();
                 if (YybLocalAccountManager.getInstance().getLocalUserBeans() != null && YybLocalAccountManager.getInstance().getLocalUserBeans().size() != 0) {
@@ -320,13 +319,13 @@ public class LoginView extends BaseView {
             });
             layout.addView(autoLoginIcon, autoLoginParams);
 
-            LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(-2, -2);
-            agreeParams.leftMargin = DisplayUtils.dp2px(context, 10);
-            TextView agreeText = new TextView(context);
-            agreeText.setText("自动登录");
-            agreeText.setTextColor(Color.parseColor("#333333"));
-            agreeText.setTextSize(DisplayUtils.scaleTextSize(context, 4));
-            layout.addView(agreeText, agreeParams);
+            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+            labelParams.leftMargin = DisplayUtils.dp2px(context, 10);
+            TextView labelText = new TextView(context);
+            labelText.setText("自动登录");
+            labelText.setTextColor(Color.parseColor("#333333"));
+            labelText.setTextSize(DisplayUtils.scaleTextSize(context, 4));
+            layout.addView(labelText, labelParams);
         } catch (Exception e) {
             logError(e, "initAutoLayout");
         }
