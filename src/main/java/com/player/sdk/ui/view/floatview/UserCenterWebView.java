@@ -41,7 +41,7 @@ public class UserCenterWebView extends BaseWebView {
             service = jsonObject.getString("service");
             {
                 LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp(context, 50));
-                RelativeLayout relativeLayout = createBackTitleLayout(context, title, new DialogListener() {
+                RelativeLayout titleLayout = createBackTitleLayout(context, title, new DialogListener() {
                     @Override
                     public void onConfirm() {
                         // Goes back only when the page has history; otherwise confirming does
@@ -58,7 +58,7 @@ public class UserCenterWebView extends BaseWebView {
                         listener.onAdd(new ViewOperation(ViewCode.UserCenterWeb));
                     }
                 });
-                contentLayout.addView(relativeLayout, titleLayoutParams);
+                contentLayout.addView(titleLayout, titleLayoutParams);
             }
             {
                 LinearLayout.LayoutParams webLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -91,8 +91,7 @@ public class UserCenterWebView extends BaseWebView {
                     + contentDisposition + "\nmimeType:" + mimeType + "\ncontentLength:" + contentLength);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             } catch (Exception ex) {
                 logError(ex, "onDownloadStart");

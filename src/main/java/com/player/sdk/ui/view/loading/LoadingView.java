@@ -38,20 +38,20 @@ public class LoadingView extends BaseView {
 
         addView(linearLayout, layoutParams);
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(context, 50), DisplayUtils.dip2px(context, 50));
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(DisplayUtils.dip2px(context, 50), DisplayUtils.dip2px(context, 50));
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView loadingImg = new ImageView(context);
         loadingImg.setImageResource(ResourceUtils.getResourceId(context, ResourceType.drawableType, "player_loading"));
-        linearLayout.addView(loadingImg, lp);
+        linearLayout.addView(loadingImg, imageParams);
 
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp1.topMargin = DisplayUtils.dip2px(context, 10);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textParams.topMargin = DisplayUtils.dip2px(context, 10);
         TextView loadingText = new TextView(context);
         loadingText.setText("加载中...");
         loadingText.setTextColor(Color.WHITE);
         loadingText.setTextSize(DisplayUtils.sp2px(context, 5));
-        linearLayout.addView(loadingText, lp1);
+        linearLayout.addView(loadingText, textParams);
 
         // The pivot sits at half the image's own width and height, so the image spins in place
         // around its centre.
