@@ -65,8 +65,7 @@ public class RealNameView extends BaseWebView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns false without calling super, so BaseWebView's own Back handling is skipped
-        // for this page.
+        // Back returns false without calling super, so this page leaves the key unhandled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         } else {
