@@ -139,9 +139,8 @@ public class Dp3Reporter {
             }
             body.putOpt("body", actionData);
 
-            final JSONObject reportData = body;
-            Logger.debug("Dp3Service#report：\n" + LogFormatter.format(reportData.toString()));
-            HttpRequestBuilder.create().url("http://dp3.report.example/stdlog").body(reportData.toString().getBytes()).build()
+            Logger.debug("Dp3Service#report：\n" + LogFormatter.format(body.toString()));
+            HttpRequestBuilder.create().url("http://dp3.report.example/stdlog").body(body.toString().getBytes()).build()
                     .enqueue(new HttpCallback() {
                         @Override
                         public final void onResponse(HttpResponse response) {
