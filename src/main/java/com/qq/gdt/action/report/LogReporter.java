@@ -39,13 +39,13 @@ public class LogReporter {
             String encryptData = PayloadSigner.encrypt(event);
             Logger.debug("加密后：\n" + encryptData);
            
-            String signKey = PayloadSigner.sign(encryptData);// 对加密数据签名
+            String signature = PayloadSigner.sign(encryptData);// 对加密数据签名
             JSONObject body = new JSONObject();
             body.putOpt("v", "0.1");
             // The id field goes out in clear next to the encrypted data.
             body.putOpt("id", ActionSession.getInstance().getActionSetId());
             body.putOpt("data", encryptData);
-            body.putOpt("sign", signKey);
+            body.putOpt("sign", signature);
             
             // 上报日志数据
             Logger.debug("正式请求：\n" + LogFormatter.format(body.toString()));
@@ -86,12 +86,12 @@ public class LogReporter {
     		String encryptData = PayloadSigner.encrypt(event);
     		Logger.debug("加密后：\n" + encryptData);
 
-    		String signKey = PayloadSigner.sign(encryptData);// 对加密数据签名
+    		String signature = PayloadSigner.sign(encryptData);// 对加密数据签名
     		JSONObject body = new JSONObject();
     		body.putOpt("v", "0.1");
     		body.putOpt("id", ActionSession.getInstance().getActionSetId());
     		body.putOpt("data", encryptData);
-    		body.putOpt("sign", signKey);
+    		body.putOpt("sign", signature);
 
     		// 上报日志数据
     		Logger.debug("正式请求：\n" + LogFormatter.format(body.toString()));
