@@ -297,9 +297,9 @@ public class TtAppLogManager implements IIdentifierListener {
             Log.w(logger.tag, logger.middleBorder);
             // Each piece from splitMessage becomes one framed line, prefixed with the border and
             // an ideographic space.
-            List lines = logger.splitMessage(warning);
+            List<String> lines = logger.splitMessage(warning);
             for (int i = 0; i < lines.size(); i++) {
-                Log.w(logger.tag, logger.leftBorder + "\u3000" + (String) lines.get(i));
+                Log.w(logger.tag, logger.leftBorder + "\u3000" + lines.get(i));
             }
             Log.w(logger.tag, logger.bottomBorder);
         }
