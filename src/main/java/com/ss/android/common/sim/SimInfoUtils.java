@@ -21,7 +21,7 @@ public class SimInfoUtils {
 
         try {
         // SubscriptionManager.from and getActiveSubscriptionInfoList need API 22.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
         // API 22 及以上：读取每个活动订阅的 ICCID
             SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
                 List<SubscriptionInfo> subscriptionInfos = subscriptionManager.getActiveSubscriptionInfoList();
