@@ -1,5 +1,5 @@
-// Stand-in for the zt library's GameLogger (imported as com.zt.common.log, com.zt.core.log, com.zt.core.logger): only
-// the calls the SDK makes; it hands activity results on to the library's PermissionHelper.
+// Stand-in for the zt library's GameLogger: only the calls the SDK makes; it hands activity results on to the library's
+// PermissionHelper.
 package com.zt.common.log;
 
 import com.zt.permission.helper.PermissionHelper;
