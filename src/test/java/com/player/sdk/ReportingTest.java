@@ -55,7 +55,7 @@ public class ReportingTest extends GameTest {
         switchOn("TT");
         server.addAccount("player01", "secret01");
         openLoginPage();
-        // The login page reports log_in before the answer (GAPS.md 7), here the refusal of a user not registered yet.
+        // The login page reports log_in before the answer, here the refusal of a user not registered yet.
         host.type("newuser01", "secret01");
         host.click("登录");
         host.runUntil(() -> server.services().contains("sdk.user.login"));
